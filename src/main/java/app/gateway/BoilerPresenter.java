@@ -1,0 +1,357 @@
+package app.gateway;
+
+import app.api.ApiConfig;
+import app.api2.ApiService;
+import app.api2.AsyncApiService;
+import app.api2.ResultCallback;
+import com.velnorio.model.AlarmRecord;
+import com.velnorio.model.Boiler;
+import com.velnorio.model.Gateway;
+import com.velnorio.mydomo.MainApplication;
+import ui.BoilerProvider;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Each load or set method sends one asynchronous request. On a good reply it writes the parsed
+ * value into the shared Boiler model and then tells the view, so view callbacks read the value
+ * from the model, not from the reply.
+ */
+public class BoilerPresenter {
+    private BoilerProvider view;
+    private MainApplication app;
+    private ApiService api;
+    private Boiler boiler;
+    private String host, port, deviceId, userId, session;
+    private Gateway gateway;
+
+    /**
+     * Connection details are copied once here. If the gateway's host, port or device id changes
+     * later, this presenter keeps sending to the values it captured.
+     */
+    public BoilerPresenter(BoilerProvider boilerView) {
+        view = boilerView;
+        api = new AsyncApiService();
+        app = MainApplication.getInstance();
+        userId = app.getUser().getId();
+        session = ApiConfig.getHostOverride();
+        gateway = app.getUser().getGateway(boilerView.getGatewayIndex());
+        deviceId = gateway.getDeviceId();
+        boiler = gateway.getBoiler();
+        host = gateway.getHost();
+        port = gateway.getPort();
+    }
+
+    public void loadAlarmRecords() {
+        api.fetchAlarmRecords(userId, session, deviceId, host, port, new ResultCallback<JSONArray>() {
+            @Override
+            public void onError(int code, String message, boolean internetError) {
+                view.showAlarmError();
+            }
+
+            @Override
+            public void onSuccess(JSONArray jsonArray) {
+                // The array is sized from the reply, so an empty reply stores zero records and
+                // still shows the records view.
+                AlarmRecord[] records = new AlarmRecord[jsonArray.length()];
+                // Records are stored only after every entry parses. A missing field or a
+                // non-object entry drops the whole batch, keeps the previous records in the model
+                // and shows only the error.
+                try {
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        records[i] = new AlarmRecord();
+                        records[i].setDate(jsonArray.getJSONObject(i).getString("date"));
+                        records[i].setTime(jsonArray.getJSONObject(i).getString("time"));
+                        // Alarm codes are shown with E in place of A
+                        records[i].setCode(jsonArray.getJSONObject(i).getString("alarm_code").replace("A", "E"));
+                    }
+                    boiler.setAlarmRecords(records);
+                    view.showAlarmRecords();
+                } catch (Exception e) {
+                    view.showAlarmError();
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    /**
+     * This fires eleven independent requests without waiting. Replies can arrive in any order, so
+     * no view callback may rely on the options or limits landing before the values they qualify.
+     */
+    public void refreshAll() {
+        loadHeatingTargetOptions();
+        loadSystemPressure();
+        loadHeatingTarget();
+        loadMaxHeatingTarget();
+        loadDhwTarget();
+        loadHeatingFlowTemperature();
+        loadDhwTemperature();
+        loadFlameStatus();
+        loadHeatingHours();
+        loadModulationRatio();
+        loadHotWaterFlowRate();
+    }
+
+    public void loadDhwTemperature() {
+        api.fetchDhwCurrentTemperature(userId, session, deviceId, host, port, new ResultCallback<String>() {
+            @Override
+            public void onError(int code, String message, boolean internetError) {
+                view.showDhwTemperatureError();
+            }
+
+            @Override
+            public void onSuccess(String s) {
+                boiler.setDhwCurrentTemperature(Float.parseFloat(s));
+                view.showDhwTemperature();
+            }
+        });
+    }
+
+    public void loadDhwTarget() {
+        api.fetchDhwTargetTemperature(userId, session, deviceId, host, port, new ResultCallback<String>() {
+            @Override
+            public void onError(int code, String message, boolean internetError) {
+                view.showDhwTargetError();
+            }
+
+            @Override
+            public void onSuccess(String s) {
+                boiler.setDhwTargetTemperature(Integer.parseInt(s));
+                view.showDhwTarget();
+            }
+        });
+    }
+
+    public void loadFlameStatus() {
+        api.fetchFlameStatus(userId, session, deviceId, host, port, new ResultCallback<String>() {
+            @Override
+            public void onError(int code, String message, boolean internetError) {
+                view.showFlameStatusError();
+            }
+
+            @Override
+            public void onSuccess(String s) {
+                // Only the exact string "1" means the flame is on. "0", "true" or " 1" all count
+                // as off.
+                boiler.setFlameStatus(s.equals("1"));
+                view.showFlameStatus();
+            }
+        });
+    }
+
+    public void loadHeatingFlowTemperature() {
+        api.fetchHeatingFlowTemperature(userId, session, deviceId, host, port, new ResultCallback<String>() {
+            @Override
+            public void onError(int code, String message, boolean internetError) {
+                view.showHeatingFlowError();
+            }
+
+            @Override
+            public void onSuccess(String s) {
+                boiler.setHeatingFlowTemperature(Float.parseFloat(s));
+                view.showHeatingFlowTemperature();
+            }
+        });
+    }
+
+    /**
+     * The branches store different data. The combined reply also sets DHW hours, while the
+     * single-value reply leaves DHW hours as they were.
+     */
+    public void loadHeatingHours() {
+        // Project 15604 reports heating and DHW hours together
+        if (gateway.getProjectCode().equals("15604"))
+            api.fetchOperatingHours(userId, session, deviceId, host, port, new ResultCallback<JSONObject>() {
+                @Override
+                public void onError(int code, String message, boolean internetError) {
+                    view.showHeatingHoursError();
+                }
+
+                @Override
+                public void onSuccess(JSONObject jsonObject) {
+                    try {
+                        boiler.setHeatingHours(jsonObject.getInt("heating"));
+                        boiler.setDhwHours(jsonObject.getInt("dhw"));
+                        view.showHeatingHours();
+                    } catch (JSONException e) {
+                        view.showHeatingHoursError();
+                    }
+                }
+            });
+        else
+            api.fetchHeatingHours(userId, session, deviceId, host, port, new ResultCallback<String>() {
+                @Override
+                public void onError(int code, String message, boolean internetError) {
+                    view.showHeatingHoursError();
+                }
+
+                @Override
+                public void onSuccess(String s) {
+                    boiler.setHeatingHours(Integer.parseInt(s));
+                    view.showHeatingHours();
+                }
+            });
+    }
+
+    public void loadHeatingTargetOptions() {
+        api.fetchHeatingTargetTempSettingOptions(userId, session, deviceId, host, port, new ResultCallback<String>() {
+            @Override
+            public void onError(int code, String message, boolean internetError) {
+                // Unlike the plain readings, this error passes the code and the network flag on to
+                // the view.
+                view.showHeatingTargetOptionsError(code, internetError);
+            }
+
+            @Override
+            public void onSuccess(String s) {
+                boiler.setHeatingTargetTempSettingOptions(Integer.parseInt(s));
+                view.showHeatingTargetOptions();
+            }
+        });
+    }
+
+    public void loadHeatingTarget() {
+        api.fetchHeatingTargetTemperature(userId, session, deviceId, host, port, new ResultCallback<String>() {
+            @Override
+            public void onError(int code, String message, boolean internetError) {
+                view.showHeatingTargetError();
+            }
+
+            @Override
+            public void onSuccess(String s) {
+                boiler.setHeatingTargetTemperature(Float.parseFloat(s));
+                view.showHeatingTarget();
+            }
+        });
+    }
+
+    public void loadHotWaterFlowRate() {
+        api.fetchHotWaterFlowRate(userId, session, deviceId, host, port, new ResultCallback<String>() {
+            @Override
+            public void onError(int code, String message, boolean internetError) {
+                view.showHotWaterFlowError();
+            }
+
+            @Override
+            public void onSuccess(String s) {
+                boiler.setHotWaterFlowRate(Float.parseFloat(s));
+                view.showHotWaterFlowRate();
+            }
+        });
+    }
+
+    public void loadMaxHeatingTarget() {
+        api.fetchMaxHeatingTargetTemperature(userId, session, deviceId, host, port, new ResultCallback<String>() {
+            @Override
+            public void onError(int code, String message, boolean internetError) {
+                view.showMaxHeatingTargetLoadError();
+            }
+
+            @Override
+            public void onSuccess(String s) {
+                // A decimal reply is truncated toward zero, so "75.9" is stored as 75.
+                boiler.setMaxHeatingTargetTemperature((int) Float.parseFloat(s));
+                view.showMaxHeatingTarget();
+            }
+        });
+    }
+
+    public void loadModulationRatio() {
+        api.fetchModulationRatio(userId, session, deviceId, host, port, new ResultCallback<String>() {
+            @Override
+            public void onError(int code, String message, boolean internetError) {
+                view.showModulationRatioError();
+            }
+
+            @Override
+            public void onSuccess(String s) {
+                boiler.setModulationRatio(Float.parseFloat(s));
+                view.showModulationRatio();
+            }
+        });
+    }
+
+    public void loadSystemPressure() {
+        api.fetchSystemPressure(userId, session, deviceId, host, port, new ResultCallback<String>() {
+            @Override
+            public void onError(int code, String message, boolean internetError) {
+                view.showSystemPressureError();
+            }
+
+            @Override
+            public void onSuccess(String s) {
+                boiler.setSystemPressure(Float.parseFloat(s));
+                view.showSystemPressure();
+            }
+        });
+    }
+
+    public void sendParameter(String parameter) {
+        api.sendParameter(userId, session, deviceId, parameter, host, port, new ResultCallback<String>() {
+            @Override
+            public void onError(int code, String message, boolean internetError) {
+                view.showParameterError();
+            }
+
+            @Override
+            public void onSuccess(String s) {
+                // The reply must be an integer string. Its value goes straight to the view and is
+                // not stored in the model.
+                view.showParameterSent(Integer.parseInt(s));
+            }
+        });
+    }
+
+    public void setHeatingTargetOption(final int option) {
+        api.setHeatingTargetTempSettingOptions(userId, session, deviceId, String.valueOf(option), host, port, new ResultCallback<String>() {
+            @Override
+            public void onError(int code, String message, boolean internetError) {
+                view.showHeatingTargetOptionError(code, internetError);
+            }
+
+            @Override
+            public void onSuccess(String s) {
+                // The model takes the requested option, not the reply text, and only after the
+                // device accepts it.
+                boiler.setHeatingTargetTempSettingOptions(option);
+                view.showHeatingTargetOptionSet();
+            }
+        });
+    }
+
+    public void setMaxHeatingTargetValue(final String target) {
+        api.setMaxHeatingTargetTemperature(userId, session, deviceId, target, host, port, new ResultCallback<String>() {
+            @Override
+            public void onError(int code, String message, boolean internetError) {
+                view.showMaxHeatingTargetSetError(code, internetError);
+            }
+
+            @Override
+            public void onSuccess(String s) {
+                // target is parsed only after the device has accepted it. It must be an integer
+                // string such as "80", because "80.5" would throw here after the change was
+                // already applied.
+                boiler.setMaxHeatingTargetTemperature(Integer.parseInt(target));
+                view.showMaxHeatingTargetSet();
+            }
+        });
+    }
+
+    public void submitPair(String i, String k) {
+        api.submitPair(userId, session, deviceId, i, k, host, port, new ResultCallback<String>() {
+            @Override
+            public void onError(int code, String message, boolean internetError) {
+                view.showPairError();
+            }
+
+            @Override
+            public void onSuccess(String s) {
+                // Pairing changes nothing in the model; only the view is told.
+                view.showPairSuccess();
+            }
+        });
+    }
+}

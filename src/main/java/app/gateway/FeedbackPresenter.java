@@ -1,0 +1,49 @@
+package app.gateway;
+
+import app.api.ApiConfig;
+import app.api2.BaseApi;
+import app.api2.BaseApiClient;
+import app.api2.ResultCallback;
+import com.velnorio.model.User;
+import com.velnorio.mydomo.MainApplication;
+import ui.FeedbackListener;
+
+public class FeedbackPresenter {
+    private MainApplication app;
+    private BaseApi api;
+    private FeedbackListener view;
+    private String userId, session;
+    private User user;
+
+    public FeedbackPresenter(FeedbackListener listener) {
+        view = listener;
+        api = new BaseApiClient();
+        app = MainApplication.getInstance();
+        user = app.getUser();
+        userId = user.getId();
+        session = ApiConfig.getHostOverride();
+    }
+
+    /**
+     * The note must be 5 to 500 characters inclusive. Otherwise error 33 is reported locally and
+     * nothing is sent, so a 4-character note never reaches the server. The numeric type is sent as
+     * its decimal text.
+     */
+    public void submitFeedback(int type, String note, String p1, String p2, String p3, String p4, String p5, String p6) {
+        if (note.length() < 5 || note.length() > 500) {
+            view.showSubmitError(33, true);
+            return;
+        }
+        api.registerDevice(userId, session, type + "", note, p1, p2, p3, p4, p5, p6, new ResultCallback<String>() {
+            @Override
+            public void onError(int code, String message, boolean internetError) {
+                view.showSubmitError(code, internetError);
+            }
+
+            @Override
+            public void onSuccess(String s) {
+                view.showSubmitSuccess();
+            }
+        });
+    }
+}

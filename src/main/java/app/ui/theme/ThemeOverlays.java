@@ -1,0 +1,57 @@
+package app.ui.theme;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+import resources.Attr;
+
+import wrapper.ThemeContextWrapper;
+
+public class ThemeOverlays {
+  private static final int[] themeAttrs = { android.R.attr.theme, Attr.theme };
+
+  private static final int[] materialOverlayAttrs = { Attr.materialThemeOverlay };
+
+  // Prefers android:theme and falls back to the app's own theme attribute.
+  private static int resolveThemeOverlayId(Context context, AttributeSet attrs) {
+    int themeId = 0;
+    int ta = 0;
+    TypedArray typedArray = context.obtainStyledAttributes(attrs, themeAttrs);
+    themeId = typedArray.getResourceId(ta, 0);
+    ta = 1;
+    int themeOverlayId = typedArray.getResourceId(ta, 0);
+    typedArray.recycle();
+
+    return themeId == 0 ? themeOverlayId : themeId;
+  }
+
+  private static int resolveMaterialOverlayId(Context context, AttributeSet attrs, int themeAttr,
+      int defStyleRes) {
+    int materialOverlayId = 0;
+    int ta = 0;
+    TypedArray typedArray = context.obtainStyledAttributes(attrs, materialOverlayAttrs,
+        themeAttr, defStyleRes);
+    materialOverlayId = typedArray.getResourceId(ta, 0);
+    typedArray.recycle();
+
+    return materialOverlayId;
+  }
+
+  public static Context wrapWithThemeOverlay(Context context, AttributeSet attrs, int themeAttr,
+      int defStyleRes) {
+    int materialOverlayId = resolveMaterialOverlayId(context, attrs, themeAttr, defStyleRes);
+    boolean wrapped = context instanceof ThemeContextWrapper
+        && ((ThemeContextWrapper) context).getThemeResId() == materialOverlayId;
+    if (materialOverlayId != 0 && !wrapped) {
+      Context wrappedContext = new ThemeContextWrapper(context, materialOverlayId);
+      int themeOverlayId = resolveThemeOverlayId(context, attrs);
+      if (themeOverlayId != 0) {
+        wrappedContext.getTheme().applyStyle(themeOverlayId, true);
+      }
+
+      return wrappedContext;
+    }
+    return context;
+  }
+}

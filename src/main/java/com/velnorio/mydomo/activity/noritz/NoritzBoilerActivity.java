@@ -1,0 +1,84 @@
+package com.velnorio.mydomo.activity.noritz;
+
+import android.content.Intent;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.velnorio.mydomo.R;
+import com.velnorio.mydomo.activity.BoilerActivity;
+import com.velnorio.mydomo.activity.GatewayInfoActivity;
+
+/**
+ * Noritz variant of the boiler screen: it adds gateway-info and technical menu entries, hides the
+ * DHW set icon and detaches the DHW set-point buttons.
+ */
+public class NoritzBoilerActivity extends BoilerActivity {
+
+    protected ImageView dhwSetIcon;
+
+    @Override
+    protected void setupToolbarMenu() {
+
+        super.setupToolbarMenu();
+
+        // Setting this listener replaces any listener set earlier on the toolbar, so every item
+        // this screen handles must be listed in this switch.
+        toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                switch (item.getItemId()) {
+                    case R.id.muGatewayInfo:
+                        Intent i = new Intent();
+                        i.setClass(NoritzBoilerActivity.this, GatewayInfoActivity.class);
+                        // Both target screens get the same "gatewayPosition" extra key.
+                        i.putExtra("gatewayPosition", gatewayPosition);
+                        startActivity(i);
+                        break;
+                    case R.id.muTechnical:
+                        Intent i_ = new Intent();
+                        i_.setClass(NoritzBoilerActivity.this, NoritzBoilerTechnicalActivity.class);
+                        i_.putExtra("gatewayPosition", gatewayPosition);
+                        startActivity(i_);
+                        break;
+                    default:
+                        break;
+                }
+                // Returns false for every item, whether it was handled or not.
+                return false;
+            }
+        });
+    }
+
+    @Override
+    protected void setupViews() {
+        super.setupViews();
+
+        dhwSetIcon = (ImageView) findViewById(R.id.ivDHWSet);
+        // INVISIBLE keeps the icon's layout space, unlike GONE.
+        dhwSetIcon.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    protected void clearClickListeners() {
+
+        super.clearClickListeners();
+
+        // The DHW set-point up/down buttons are left without handlers as well.
+        dhwSetDownView.setOnClickListener(null);
+        dhwSetUpView.setOnClickListener(null);
+    }
+
+    @Override
+    public void updateErrorStatus() {
+
+        super.updateErrorStatus();
+
+        // In error state the status text is overwritten with the bare numeric error code.
+        if(boiler.isErrorStatus()){
+            statusTextView.setText(String.valueOf(boiler.getErrorCode()));
+        }
+    }
+}
