@@ -7,7 +7,10 @@ public class ApiConfig {
     hostOverride = "";
   }
 
-  public static String baseUrl = "http://www.heating-service.example";
+  public static String baseUrl = System.getProperty("mydomo.api.base", "http://www.heating-service.example");
+
+  public static String versionUrl = System.getProperty("mydomo.api.version",
+      System.getProperty("mydomo.api.base", "http://www.service.example"));
 
   public static String apiPath = "/MyDOMO/v1/api/Android/";
 

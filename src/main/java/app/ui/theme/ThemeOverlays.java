@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import resources.Attr;
+import com.velnorio.mydomo.R;
 
-import wrapper.ThemeContextWrapper;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 public class ThemeOverlays {
-  private static final int[] themeAttrs = { android.R.attr.theme, Attr.theme };
+  private static final int[] themeAttrs = { android.R.attr.theme, R.attr.theme };
 
-  private static final int[] materialOverlayAttrs = { Attr.materialThemeOverlay };
+  private static final int[] materialOverlayAttrs = { R.attr.materialThemeOverlay };
 
   // Prefers android:theme and falls back to the app's own theme attribute.
   private static int resolveThemeOverlayId(Context context, AttributeSet attrs) {
@@ -41,10 +41,10 @@ public class ThemeOverlays {
   public static Context wrapWithThemeOverlay(Context context, AttributeSet attrs, int themeAttr,
       int defStyleRes) {
     int materialOverlayId = resolveMaterialOverlayId(context, attrs, themeAttr, defStyleRes);
-    boolean wrapped = context instanceof ThemeContextWrapper
-        && ((ThemeContextWrapper) context).getThemeResId() == materialOverlayId;
+    boolean wrapped = context instanceof ContextThemeWrapper
+        && ((ContextThemeWrapper) context).getThemeResId() == materialOverlayId;
     if (materialOverlayId != 0 && !wrapped) {
-      Context wrappedContext = new ThemeContextWrapper(context, materialOverlayId);
+      Context wrappedContext = new ContextThemeWrapper(context, materialOverlayId);
       int themeOverlayId = resolveThemeOverlayId(context, attrs);
       if (themeOverlayId != 0) {
         wrappedContext.getTheme().applyStyle(themeOverlayId, true);

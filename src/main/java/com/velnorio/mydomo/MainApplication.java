@@ -53,7 +53,7 @@ public class MainApplication extends Application {
         return this.token;
     }
 
-    public User getUser() {
+    public User getCurrentUser() {
         return user;
     }
     public int getVersionCode() {
