@@ -10,8 +10,8 @@ res_args=() packages=()
 unpack() { # aar, destination of its classes
     local dir="$t/aar/$(basename "$1" .aar)"
     [ -d "$dir" ] || unzip -qo "$1" -d "$dir"
-    [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$2" -x 'META-INF/*'
-    for jar in "$dir"/libs/*.jar; do [ -f "$jar" ] && unzip -qo "$jar" -d "$2" -x 'META-INF/*'; done
+    [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$2"
+    for jar in "$dir"/libs/*.jar; do [ -f "$jar" ] && unzip -qo "$jar" -d "$2"; done
     echo "$dir"
 }
 main=$(read_list "$t/aar-main.txt")

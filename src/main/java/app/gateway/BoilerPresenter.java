@@ -8,7 +8,7 @@ import com.velnorio.model.AlarmRecord;
 import com.velnorio.model.Boiler;
 import com.velnorio.model.Gateway;
 import com.velnorio.mydomo.MainApplication;
-import ui.BoilerProvider;
+import app.view.BoilerProvider;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -35,9 +35,9 @@ public class BoilerPresenter {
         view = boilerView;
         api = new AsyncApiService();
         app = MainApplication.getInstance();
-        userId = app.getUser().getId();
+        userId = app.getCurrentUser().getId();
         session = ApiConfig.getHostOverride();
-        gateway = app.getUser().getGateway(boilerView.getGatewayIndex());
+        gateway = app.getCurrentUser().getGateway(boilerView.getGatewayIndex());
         deviceId = gateway.getDeviceId();
         boiler = gateway.getBoiler();
         host = gateway.getHost();
@@ -45,7 +45,7 @@ public class BoilerPresenter {
     }
 
     public void loadAlarmRecords() {
-        api.fetchAlarmRecords(userId, session, deviceId, host, port, new ResultCallback<JSONArray>() {
+        api.requestJsonArray(userId, session, deviceId, host, port, new ResultCallback<JSONArray>() {
             @Override
             public void onError(int code, String message, boolean internetError) {
                 view.showAlarmError();
@@ -96,7 +96,7 @@ public class BoilerPresenter {
     }
 
     public void loadDhwTemperature() {
-        api.fetchDhwCurrentTemperature(userId, session, deviceId, host, port, new ResultCallback<String>() {
+        api.requestWithFiveParams(userId, session, deviceId, host, port, new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean internetError) {
                 view.showDhwTemperatureError();
@@ -111,7 +111,7 @@ public class BoilerPresenter {
     }
 
     public void loadDhwTarget() {
-        api.fetchDhwTargetTemperature(userId, session, deviceId, host, port, new ResultCallback<String>() {
+        api.requestWithFiveParamsK(userId, session, deviceId, host, port, new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean internetError) {
                 view.showDhwTargetError();
@@ -126,7 +126,7 @@ public class BoilerPresenter {
     }
 
     public void loadFlameStatus() {
-        api.fetchFlameStatus(userId, session, deviceId, host, port, new ResultCallback<String>() {
+        api.requestWithFiveParamsD(userId, session, deviceId, host, port, new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean internetError) {
                 view.showFlameStatusError();
@@ -143,7 +143,7 @@ public class BoilerPresenter {
     }
 
     public void loadHeatingFlowTemperature() {
-        api.fetchHeatingFlowTemperature(userId, session, deviceId, host, port, new ResultCallback<String>() {
+        api.requestWithFiveParamsT(userId, session, deviceId, host, port, new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean internetError) {
                 view.showHeatingFlowError();
@@ -164,7 +164,7 @@ public class BoilerPresenter {
     public void loadHeatingHours() {
         // Project 15604 reports heating and DHW hours together
         if (gateway.getProjectCode().equals("15604"))
-            api.fetchOperatingHours(userId, session, deviceId, host, port, new ResultCallback<JSONObject>() {
+            api.requestJsonObjectP(userId, session, deviceId, host, port, new ResultCallback<JSONObject>() {
                 @Override
                 public void onError(int code, String message, boolean internetError) {
                     view.showHeatingHoursError();
@@ -182,7 +182,7 @@ public class BoilerPresenter {
                 }
             });
         else
-            api.fetchHeatingHours(userId, session, deviceId, host, port, new ResultCallback<String>() {
+            api.requestWithFiveParamsR(userId, session, deviceId, host, port, new ResultCallback<String>() {
                 @Override
                 public void onError(int code, String message, boolean internetError) {
                     view.showHeatingHoursError();
@@ -197,7 +197,7 @@ public class BoilerPresenter {
     }
 
     public void loadHeatingTargetOptions() {
-        api.fetchHeatingTargetTempSettingOptions(userId, session, deviceId, host, port, new ResultCallback<String>() {
+        api.requestWithFiveParamsV(userId, session, deviceId, host, port, new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean internetError) {
                 // Unlike the plain readings, this error passes the code and the network flag on to
@@ -214,7 +214,7 @@ public class BoilerPresenter {
     }
 
     public void loadHeatingTarget() {
-        api.fetchHeatingTargetTemperature(userId, session, deviceId, host, port, new ResultCallback<String>() {
+        api.requestWithFiveParamsC(userId, session, deviceId, host, port, new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean internetError) {
                 view.showHeatingTargetError();
@@ -229,7 +229,7 @@ public class BoilerPresenter {
     }
 
     public void loadHotWaterFlowRate() {
-        api.fetchHotWaterFlowRate(userId, session, deviceId, host, port, new ResultCallback<String>() {
+        api.requestWithFiveParamsF(userId, session, deviceId, host, port, new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean internetError) {
                 view.showHotWaterFlowError();
@@ -244,7 +244,7 @@ public class BoilerPresenter {
     }
 
     public void loadMaxHeatingTarget() {
-        api.fetchMaxHeatingTargetTemperature(userId, session, deviceId, host, port, new ResultCallback<String>() {
+        api.requestWithFiveParamsI(userId, session, deviceId, host, port, new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean internetError) {
                 view.showMaxHeatingTargetLoadError();
@@ -260,7 +260,7 @@ public class BoilerPresenter {
     }
 
     public void loadModulationRatio() {
-        api.fetchModulationRatio(userId, session, deviceId, host, port, new ResultCallback<String>() {
+        api.requestWithFiveParamsG(userId, session, deviceId, host, port, new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean internetError) {
                 view.showModulationRatioError();
@@ -275,7 +275,7 @@ public class BoilerPresenter {
     }
 
     public void loadSystemPressure() {
-        api.fetchSystemPressure(userId, session, deviceId, host, port, new ResultCallback<String>() {
+        api.requestWithFiveParamsN(userId, session, deviceId, host, port, new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean internetError) {
                 view.showSystemPressureError();
@@ -290,7 +290,7 @@ public class BoilerPresenter {
     }
 
     public void sendParameter(String parameter) {
-        api.sendParameter(userId, session, deviceId, parameter, host, port, new ResultCallback<String>() {
+        api.requestWithSixParamsJ(userId, session, deviceId, parameter, host, port, new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean internetError) {
                 view.showParameterError();
@@ -306,7 +306,7 @@ public class BoilerPresenter {
     }
 
     public void setHeatingTargetOption(final int option) {
-        api.setHeatingTargetTempSettingOptions(userId, session, deviceId, String.valueOf(option), host, port, new ResultCallback<String>() {
+        api.requestWithSixParamsU(userId, session, deviceId, String.valueOf(option), host, port, new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean internetError) {
                 view.showHeatingTargetOptionError(code, internetError);
@@ -323,7 +323,7 @@ public class BoilerPresenter {
     }
 
     public void setMaxHeatingTargetValue(final String target) {
-        api.setMaxHeatingTargetTemperature(userId, session, deviceId, target, host, port, new ResultCallback<String>() {
+        api.requestWithSixParamsE(userId, session, deviceId, target, host, port, new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean internetError) {
                 view.showMaxHeatingTargetSetError(code, internetError);
@@ -341,7 +341,7 @@ public class BoilerPresenter {
     }
 
     public void submitPair(String i, String k) {
-        api.submitPair(userId, session, deviceId, i, k, host, port, new ResultCallback<String>() {
+        api.requestWithSevenParams(userId, session, deviceId, i, k, host, port, new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean internetError) {
                 view.showPairError();

@@ -6,7 +6,7 @@ import app.api2.BaseApiClient;
 import app.api2.ResultCallback;
 import com.velnorio.model.User;
 import com.velnorio.mydomo.MainApplication;
-import ui.FeedbackListener;
+import app.view.FeedbackListener;
 
 public class FeedbackPresenter {
     private MainApplication app;
@@ -19,7 +19,7 @@ public class FeedbackPresenter {
         view = listener;
         api = new BaseApiClient();
         app = MainApplication.getInstance();
-        user = app.getUser();
+        user = app.getCurrentUser();
         userId = user.getId();
         session = ApiConfig.getHostOverride();
     }
@@ -31,18 +31,18 @@ public class FeedbackPresenter {
      */
     public void submitFeedback(int type, String note, String p1, String p2, String p3, String p4, String p5, String p6) {
         if (note.length() < 5 || note.length() > 500) {
-            view.showSubmitError(33, true);
+            view.onSubmitError(33, true);
             return;
         }
         api.registerDevice(userId, session, type + "", note, p1, p2, p3, p4, p5, p6, new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean internetError) {
-                view.showSubmitError(code, internetError);
+                view.onSubmitError(code, internetError);
             }
 
             @Override
             public void onSuccess(String s) {
-                view.showSubmitSuccess();
+                view.onSubmitSuccess();
             }
         });
     }

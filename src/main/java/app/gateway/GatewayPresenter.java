@@ -41,7 +41,7 @@ public class GatewayPresenter {
         this.view = view;
         this.app = MainApplication.getInstance();
         this.gatewayApi = new AsyncApiClient();
-        this.user = this.app.getUser();
+        this.user = this.app.getCurrentUser();
         this.gateways = this.user.getGateways();
         this.userId = this.user.getId();
         this.token = ApiConfig.getHostOverride();
@@ -54,31 +54,31 @@ public class GatewayPresenter {
                 Date date = new Date();
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 String activateTime = simpleDateFormat.format(date);
-                this.gatewayApi.addGateway(this.userId, this.token, gatewayId, name, activateTime,
+                this.gatewayApi.requestWithFiveParamsF(this.userId, this.token, gatewayId, name, activateTime,
                         new ResultCallback<String>() {
                             @Override
                             public void onError(int ErrorCode, String message, boolean tost) {
-                                view.onAddGatewayFailed(ErrorCode, tost);
+                                view.onErrorCode(ErrorCode, tost);
                             }
 
                             @Override
                             public void onSuccess(String message) {
-                                view.onAddGatewaySuccess(gatewayId);
+                                view.onGatewayAdded(gatewayId);
                             }
                         });
             } else {
-                this.view.onAddGatewayFailed(28, true);
+                this.view.onErrorCode(28, true);
             }
         } else {
-            this.view.onAddGatewayFailed(19, true);
+            this.view.onErrorCode(19, true);
         }
     }
 
     public void syncGateway(final String gatewayId) {
-        this.gatewayApi.getGateway(this.userId, this.token, gatewayId, new ResultCallback<JSONObject>() {
+        this.gatewayApi.requestJsonObjectI(this.userId, this.token, gatewayId, new ResultCallback<JSONObject>() {
             @Override
             public void onError(int ErrorCode, String message, boolean tost) {
-                view.onSyncGatewayFailed(ErrorCode, tost);
+                view.onAlarmResult(ErrorCode, tost);
             }
 
             @Override
@@ -164,20 +164,20 @@ public class GatewayPresenter {
                     }
                     boiler.setIsOnline(boilerJson.getString("online").equals("1"));
                     boiler.setModel(boilerJson.getString("model"));
-                    view.onSyncGatewaySuccess();
+                    view.onGatewaysRefreshed();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    view.onSyncGatewayFailed(2, true);
+                    view.onAlarmResult(2, true);
                 }
             }
         });
     }
 
     public void syncGateways() {
-        this.gatewayApi.getGateways(this.userId, this.token, new ResultCallback<JSONArray>() {
+        this.gatewayApi.requestJsonArrayL(this.userId, this.token, new ResultCallback<JSONArray>() {
             @Override
             public void onError(int ErrorCode, String message, boolean tost) {
-                view.onSyncGatewaysFailed(ErrorCode, tost);
+                view.onAlarmChanged(ErrorCode, tost);
             }
 
             @Override
@@ -269,7 +269,7 @@ public class GatewayPresenter {
                         boiler.setModel(boilerJson.getString("model"));
 
                     }
-                    view.onSyncGatewaysSuccess();
+                    view.onGatewaysLoaded();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -278,11 +278,11 @@ public class GatewayPresenter {
     }
 
     public void loadGatewayImage(final int position) {
-        this.gatewayApi.getGatewayImage(this.userId, this.token, this.gateways.get(position).getDeviceId(),
+        this.gatewayApi.requestJsonObjectK(this.userId, this.token, this.gateways.get(position).getDeviceId(),
                 new ResultCallback<JSONObject>() {
                     @Override
                     public void onError(int ErrorCode, String message, boolean tost) {
-                        view.onLoadGatewayImageFailed(ErrorCode, tost);
+                        view.onStatusChanged(ErrorCode, tost);
                     }
 
                     @Override
@@ -298,7 +298,7 @@ public class GatewayPresenter {
                                 gateways.get(position).setServerImageMD5(md5);
                                 gateways.get(position).setServerImageName(imageName);
                                 gateways.get(position).setLocalImageName(imageName);
-                                view.onLoadGatewayImageSuccess(position, imagePath);
+                                view.onTitleResult(position, imagePath);
                             }
                         } catch (JSONException e) {
 
@@ -315,38 +315,38 @@ public class GatewayPresenter {
 
     public void renameGateway(final int position, final String newGatewayName) {
         if (TextUtils.isEmpty(newGatewayName)) {
-            this.view.onRenameGatewayFailed(29, true);
+            this.view.onError(29, true);
             return;
         }
-        this.gatewayApi.renameGateway(this.userId, this.token, gateways.get(position).getDeviceId(),
+        this.gatewayApi.requestWithFourParamsJ(this.userId, this.token, gateways.get(position).getDeviceId(),
                 newGatewayName, new ResultCallback<String>() {
                     @Override
                     public void onError(int ErrorCode, String message, boolean tost) {
-                        view.onRenameGatewayFailed(ErrorCode, tost);
+                        view.onError(ErrorCode, tost);
                     }
 
                     @Override
                     public void onSuccess(String message) {
                         gateways.get(position).setName(newGatewayName);
-                        view.onRenameGatewaySuccess(position);
+                        view.onItemUpdated(position);
                     }
                 });
     }
 
     public void deleteGateway(final int position) {
-        this.gatewayApi.deleteGateway(this.userId, this.token, gateways.get(position).getDeviceId(),
+        this.gatewayApi.requestWithThreeParams(this.userId, this.token, gateways.get(position).getDeviceId(),
                 new ResultCallback<String>() {
                     @Override
                     public void onError(int ErrorCode, String message, boolean tost) {
-                        view.onDeleteGatewayFailed(ErrorCode, tost);
+                        view.onSetFailed(ErrorCode, tost);
                     }
 
                     @Override
                     public void onSuccess(String message) {
-                        File portraitFile = FileUtils.getImageFile(gateways.get(position).getDeviceId());
+                        File portraitFile = FileUtils.findImageFile(gateways.get(position).getDeviceId());
                         FileUtils.deleteFile(portraitFile);
                         gateways.remove(position);
-                        view.onDeleteGatewaySuccess(position);
+                        view.onGatewayDeleted(position);
                     }
                 });
     }

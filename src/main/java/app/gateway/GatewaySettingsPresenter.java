@@ -18,9 +18,9 @@ import java.util.Date;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import utils.FileUtils;
-import utils.LocationUtils;
-import ui.GatewayInfoView;
+import app.util.FileUtils;
+import app.util.LocationUtils;
+import app.view.GatewayInfoView;
 
 /**
  * Successful writes are mirrored into the shared Gateway object, so other screens that hold the
@@ -37,7 +37,7 @@ public class GatewaySettingsPresenter {
         view = gatewayInfoView;
         api = new AsyncApiClient();
         app = MainApplication.getInstance();
-        userId = app.getUser().getId();
+        userId = app.getCurrentUser().getId();
         session = ApiConfig.getHostOverride();
         gateway = g;
         deviceId = g.getDeviceId();
@@ -52,34 +52,34 @@ public class GatewaySettingsPresenter {
      */
     public void setDate(String code, String value) {
         if (code == null || code.equals("")) {
-            view.showInputError(19, true);
+            view.showOperationFailure(19, true);
             return;
         }
         if (code.length() != 10) {
-            view.showInputError(28, true);
+            view.showOperationFailure(28, true);
             return;
         }
         Date date = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String lastChaseDate = sdf.format(date);
-        api.setDate(userId, session, code, value, lastChaseDate, new ResultCallback<String>() {
+        api.requestWithFiveParamsF(userId, session, code, value, lastChaseDate, new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean internetError) {
-                view.showInputError(code, internetError);
+                view.showOperationFailure(code, internetError);
             }
 
             @Override
             public void onSuccess(String s) {
-                view.showDateSaved();
+                view.showRestartPrompt();
             }
         });
     }
 
     public void loadWeatherLocation() {
-        api.fetchGatewayInfo(userId, session, deviceId, new ResultCallback<JSONObject>() {
+        api.requestJsonObjectD(userId, session, deviceId, new ResultCallback<JSONObject>() {
             @Override
             public void onError(int code, String message, boolean internetError) {
-                view.showWeatherError(code, internetError);
+                view.showStatusError(code, internetError);
             }
 
             @Override
@@ -107,20 +107,20 @@ public class GatewaySettingsPresenter {
                     gateway.setAutoDaylightSavingTime(jsonObject.getJSONObject("time").getString("auto_daylight").equals("1"));
                     gateway.setTimeZone(jsonObject.getJSONObject("time").getInt("time_zone"));
                     gateway.setOutdoorTempSource(jsonObject.getInt("outdoor_temp_source"));
-                    view.showWeatherLocation();
+                    view.refreshGatewayInfo();
                 } catch (Exception w) {
                     w.printStackTrace();
-                    view.showWeatherError(2, true);
+                    view.showStatusError(2, true);
                 }
             }
         });
     }
 
     public void downloadImage(final String k) {
-        api.fetchImage(userId, session, k, new ResultCallback<JSONObject>() {
+        api.requestJsonObjectK(userId, session, k, new ResultCallback<JSONObject>() {
             @Override
             public void onError(int code, String message, boolean internetError) {
-                view.showImageError(code, internetError);
+                view.showResultError(code, internetError);
             }
 
             @Override
@@ -131,15 +131,15 @@ public class GatewaySettingsPresenter {
                     // nothing is saved and no view callback runs.
                     Bitmap bitmap = BitmapFactory.decodeByteArray(Base64.decode(jsonObject.getString("image"), Base64.DEFAULT), 0, Base64.decode(jsonObject.getString("image"), Base64.DEFAULT).length);
                     if (bitmap != null) {
-                        String md5 = FileUtils.computeMd5(bitmap);
+                        String md5 = FileUtils.getBitmapMD5(bitmap);
                         String imageName = jsonObject.getString("image_name");
-                        FileUtils.saveImage(app, k, imageName + ".jpg", bitmap);
+                        FileUtils.saveBitmap(app, k, imageName + ".jpg", bitmap);
                         gateway.setServerImageMD5(md5);
                         gateway.setServerImageName(imageName);
                         // Local and server names are set to the same value, marking the local file
                         // as matching the server copy.
                         gateway.setLocalImageName(imageName);
-                        view.showImageSaved();
+                        view.refreshHouseImage();
                     }
                 } catch (JSONException ignored) {
                 }
@@ -153,19 +153,19 @@ public class GatewaySettingsPresenter {
      */
     public void renameGateway(final String newName) {
         if (TextUtils.isEmpty(newName)) {
-            view.showNameError(29, true);
+            view.showSaveError(29, true);
             return;
         }
-        api.renameGateway(userId, session, gateway.getDeviceId(), newName, new ResultCallback<String>() {
+        api.requestWithFourParamsJ(userId, session, gateway.getDeviceId(), newName, new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean internetError) {
-                view.showNameError(code, internetError);
+                view.showSaveError(code, internetError);
             }
 
             @Override
             public void onSuccess(String s) {
                 gateway.setName(newName);
-                view.showNameSaved();
+                view.onNameUpdated();
             }
         });
     }
@@ -175,33 +175,33 @@ public class GatewaySettingsPresenter {
      * on this gateway.
      */
     public void setOutdoorTempSource(String uid, final int source) {
-        api.setOutdoorTempSource(userId, session, uid, source + "", new ResultCallback<String>() {
+        api.requestWithFourParams(userId, session, uid, source + "", new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean internetError) {
-                view.showOutdoorTempError(code, internetError);
+                view.showCommandError(code, internetError);
             }
 
             @Override
             public void onSuccess(String s) {
                 gateway.setOutdoorTempSource(source);
-                view.showOutdoorTempSaved();
+                view.showSetSuccess();
             }
         });
     }
 
     public void setTimeZone(final int timeZone, final boolean autoChange) {
         // The auto flag is sent as "1" or "0", the same encoding loadWeatherLocation reads back.
-        api.setTimeZone(userId, session, deviceId, String.valueOf(timeZone), autoChange ? "1" : "0", host, port, new ResultCallback<String>() {
+        api.requestWithSevenParams(userId, session, deviceId, String.valueOf(timeZone), autoChange ? "1" : "0", host, port, new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean internetError) {
-                view.showTimeZoneError(code, internetError);
+                view.showTimeoutError(code, internetError);
             }
 
             @Override
             public void onSuccess(String s) {
                 gateway.setTimeZone(timeZone);
                 gateway.setAutoDaylightSavingTime(autoChange);
-                view.showTimeZoneSaved();
+                view.onTimeZoneSaved();
             }
         });
     }
@@ -211,8 +211,8 @@ public class GatewaySettingsPresenter {
         // the upload, so it stays on disk even if the upload fails, and the gateway's image names
         // are not updated here.
         final String imageName = String.valueOf(new Date().getTime());
-        String str = FileUtils.saveImage(app, k, imageName + ".jpg", bitmap);
-        api.uploadImage(userId, session, k, str, imageName, new ResultCallback<String>() {
+        String str = FileUtils.saveBitmap(app, k, imageName + ".jpg", bitmap);
+        api.requestWithFiveParamsE(userId, session, k, str, imageName, new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean internetError) {
                 view.showUploadError(code, internetError);
@@ -220,16 +220,16 @@ public class GatewaySettingsPresenter {
 
             @Override
             public void onSuccess(String s) {
-                view.showUploadSaved();
+                view.onNoData();
             }
         });
     }
 
     public void updateLocation(final String country, String district, final String province, final String city, String street, String street_number) {
-        api.updateLocation(userId, session, deviceId, country, district, province, city, street, street_number, new ResultCallback<String>() {
+        api.requestWithNineParams(userId, session, deviceId, country, district, province, city, street, street_number, new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean internetError) {
-                view.showLocationError(code, internetError);
+                view.showDeviceError(code, internetError);
             }
 
             @Override
@@ -240,7 +240,7 @@ public class GatewaySettingsPresenter {
                     gateway.setWebWeatherLocation(country + province + city);
                 else
                     gateway.setWebWeatherLocation(city + " " + province + " " + country);
-                view.showLocationSaved();
+                view.updateLocationText();
             }
         });
     }
@@ -250,17 +250,17 @@ public class GatewaySettingsPresenter {
      * directory is deleted first because its path comes from that entry's device id.
      */
     public void removeGateway(final int index) {
-        api.removeGateway(userId, session, gateway.getDeviceId(), new ResultCallback<String>() {
+        api.requestWithThreeParams(userId, session, gateway.getDeviceId(), new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean internetError) {
-                view.showRemoveError(code, internetError);
+                view.showSetFailure(code, internetError);
             }
 
             @Override
             public void onSuccess(String s) {
-                FileUtils.deleteDirectory(FileUtils.getGatewayDirectory(app.getUser().getGateways().get(index).getDeviceId()));
-                app.getUser().getGateways().remove(index);
-                view.showGatewayRemoved(index);
+                FileUtils.deleteDirectory(FileUtils.getGatewayDirectory(app.getCurrentUser().getGateways().get(index).getDeviceId()));
+                app.getCurrentUser().getGateways().remove(index);
+                view.onRestartRequired(index);
             }
         });
     }

@@ -29,9 +29,9 @@ public class HeatingHistoryPresenter {
         this.view = view;
         this.app = MainApplication.getInstance();
         this.thermostatApi = new ExtendedApiClient();
-        this.userId = this.app.getUser().getId();
+        this.userId = this.app.getCurrentUser().getId();
         this.token = ApiConfig.getHostOverride();
-        this.gateway = this.app.getUser().getGateway(view.getGatewayId());
+        this.gateway = this.app.getCurrentUser().getGateway(view.getGatewayId());
         this.gatewayId = this.gateway.getDeviceId();
         this.thermostat = this.gateway.getThermostat(view.getThermostatId());
         this.thermostatId = this.thermostat.getDeviceId();
@@ -40,7 +40,7 @@ public class HeatingHistoryPresenter {
     }
 
     public void loadHeatingHistory(String date1, String date2) {
-        this.thermostatApi.getHeatingHistory(this.userId, this.token, this.gatewayId, this.thermostatId, date1, date2, this.host, this.port, new ResultCallback<JSONArray>() {
+        this.thermostatApi.listEntries(this.userId, this.token, this.gatewayId, this.thermostatId, date1, date2, this.host, this.port, new ResultCallback<JSONArray>() {
             @Override
             public void onError(int ErrorCode, String message, boolean tost) {
             }

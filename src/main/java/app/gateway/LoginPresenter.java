@@ -160,12 +160,12 @@ public class LoginPresenter {
                     editor.putString("id", userInfo.getString("id"));
                     editor.putString("username", userInfo.getString("userName"));
                     editor.putString("email", userInfo.getString("email"));
-                    editor.putBoolean("keepSignedIn", view.isKeepSignedIn());
+                    editor.putBoolean("keepSignedIn", view.isRememberChecked());
                     editor.putString("token", userInfo.getString("token"));
                     editor.putString("password", password);
                     editor.commit();
                     app.setUser(user);
-                    view.onLoginSuccess();
+                    view.navigateAfterLogin();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -174,7 +174,7 @@ public class LoginPresenter {
     }
 
     public void bindClientId() {
-        final String uid = MainApplication.getInstance().getUser().getId();
+        final String uid = MainApplication.getInstance().getCurrentUser().getId();
         final String clientId = MainApplication.getInstance().getToken();
         final String token = ApiConfig.getHostOverride();
         this.accountApi.getVersion(uid, token, clientId, new ResultCallback<String>() {
@@ -202,7 +202,7 @@ public class LoginPresenter {
             this.view.onLoginFailed(4, true);
             return;
         }
-        this.accountApi.getDeviceInfo("http://www.service.example", app.getApp().getVersionCode() + "", new ResultCallback<JSONObject>() {
+        this.accountApi.getDeviceInfo(ApiConfig.versionUrl, app.getApp().getVersionCode() + "", new ResultCallback<JSONObject>() {
             @Override
             public void onError(int errorCode, String message, boolean tost) {
                 Log.d("测速失败", "ErrorCode:" + errorCode + ",Msg:" + message);
@@ -227,9 +227,9 @@ public class LoginPresenter {
 
                     }
                     if (app.getApp().isForcedUpdate()) {
-                        view.onForcedUpdate();
+                        view.postUpdateDialog();
                     } else {
-                        ApiConfig.baseUrl = "http://www.service.example";
+                        ApiConfig.baseUrl = ApiConfig.versionUrl;
                         Log.d("准备连接", "欧洲服务器");
                         syncUserInfo();
                     }
@@ -254,10 +254,10 @@ public class LoginPresenter {
             if (keepSignedIn) {
                 view.setUsername(username);
                 view.setPassword(password);
-                view.setKeepSignedIn(true);
+                view.setRememberChecked(true);
                 login(username, password);
             } else {
-                view.onAutoLoginSkipped();
+                view.showLoginForm();
             }
         }
     };

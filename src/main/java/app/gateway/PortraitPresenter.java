@@ -30,7 +30,7 @@ public class PortraitPresenter {
         this.view = view;
         this.app = MainApplication.getInstance();
         this.accountApi = new BaseApiClient();
-        this.user = app.getUser();
+        this.user = app.getCurrentUser();
         this.userId = this.user.getId();
         this.token = ApiConfig.getHostOverride();
     }
@@ -39,7 +39,7 @@ public class PortraitPresenter {
         this.accountApi.getProfile(this.userId, this.token, new ResultCallback<JSONObject>() {
             @Override
             public void onError(int ErrorCode, String message, boolean tost) {
-                view.onLoadPortraitFailed(ErrorCode, tost);
+                view.onNoGateWarning(ErrorCode, tost);
             }
 
             @Override
@@ -52,7 +52,7 @@ public class PortraitPresenter {
                     byte[] data = Base64.decode(portraitBase64, Base64.DEFAULT);
                     Bitmap image = BitmapFactory.decodeByteArray(data, 0, data.length);
                     FileUtils.saveBitmap(app, userId, response.getString("portrait_name")+".jpg", image);
-                    view.onLoadPortraitSuccess();
+                    view.onPortraitUpdated();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -37,7 +37,7 @@ public class ProgramPresenter {
 
         thermostatApi = new ExtendedApiClient();
         app = MainApplication.getInstance();
-        userId = app.getUser().getId();
+        userId = app.getCurrentUser().getId();
         token = ApiConfig.getHostOverride();
 
         this.gateway = gateway;
@@ -57,7 +57,7 @@ public class ProgramPresenter {
         thermostatApi.configure(userId, token, gatewayDeviceId, thermostatDeviceId, programIndex, workDays, host, port, new ResultCallback<String>() {
             @Override
             public void onError(int i, String s, boolean b) {
-                view.onProgramDaysError(i, b);
+                view.onApplyFailed(i, b);
             }
 
             @Override
@@ -68,7 +68,7 @@ public class ProgramPresenter {
                         thermostat.setProgram(program, i);
                     }
                 }
-                view.onProgramDaysSaved();
+                view.onApplySuccess();
             }
         });
 
@@ -78,13 +78,13 @@ public class ProgramPresenter {
         thermostatApi.fetchDetail(userId, token, gatewayDeviceId, thermostatDeviceId, programIndex, host, port, new ResultCallback<JSONObject>() {
             @Override
             public void onError(int code, String message, boolean b) {
-                view.onProgramError(code, b);
+                view.onStatusChanged(code, b);
             }
 
             @Override
             public void onSuccess(JSONObject result) {
                 // The result is written in place into the stored array. On a JSONException,
-                // entries already copied stay changed and onProgramLoaded is not called.
+                // entries already copied stay changed and showDayProgram is not called.
                 int[] program = thermostat.getProgram(programIndex);
                 JSONArray array = null;
                 try {
@@ -92,7 +92,7 @@ public class ProgramPresenter {
                     for (int i = 0; i < array.length(); i++) {
                         program[i] = array.getInt(i);
                     }
-                    view.onProgramLoaded(programIndex);
+                    view.showDayProgram(programIndex);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -107,14 +107,14 @@ public class ProgramPresenter {
         thermostatApi.uploadData(userId, token, gatewayDeviceId, thermostatDeviceId, duration, programIndex, segmentIndex, startTime, host, port, new ResultCallback<String>() {
             @Override
             public void onError(int i, String s, boolean b) {
-                view.onProgramEntryError(i, b);
+                view.onApplyResult(i, b);
             }
 
             @Override
             public void onSuccess(String s) {
                 // The thermostat is updated only after the server confirms the entry.
                 thermostat.setProgram(programIndex, segmentIndex, startTime, duration);
-                view.onProgramEntrySaved(duration);
+                view.onProgramLoaded(duration);
             }
         });
 

@@ -61,39 +61,39 @@ public class RegisterPresenter {
     public void register(String username, String password1, String password2, String email, String recover_email,
                          String first_name, String last_name, String address, String city, String state, String country, String zipcode) {
         if (TextUtils.isEmpty(username)) {
-            view.showError(3, true);
+            view.onRegisterFailed(3, true);
             return;
         }
 
         if (TextUtils.isEmpty(password1)) {
-            view.showError(4, true);
+            view.onRegisterFailed(4, true);
             return;
         }
         if (TextUtils.isEmpty(password2)) {
-            view.showError(4, true);
+            view.onRegisterFailed(4, true);
             return;
         }
 
         if (TextUtils.isEmpty(email)) {
-            view.showError(7, true);
+            view.onRegisterFailed(7, true);
             return;
         }
         // Both passwords are non-empty at this point, so equals runs on a non-null value.
         if (!password1.equals(password2)) {
-            view.showError(6, true);
+            view.onRegisterFailed(6, true);
             return;
         }
 
         if (!isUsernameValid(username)) {
-            view.showError(9, true);
+            view.onRegisterFailed(9, true);
             return;
         }
         if (!isPasswordValid(password1)) {
-            view.showError(15, true);
+            view.onRegisterFailed(15, true);
             return;
         }
         if (!isEmailValid(email)) {
-            view.showError(8, true);
+            view.onRegisterFailed(8, true);
             return;
         }
         api.syncConfig(username, password1, email, recover_email, first_name, last_name, address, city, state, country, zipcode,
@@ -101,7 +101,7 @@ public class RegisterPresenter {
                     @Override
                     public void onError(int code, String message, boolean showError) {
                         Log.v("Register Error", code + message);
-                        view.showError(code, showError);
+                        view.onRegisterFailed(code, showError);
                     }
 
                     @Override

@@ -40,7 +40,7 @@ public class ThermostatPresenter {
         app = MainApplication.getInstance();
         thermostatApi = new ExtendedApiClient();
         deviceApi = new AsyncApiClient();
-        userId = app.getUser().getId();
+        userId = app.getCurrentUser().getId();
         token = ApiConfig.getHostOverride();
         this.gateway = gateway;
         this.thermostat = thermostat;
@@ -53,7 +53,7 @@ public class ThermostatPresenter {
     /**
      * On success, values are written into the shared Thermostat and Gateway objects in order. If a
      * key is missing, the JSONException stops partway: earlier fields are already updated, later
-     * ones keep their old values, and onStatusLoaded is not called.
+     * ones keep their old values, and onStatusUpdated is not called.
      */
     public void loadStatus() {
         thermostatApi.queryDetails(userId, token, gatewayDeviceId, thermostatDeviceId, host, port, new ResultCallback<JSONObject>() {
@@ -91,9 +91,9 @@ public class ThermostatPresenter {
                     gateway.getBoiler().setWorkMode(boilerObj.getInt("work_mode"));
 
                     JSONObject wifiBoxObj = result.getJSONObject("wifi_box");
-                    gateway.setReveiverOnline(wifiBoxObj.getString("receiver").equals("1"));
+                    gateway.setReceiverOnline(wifiBoxObj.getString("receiver").equals("1"));
 
-                    view.onStatusLoaded();
+                    view.onStatusUpdated();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -139,14 +139,14 @@ public class ThermostatPresenter {
         deviceApi.requestJsonObject(userId, token, gatewayDeviceId, host, port, new ResultCallback<JSONObject>() {
             @Override
             public void onError(int code, String message, boolean b) {
-                view.onWeatherError(code, b);
+                view.onOutdoorTempSourceChanged(code, b);
             }
 
             @Override
             public void onSuccess(JSONObject result) {
                 try {
                     gateway.setWeather(result.getInt("temperature"), result.getString("weather"), result.getString("location"));
-                    view.onWeatherLoaded();
+                    view.onOutdoorWeatherUpdated();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -159,7 +159,7 @@ public class ThermostatPresenter {
      * they were sent with.
      */
     public void refreshCredentials() {
-        userId = app.getUser().getId();
+        userId = app.getCurrentUser().getId();
         token = ApiConfig.getHostOverride();
         gatewayDeviceId = gateway.getDeviceId();
         thermostatDeviceId = thermostat.getDeviceId();
@@ -176,7 +176,7 @@ public class ThermostatPresenter {
         thermostatApi.createItem(userId, token, gatewayDeviceId, thermostatDeviceId, programmType, temp, host, port, new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean b) {
-                view.onTemperatureError(code, b);
+                view.onSetError(code, b);
             }
 
             @Override
@@ -196,7 +196,7 @@ public class ThermostatPresenter {
                 } else {
                     thermostat.setComfortTemp(temp);
                 }
-                view.onTemperatureSet();
+                view.onRequestDone();
             }
         });
     }
@@ -208,13 +208,13 @@ public class ThermostatPresenter {
         thermostatApi.modifyItem(userId, token, gatewayDeviceId, thermostatDeviceId, mode, host, port, new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean b) {
-                view.onWorkModeError(code, b);
+                view.onOperationError(code, b);
             }
 
             @Override
             public void onSuccess(String result) {
                 thermostat.setWorkMode(mode);
-                view.onWorkModeSet();
+                view.onModeChanged();
             }
         });
     }
@@ -224,14 +224,14 @@ public class ThermostatPresenter {
         deviceApi.requestWithSevenParams(userId, token, gatewayDeviceId, String.valueOf(timeZone), isAuto ? "1" : "0", host, port, new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean b) {
-                view.onTimeZoneError(code, b);
+                view.onTimeoutError(code, b);
             }
 
             @Override
             public void onSuccess(String result) {
                 gateway.setTimeZone(timeZone);
                 gateway.setAutoDaylightSavingTime(isAuto);
-                view.onTimeZoneSet();
+                view.onTimeZoneSaved();
             }
         });
     }
@@ -245,12 +245,12 @@ public class ThermostatPresenter {
                 new ResultCallback<String>() {
                     @Override
                     public void onError(int code, String message, boolean b) {
-                        view.onNetworkError(code, b);
+                        view.onDeviceError(code, b);
                     }
 
                     @Override
                     public void onSuccess(String result) {
-                        view.onNetworkUpdated();
+                        view.onSetSuccess();
                     }
                 });
     }

@@ -30,7 +30,7 @@ public class UserPresenter {
         this.view = view;
         userApi = new BaseApiClient();
         app = MainApplication.getInstance();
-        user = app.getUser();
+        user = app.getCurrentUser();
         userId = user.getId();
         token = ApiConfig.getHostOverride();
     }
@@ -43,12 +43,12 @@ public class UserPresenter {
         userApi.bindDevice(userId, token, oldPassword, newPassword, new ResultCallback<String>() {
             @Override
             public void onError(int i, String s, boolean b) {
-                view.onChangePasswordError(i, b);
+                view.showResultMessage(i, b);
             }
 
             @Override
             public void onSuccess(String result) {
-                view.onPasswordChanged();
+                view.onSetSuccess();
             }
         });
     }
@@ -59,7 +59,7 @@ public class UserPresenter {
         userApi.checkStatus(userId, token, country, address, province, city, street, zipCode, new ResultCallback<String>() {
             @Override
             public void onError(int i, String s, boolean b) {
-                view.onLocationError(i, b);
+                view.onSetFailed(i, b);
             }
 
             @Override
@@ -67,7 +67,7 @@ public class UserPresenter {
                 user.setCountry(country);
                 user.setProvince(province);
                 user.setCity(city);
-                view.onLocationUpdated();
+                view.showLocationUpdated();
             }
         });
     }
@@ -83,12 +83,12 @@ public class UserPresenter {
         userApi.unbindDevice(userId, token, filePath, time, new ResultCallback<String>() {
             @Override
             public void onError(int i, String s, boolean b) {
-                view.onAvatarError(i, b);
+                view.onAvatarSetFailed(i, b);
             }
 
             @Override
             public void onSuccess(String result) {
-                view.onAvatarUploaded();
+                view.onAvatarSetDone();
             }
         });
     }

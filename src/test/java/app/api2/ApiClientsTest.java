@@ -96,14 +96,14 @@ public class ApiClientsTest {
         assertEquals(3, await(list).result.length());
 
         Reply<String> rename = new Reply<>();
-        client.requestWithFourParamsJ(uid, token, "GW00000001", "Villa", rename);
+        client.requestWithFourParamsJ(uid, token, "0300000001", "Villa", rename);
         await(rename);
         Reply<JSONObject> info = new Reply<>();
-        client.requestJsonObjectD(uid, token, "GW00000001", info);
+        client.requestJsonObjectD(uid, token, "0300000001", info);
         assertEquals("Villa", await(info).result.getString("name"));
 
         Reply<JSONObject> denied = new Reply<>();
-        client.requestJsonObjectD(uid, "bad", "GW00000001", denied);
+        client.requestJsonObjectD(uid, "bad", "0300000001", denied);
         assertEquals(4, await(denied).code);
     }
 
@@ -111,14 +111,14 @@ public class ApiClientsTest {
     public void thermostatClient() throws Exception {
         ExtendedApiClient client = new ExtendedApiClient();
         Reply<String> mode = new Reply<>();
-        client.modifyItem(uid, token, "GW00000001", "T1", 2, "127.0.0.1", port, mode);
+        client.modifyItem(uid, token, "0300000001", "T1", 2, "127.0.0.1", port, mode);
         await(mode);
         Reply<JSONObject> data = new Reply<>();
-        client.queryDetails(uid, token, "GW00000001", "T1", "127.0.0.1", port, data);
+        client.queryDetails(uid, token, "0300000001", "T1", "127.0.0.1", port, data);
         assertEquals(2, await(data).result.getInt("mode"));
 
         Reply<JSONObject> unknown = new Reply<>();
-        client.queryDetails(uid, token, "GW00000001", "T9", "127.0.0.1", port, unknown);
+        client.queryDetails(uid, token, "0300000001", "T9", "127.0.0.1", port, unknown);
         assertEquals(6, await(unknown).code);
     }
 
@@ -126,14 +126,14 @@ public class ApiClientsTest {
     public void boilerClient() throws Exception {
         AsyncApiService service = new AsyncApiService();
         Reply<String> set = new Reply<>();
-        service.requestWithSixParams(uid, token, "GW00000001", "55", "127.0.0.1", port, set);
+        service.requestWithSixParams(uid, token, "0300000001", "55", "127.0.0.1", port, set);
         await(set);
         Reply<String> read = new Reply<>();
-        service.requestWithFiveParamsK(uid, token, "GW00000001", "127.0.0.1", port, read);
+        service.requestWithFiveParamsK(uid, token, "0300000001", "127.0.0.1", port, read);
         assertEquals("55", await(read).result);
 
         Reply<String> offline = new Reply<>();
-        service.requestWithFiveParamsK(uid, token, "GW00000003", "127.0.0.1", port, offline);
+        service.requestWithFiveParamsK(uid, token, "0300000003", "127.0.0.1", port, offline);
         assertEquals(9, await(offline).code);
     }
 

@@ -18,7 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.snackbar.Snackbar;
 import com.velnorio.mydomo.R;
 
-import util.PermissionUtil;
+import app.util.PermissionUtil;
 
 public class AppInfoActivity extends MyAppCompatActivity implements View.OnClickListener {
 
@@ -30,7 +30,7 @@ public class AppInfoActivity extends MyAppCompatActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_info);
-        setupToolbar();
+        initToolbar();
         initViews();
     }
 
@@ -43,7 +43,7 @@ public class AppInfoActivity extends MyAppCompatActivity implements View.OnClick
 
         // With a newer version available the button is relabelled and recoloured; otherwise it
         // keeps its layout text and a click shows the "already latest" message.
-        if (application.getApp().isExistNewVersion()) {
+        if (app.getApp().isExistNewVersion()) {
             updateButton.setText(R.string.update_download_newversion);
             updateButton.setBackgroundColor(PermissionUtil.getColor(this, R.color.cloudwarm_orange));
         }
@@ -54,9 +54,9 @@ public class AppInfoActivity extends MyAppCompatActivity implements View.OnClick
     }
 
     @Override
-    protected void setupToolbar() {
-        super.setupToolbar();
-        K1().r(true);
+    protected void initToolbar() {
+        super.initToolbar();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -76,13 +76,13 @@ public class AppInfoActivity extends MyAppCompatActivity implements View.OnClick
             case R.id.tvPrivacyPolicy:
                 dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_privacy_policy, null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.mAlertDialog);
-                builder.l(dialogView)
-                        .i(R.string.public_confirm, new DialogInterface.OnClickListener() {
+                builder.setView(dialogView)
+                        .setPositiveButton(R.string.public_confirm, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which){
 
                             }
-                        }).m();
+                        }).show();
                 // The web view lives inside the inflated dialog layout, so it is looked up there
                 // rather than in the activity.
                 webView = (WebView) dialogView.findViewById(R.id.wvPrivacyPolicy);
@@ -91,23 +91,23 @@ public class AppInfoActivity extends MyAppCompatActivity implements View.OnClick
             case R.id.tvCredits:
                 dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_credits, null);
                 AlertDialog.Builder builder2 = new AlertDialog.Builder(this, R.style.mAlertDialog);
-                builder2.l(dialogView)
-                        .i(R.string.public_confirm, new DialogInterface.OnClickListener() {
+                builder2.setView(dialogView)
+                        .setPositiveButton(R.string.public_confirm, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which){
 
                             }
-                        }).m();
+                        }).show();
                 webView = (WebView) dialogView.findViewById(R.id.wvCredits);
                 webView.loadUrl("file:///android_asset/credits/" + languageCode + ".html");
                 break;
             case R.id.btCheckUpdate:
-                if (application.getApp().isExistNewVersion()) {
+                if (app.getApp().isExistNewVersion()) {
                     // Mainland builds open the download URL from App in whatever app handles it;
                     // other builds go to the Play Store.
-                    if (application.getApp().isMainlandVersion()) {
+                    if (app.getApp().isMainlandVersion()) {
                         Uri uri = Uri
-                                .parse(application.getApp().getDownloadURL());
+                                .parse(app.getApp().getDownloadURL());
                         Intent i = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(i);
                     } else {
@@ -136,7 +136,7 @@ public class AppInfoActivity extends MyAppCompatActivity implements View.OnClick
                     }
                 } else {
                     // A duration of -1 is Snackbar.LENGTH_SHORT.
-                    Snackbar.make(bottomLayout, R.string.dialog_this_version_is_already_latest, -1).P();
+                    Snackbar.make(bottomLayout, R.string.dialog_this_version_is_already_latest, -1).show();
                 }
                 break;
         }

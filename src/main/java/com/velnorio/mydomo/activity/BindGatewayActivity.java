@@ -14,8 +14,8 @@ import android.widget.Toast;
 import app.gateway.GatewayBindPresenter;
 import com.velnorio.mydomo.R;
 import com.velnorio.mydomo.widget.LoadingDialog;
-import message.ErrorMessages;
-import listener.GatewayBindListener;
+import app.util.ErrorMessages;
+import app.view.GatewayBindListener;
 
 /**
  * Binds a gateway by ID, then picks the first screen to open from how many gateways and
@@ -69,15 +69,15 @@ public class BindGatewayActivity extends MyNavigationActivity implements Gateway
         String bottomActivityName;
         // Exactly one gateway goes straight to that gateway; zero or several gateways open the
         // list.
-        if (application.getUser().getGateways().size() == 1) {
+        if (app.getCurrentUser().getGateways().size() == 1) {
             // An online gateway with an offline boiler skips the gateway screen and goes to its
             // thermostats.
-            if (application.getUser().getGateway(0).isOnline() && !application.getUser().getGateway(0).getBoiler().isOnline()) {
-                if (application.getUser().getGateway(0).getThermostats().size() == 1) {
+            if (app.getCurrentUser().getGateway(0).isOnline() && !app.getCurrentUser().getGateway(0).getBoiler().isOnline()) {
+                if (app.getCurrentUser().getGateway(0).getThermostats().size() == 1) {
                     intent = new Intent();
                     // Thermostat model "1" has its own screen; every other model uses
                     // ThermostatActivity.
-                    if (application.getUser().getGateway(0).getThermostat(0).getModel().equals("1")) {
+                    if (app.getCurrentUser().getGateway(0).getThermostat(0).getModel().equals("1")) {
                         intent.setClass(this, Thermostat186Activity.class);
                         bottomActivityName = Thermostat186Activity.class.toString();
                     } else {

@@ -30,9 +30,9 @@ import com.velnorio.mydomo.widget.wheel.WheelView;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import listener.BoilerLocationListener;
-import util.PermissionUtil;
-import adapter.WheelAdapter;
+import app.util.PermissionUtil;
+import app.view.BoilerLocationListener;
+import com.velnorio.mydomo.widget.wheel.WheelAdapter;
 
 public class BoilerActivity extends MyNavigationActivity implements BoilerLocationListener {
 
@@ -69,7 +69,7 @@ public class BoilerActivity extends MyNavigationActivity implements BoilerLocati
         super.onCreate(savedInstanceState);
         // Falls back to the first gateway when the extra is absent.
         gatewayPosition = getIntent().getIntExtra("gatewayPosition", 0);
-        gateway = DeviceManager.getInstance().getGateway(gatewayPosition);
+        gateway = app.getCurrentUser().getGateway(gatewayPosition);
         boiler = gateway.getBoiler();
         presenter = new BoilerPresenter2(this);
         bindViews();
@@ -145,8 +145,8 @@ public class BoilerActivity extends MyNavigationActivity implements BoilerLocati
         return R.layout.activity_boiler;
     }
     @Override
-    protected void initToolbarMenu() {
-        super.initToolbarMenu();
+    protected void initToolbar() {
+        super.initToolbar();
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -184,7 +184,7 @@ public class BoilerActivity extends MyNavigationActivity implements BoilerLocati
         weatherLayout.setOnClickListener(listener);
         bottomSwitch.setOnClickListener(listener);
         bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
-        bottomSheetBehavior.d0(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View view, float slideOffset) {
 
@@ -376,17 +376,17 @@ public class BoilerActivity extends MyNavigationActivity implements BoilerLocati
     @Override
     public void onSettingSucceeded2() {
         pendingRequests--;
-        Snackbar.make(contentLayout, R.string.public_set_successfully, Snackbar.LENGTH_SHORT).P();
+        Snackbar.make(contentLayout, R.string.public_set_successfully, Snackbar.LENGTH_SHORT).show();
     }
     @Override
     public void onSettingSucceeded() {
         pendingRequests--;
-        Snackbar.make(contentLayout, R.string.public_set_successfully, Snackbar.LENGTH_SHORT).P();
+        Snackbar.make(contentLayout, R.string.public_set_successfully, Snackbar.LENGTH_SHORT).show();
     }
 
     @Override
     public void onSetSucceeded() {
-        Snackbar.make(contentLayout, getString(R.string.public_set_successfully), Snackbar.LENGTH_SHORT).P();
+        Snackbar.make(contentLayout, getString(R.string.public_set_successfully), Snackbar.LENGTH_SHORT).show();
         presenter.refreshGatewayData();
     }
 
@@ -490,7 +490,7 @@ public class BoilerActivity extends MyNavigationActivity implements BoilerLocati
             case 3: message = getString(R.string.boiler_changed_to_heating_only);break;
         }
         Snackbar snackbar = Snackbar.make(contentLayout, message, Snackbar.LENGTH_SHORT);
-        snackbar.P();
+        snackbar.show();
     }
     protected class RefreshTask extends TimerTask {
         @Override
@@ -498,7 +498,7 @@ public class BoilerActivity extends MyNavigationActivity implements BoilerLocati
             // Runs on the Timer's thread, not the UI thread. A tick skipped here schedules nothing
             // itself. Polling resumes only when refreshBoilerData or onSettingFailed calls
             // scheduleRefresh again.
-            if(visible && pendingRequests == 0){
+            if(isResumed && pendingRequests == 0){
                 Log.d("Refresh", "BoilerData");
                 presenter.requestBoilerData();
             }
@@ -523,7 +523,7 @@ public class BoilerActivity extends MyNavigationActivity implements BoilerLocati
                 case R.id.bottomSwitch: {
                     // Any state other than expanded counts as closed, so a click from a dragging
                     // or settling state expands the sheet.
-                    bottomSheetBehavior.o0(bottomSheetBehavior.X() == BottomSheetBehavior.STATE_EXPANDED ? BottomSheetBehavior.STATE_COLLAPSED : BottomSheetBehavior.STATE_EXPANDED);
+                    bottomSheetBehavior.setState(bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED ? BottomSheetBehavior.STATE_COLLAPSED : BottomSheetBehavior.STATE_EXPANDED);
                     break;
                 }
                 case R.id.rlWinter: {
@@ -567,19 +567,19 @@ public class BoilerActivity extends MyNavigationActivity implements BoilerLocati
                     if (boiler.isErrorStatus()) {
                         if (boiler.isErrorLocked()) {
                             presenter.resetBoiler();
-                            Snackbar.make(contentLayout, R.string.boiler_sent_reset_signal, Snackbar.LENGTH_SHORT).P();
+                            Snackbar.make(contentLayout, R.string.boiler_sent_reset_signal, Snackbar.LENGTH_SHORT).show();
                         } else {
-                            Snackbar.make(contentLayout, R.string.boiler_repair_automatically, Snackbar.LENGTH_SHORT).P();
+                            Snackbar.make(contentLayout, R.string.boiler_repair_automatically, Snackbar.LENGTH_SHORT).show();
                         }
                     } else {
-                        Snackbar.make(contentLayout, R.string.boiler_normal, Snackbar.LENGTH_SHORT).P();
+                        Snackbar.make(contentLayout, R.string.boiler_normal, Snackbar.LENGTH_SHORT).show();
                     }
                     break;
                 }
                 case R.id.llSetTemperature:{
                     if(boiler.getHeatingTargetTempSettingOptions()==1){
                         View heatingSetLayout = LayoutInflater.from(BoilerActivity.this).inflate(R.layout.dialog_adjust_heating_target_temp, null);
-                        final AlertDialog dialog = new AlertDialog.Builder(BoilerActivity.this).l(heatingSetLayout).m();
+                        final AlertDialog dialog = new AlertDialog.Builder(BoilerActivity.this).setView(heatingSetLayout).show();
                         final WheelView wheel = (WheelView) heatingSetLayout.findViewById(R.id.passw_1);
                         // One wheel entry per degree from 30 up to the boiler's maximum. For
                         // example, a maximum of 80 gives 51 entries, "30" to "80".
@@ -616,7 +616,7 @@ public class BoilerActivity extends MyNavigationActivity implements BoilerLocati
                 }
                 case R.id.llTempDomestic:{
                     View dhwSetLayout = LayoutInflater.from(BoilerActivity.this).inflate(R.layout.dialog_adjust_dhw_target_temp, null);
-                    final AlertDialog dialog = new AlertDialog.Builder(BoilerActivity.this).l(dhwSetLayout).m();
+                    final AlertDialog dialog = new AlertDialog.Builder(BoilerActivity.this).setView(dhwSetLayout).show();
                     final WheelView wheel = (WheelView) dhwSetLayout.findViewById(R.id.passw_1);
                     // Fixed range of 30 to 60, independent of any boiler maximum. The %31 below
                     // matches these 31 entries.

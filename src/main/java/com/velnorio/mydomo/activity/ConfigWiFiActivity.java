@@ -56,7 +56,7 @@ public class ConfigWiFiActivity extends MyAppCompatActivity implements OnSmartLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_config_wifi2);
-        setupToolbar();
+        initToolbar();
         initViews();
         registerNetworkReceiver();
         showEnterKeyFragment();
@@ -100,11 +100,11 @@ public class ConfigWiFiActivity extends MyAppCompatActivity implements OnSmartLi
                 NetworkInfo netInfo = cm.getActiveNetworkInfo();
                 if (netInfo != null && netInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                     // WIFI
-                    enterKeyFragment.setNetworkAvailable(true);
+                    enterKeyFragment.setConnected(true);
                     nextButton.setVisibility(View.VISIBLE);
                 } else {
                     stopSmartLink();
-                    enterKeyFragment.setNetworkAvailable(false);
+                    enterKeyFragment.setConnected(false);
                     FragmentTransaction transaction  = getFragmentManager().beginTransaction();
                     step = 0;
                     backButton.setVisibility(View.INVISIBLE);
@@ -138,9 +138,9 @@ public class ConfigWiFiActivity extends MyAppCompatActivity implements OnSmartLi
     }
 
     @Override
-    protected void setupToolbar() {
-        super.setupToolbar();
-        K1().r(true);
+    protected void initToolbar() {
+        super.initToolbar();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -151,7 +151,7 @@ public class ConfigWiFiActivity extends MyAppCompatActivity implements OnSmartLi
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        switch (item.getGroupId()) {
+        switch (item.getItemId()) {
             case android.R.id.home:
                 finish();
                 break;
@@ -171,7 +171,7 @@ public class ConfigWiFiActivity extends MyAppCompatActivity implements OnSmartLi
         handler.post(new Runnable() {
             @Override
             public void run() {
-                Snackbar.make(rootLayout, getString(R.string.configure_wifi_device_config_success_simple), Snackbar.LENGTH_SHORT).P();
+                Snackbar.make(rootLayout, getString(R.string.configure_wifi_device_config_success_simple), Snackbar.LENGTH_SHORT).show();
                 stopSmartLink();
                 configuring = false;
                 finish();
@@ -184,7 +184,7 @@ public class ConfigWiFiActivity extends MyAppCompatActivity implements OnSmartLi
         handler.post(new Runnable() {
             @Override
             public void run() {
-                Snackbar.make(rootLayout, getString(R.string.configure_wifi_timeout), Snackbar.LENGTH_SHORT).P();
+                Snackbar.make(rootLayout, getString(R.string.configure_wifi_timeout), Snackbar.LENGTH_SHORT).show();
                 stopSmartLink();
                 configuring = false;
 

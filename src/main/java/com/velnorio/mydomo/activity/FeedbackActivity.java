@@ -20,8 +20,8 @@ import com.velnorio.mydomo.widget.Spinner.NiceSpinner;
 import java.util.Arrays;
 import java.util.LinkedList;
 
-import util.ErrorMessages;
-import callback.FeedbackListener;
+import app.util.ErrorMessages;
+import app.view.FeedbackListener;
 
 /**
  * Sends the user's feedback plus app and device details through FeedbackPresenter and receives the
@@ -40,8 +40,8 @@ public class FeedbackActivity extends MyNavigationActivity implements FeedbackLi
     private LoadingDialog loadingDialog;
 
     @Override
-    protected void setupMenu() {
-        super.setupMenu();
+    protected void initToolbar() {
+        super.initToolbar();
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -76,7 +76,7 @@ public class FeedbackActivity extends MyNavigationActivity implements FeedbackLi
     @Override
     public void onSubmitError(int errorId, boolean isEmail) {
         loadingDialog.dismiss();
-        Snackbar.make(contentLayout, ErrorMessages.getErrorMessage(this, errorId, isEmail), Snackbar.LENGTH_SHORT).show();
+        Snackbar.make(contentLayout, ErrorMessages.getMessage(this, errorId, isEmail), Snackbar.LENGTH_SHORT).show();
     }
 
     /**
@@ -113,8 +113,8 @@ public class FeedbackActivity extends MyNavigationActivity implements FeedbackLi
         emailInput = (EditText) findViewById(R.id.etEmail);
         // The contact fields start with the account's phone and email, and the submitted values
         // are whatever they hold at submit time.
-        phoneInput.setText(deviceManager.getUser().getPhone());
-        emailInput.setText(deviceManager.getUser().getEmail());
+        phoneInput.setText(app.getCurrentUser().getPhone());
+        emailInput.setText(app.getCurrentUser().getEmail());
         appVersion = getAppVersionName();
         deviceModel = android.os.Build.MODEL;
         osName = "Android";

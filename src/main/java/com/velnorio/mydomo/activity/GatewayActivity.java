@@ -106,8 +106,8 @@ public class GatewayActivity extends MyNavigationActivity {
 
 
     @Override
-    protected void setupMenu() {
-        super.setupMenu();
+    protected void initToolbar() {
+        super.initToolbar();
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -134,7 +134,7 @@ public class GatewayActivity extends MyNavigationActivity {
         super.onCreate(savedInstanceState);
         // A missing extra falls back to position 0, the user's first gateway.
         gatewayPosition = getIntent().getIntExtra("gatewayPosition", 0);
-        gateway = deviceManager.getUser().getGateway(gatewayPosition);
+        gateway = app.getCurrentUser().getGateway(gatewayPosition);
         updateStatusViews();
         setClickListeners();
         toolbar.setTitle(gateway.getName());

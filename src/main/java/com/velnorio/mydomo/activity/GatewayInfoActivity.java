@@ -35,15 +35,15 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
 
-import errors.ErrorMessages;
+import app.util.ErrorMessages;
 
-import permission.PermissionUtil;
+import app.util.PermissionUtil;
 
 import app.gateway.GatewaySettingsPresenter;
 
-import utils.FileUtils;
+import app.util.FileUtils;
 
-import view.GatewayInfoView;
+import app.view.GatewayInfoView;
 
 /**
  * Shows and edits the settings of one gateway, picked by its position in the device list. The
@@ -80,7 +80,7 @@ public class GatewayInfoActivity extends MyCameraRequestActivity implements Gate
     Intent intent = getIntent();
     // A missing "gatewayPosition" extra falls back to the first gateway.
     gatewayPosition = intent.getIntExtra("gatewayPosition", 0);
-    gateway = DeviceManager.getInstance().getGateway(gatewayPosition);
+    gateway = app.getCurrentUser().getGateway(gatewayPosition);
     // The image path must be set before initViews, which loads the house image through
     // loadHouseImage.
     imagePath= FileUtils.imageDir+gateway.getDeviceId();
@@ -104,13 +104,13 @@ public class GatewayInfoActivity extends MyCameraRequestActivity implements Gate
     View view = LayoutInflater.from(this).inflate(R.layout.dialog_bind_gateway,null);
     EditText etDeviceName = (EditText) view.findViewById(R.id.etDeviceName);
     EditText etDeviceID = (EditText) view.findViewById(R.id.etDeviceID);
-    new AlertDialog.Builder(this,R.style.mAlertDialog).l(view)
-        .g(R.string.public_cancel, new DialogInterface.OnClickListener() {
+    new AlertDialog.Builder(this,R.style.mAlertDialog).setView(view)
+        .setNegativeButton(R.string.public_cancel, new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
           }
         })
-        .i(R.string.public_confirm, new DialogInterface.OnClickListener() {
+        .setPositiveButton(R.string.public_confirm, new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
             loadingDialog.show();
@@ -119,7 +119,7 @@ public class GatewayInfoActivity extends MyCameraRequestActivity implements Gate
             presenter.setDate(etDeviceID.getText().toString(),etDeviceName.getText().toString());
           }
         })
-        .m();
+        .show();
   }
 
   private void showEditNameDialog(){
@@ -128,20 +128,20 @@ public class GatewayInfoActivity extends MyCameraRequestActivity implements Gate
     TextView tvDeviceID = (TextView) view.findViewById(R.id.tvDeviceID);
     etDeviceName.setText(gateway.getName());
     tvDeviceID.setText(gateway.getDeviceId());
-    new AlertDialog.Builder(this,R.style.mAlertDialog).l(view)
-        .g(R.string.public_cancel, new DialogInterface.OnClickListener() {
+    new AlertDialog.Builder(this,R.style.mAlertDialog).setView(view)
+        .setNegativeButton(R.string.public_cancel, new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
           }
         })
-        .i(R.string.public_confirm, new DialogInterface.OnClickListener() {
+        .setPositiveButton(R.string.public_confirm, new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
             loadingDialog.show();
             presenter.renameGateway(etDeviceName.getText().toString());
           }
         })
-        .m();
+        .show();
   }
 
   /**
@@ -160,13 +160,13 @@ public class GatewayInfoActivity extends MyCameraRequestActivity implements Gate
     }else {
       View view = LayoutInflater.from(this).inflate(R.layout.dialog_notification,null);
       TextView tvNotification = (TextView) view.findViewById(R.id.tvNotification);
-      new AlertDialog.Builder(this,R.style.mAlertDialog).l(view)
-          .g(R.string.public_cancel, new DialogInterface.OnClickListener() {
+      new AlertDialog.Builder(this,R.style.mAlertDialog).setView(view)
+          .setNegativeButton(R.string.public_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
           })
-          .i(R.string.public_confirm, new DialogInterface.OnClickListener() {
+          .setPositiveButton(R.string.public_confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
               Intent intent = getPackageManager().
@@ -176,7 +176,7 @@ public class GatewayInfoActivity extends MyCameraRequestActivity implements Gate
               startActivity(intent);
             }
           })
-          .m();
+          .show();
       // The text is set after the dialog is shown. This works because the inflated view is the
       // same object the dialog displays.
       tvNotification.setText(notification);
@@ -255,7 +255,7 @@ public class GatewayInfoActivity extends MyCameraRequestActivity implements Gate
     editGatewayNameView = (ImageView) findViewById(R.id.ivEditGatewayName);
 
     loadingDialog = new LoadingDialog(this);
-    loadingDialog.setLoadingText(getString(R.string.public_loading));
+    loadingDialog.setMessage(getString(R.string.public_loading));
     // Runs before the listeners are bound, so the first data load cannot trigger the change
     // dialog.
     presenter.loadWeatherLocation();
@@ -285,8 +285,8 @@ public class GatewayInfoActivity extends MyCameraRequestActivity implements Gate
         // without reopening the dialog.
         if (infoLoaded && gateway.getOutdoorTempSource() != ((checkedId == internetRadio.getId()) ? 0:1)) {
           new AlertDialog.Builder(GatewayInfoActivity.this,R.style.mAlertDialog)
-              .f(R.string.public_confirm_change)
-              .i(R.string.public_confirm, new DialogInterface.OnClickListener() {
+              .setMessage(R.string.public_confirm_change)
+              .setPositiveButton(R.string.public_confirm, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                   // The stored source is not changed here, so until the gateway data refreshes, a
@@ -294,13 +294,13 @@ public class GatewayInfoActivity extends MyCameraRequestActivity implements Gate
                   presenter.setOutdoorTempSource(gateway.getDeviceId(),(checkedId == internetRadio.getId()) ? 0:1);
                 }
               })
-              .g(R.string.public_cancel, new DialogInterface.OnClickListener() {
+              .setNegativeButton(R.string.public_cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                   ((checkedId == internetRadio.getId()) ? boilerSensorRadio : internetRadio).setChecked(true);
                 }
               })
-              .m();
+              .show();
         }
       }
     });
@@ -308,21 +308,21 @@ public class GatewayInfoActivity extends MyCameraRequestActivity implements Gate
 
   private void showUnbindDialog(final int position){
     new AlertDialog.Builder(this,R.style.mAlertDialog)
-        .f(R.string.dialog_confirm_remove_device)
-        .i(R.string.public_confirm, new DialogInterface.OnClickListener() {
+        .setMessage(R.string.dialog_confirm_remove_device)
+        .setPositiveButton(R.string.public_confirm, new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
             loadingDialog.show();
             presenter.removeGateway(position);
           }
         })
-        .g(R.string.public_cancel, new DialogInterface.OnClickListener() {
+        .setNegativeButton(R.string.public_cancel, new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
 
           }
         })
-        .m();
+        .show();
   }
 
   private class ClickListener implements View.OnClickListener{
@@ -356,13 +356,13 @@ public class GatewayInfoActivity extends MyCameraRequestActivity implements Gate
           View view = LayoutInflater.from(GatewayInfoActivity.this).inflate(R.layout.dialog_choose_pic_source,null);
           Button btFromCamera = (Button) view.findViewById(R.id.btFromCamera);
           Button btFromAlbum = (Button)view.findViewById(R.id.btFromAlbum);
-          final AlertDialog dialog= new AlertDialog.Builder(GatewayInfoActivity.this,R.style.mAlertDialog).l(view)
-              .g(R.string.public_cancel, new DialogInterface.OnClickListener() {
+          final AlertDialog dialog= new AlertDialog.Builder(GatewayInfoActivity.this,R.style.mAlertDialog).setView(view)
+              .setNegativeButton(R.string.public_cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }
               })
-              .m();
+              .show();
           btFromCamera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -436,16 +436,16 @@ public class GatewayInfoActivity extends MyCameraRequestActivity implements Gate
    */
   @Override
   public void showDeviceError(int errorCode, boolean server) {
-    Snackbar.make(rootView,
+    Snackbar.make(contentLayout,
         ErrorMessages.getMessage(this,errorCode,server),Snackbar.LENGTH_SHORT)
-        .P();
+        .show();
   }
 
   @Override
   public void showSetFailure(int errorCode, boolean server) {
-    Snackbar.make(rootView,
+    Snackbar.make(contentLayout,
         getString(R.string.public_failed_to_set),Snackbar.LENGTH_SHORT)
-        .P();
+        .show();
     // Any exception from dismissing is swallowed so the snackbar path completes.
     try{
       loadingDialog.dismiss();
@@ -455,17 +455,17 @@ public class GatewayInfoActivity extends MyCameraRequestActivity implements Gate
 
   @Override
   public void showSetSuccess() {
-    Snackbar.make(rootView,
+    Snackbar.make(contentLayout,
         getResources().getString(R.string.public_set_successfully),Snackbar.LENGTH_SHORT)
-        .P();
+        .show();
 
   }
 
   @Override
   public void showOperationFailure(int errorCode, boolean server) {
-    Snackbar.make(rootView,
+    Snackbar.make(contentLayout,
         ErrorMessages.getMessage(this,errorCode,server),Snackbar.LENGTH_SHORT)
-        .P();
+        .show();
     try{
       loadingDialog.dismiss();
     }catch(Exception e){
@@ -474,16 +474,16 @@ public class GatewayInfoActivity extends MyCameraRequestActivity implements Gate
 
   @Override
   public void showStatusError(int errorCode, boolean server) {
-    Snackbar.make(rootView,
+    Snackbar.make(contentLayout,
         ErrorMessages.getMessage(this,errorCode,server),Snackbar.LENGTH_SHORT)
-        .P();
+        .show();
   }
 
   @Override
   public void showTimeoutError(int errorCode, boolean server) {
-    Snackbar.make(rootView,
+    Snackbar.make(contentLayout,
         ErrorMessages.getMessage(this,errorCode,server),Snackbar.LENGTH_SHORT)
-        .P();
+        .show();
     try{
       loadingDialog.dismiss();
     }catch(Exception e){
@@ -492,9 +492,9 @@ public class GatewayInfoActivity extends MyCameraRequestActivity implements Gate
 
   @Override
   public void showSaveError(int errorCode, boolean server) {
-    Snackbar.make(rootView,
+    Snackbar.make(contentLayout,
         ErrorMessages.getMessage(this,errorCode,server),Snackbar.LENGTH_SHORT)
-        .P();
+        .show();
     try{
       loadingDialog.dismiss();
     }catch(Exception e){
@@ -503,16 +503,16 @@ public class GatewayInfoActivity extends MyCameraRequestActivity implements Gate
 
   @Override
   public void showResultError(int errorCode, boolean server) {
-    Snackbar.make(rootView,
+    Snackbar.make(contentLayout,
         ErrorMessages.getMessage(this,errorCode,server),Snackbar.LENGTH_SHORT)
-        .P();
+        .show();
   }
 
   @Override
   public void showUploadError(int errorCode, boolean server) {
-    Snackbar.make(rootView,
+    Snackbar.make(contentLayout,
         ErrorMessages.getMessage(this,errorCode,server),Snackbar.LENGTH_SHORT)
-        .P();
+        .show();
     try{
       loadingDialog.dismiss();
     }catch(Exception e){
@@ -521,9 +521,9 @@ public class GatewayInfoActivity extends MyCameraRequestActivity implements Gate
 
   @Override
   public void showCommandError(int errorCode, boolean server) {
-    Snackbar.make(rootView,
+    Snackbar.make(contentLayout,
         ErrorMessages.getMessage(this,errorCode,server),Snackbar.LENGTH_SHORT)
-        .P();
+        .show();
   }
 
   @Override
@@ -534,9 +534,9 @@ public class GatewayInfoActivity extends MyCameraRequestActivity implements Gate
   @Override
   public void onNameUpdated() {
     gatewayNameView.setText(gateway.getName());
-    Snackbar.make(rootView,
+    Snackbar.make(contentLayout,
         getString(R.string.public_set_successfully),Snackbar.LENGTH_SHORT)
-        .P();
+        .show();
     try{
       loadingDialog.dismiss();
     }catch(Exception e){}
@@ -544,9 +544,9 @@ public class GatewayInfoActivity extends MyCameraRequestActivity implements Gate
 
   @Override
   public void onTimeZoneSaved() {
-    Snackbar.make(rootView,
+    Snackbar.make(contentLayout,
         getString(R.string.public_set_successfully),Snackbar.LENGTH_SHORT)
-        .P();
+        .show();
     try{
       loadingDialog.dismiss();
     }catch(Exception e){
@@ -637,7 +637,7 @@ public class GatewayInfoActivity extends MyCameraRequestActivity implements Gate
     presenter.setTimeZone(timeZone,daylightSaving);
     // The loading text stays "uploading" for every later show in this activity, because nothing
     // resets it.
-    loadingDialog.setLoadingText(getString(R.string.public_uploading));
+    loadingDialog.setMessage(getString(R.string.public_uploading));
     loadingDialog.show();
   }
 }

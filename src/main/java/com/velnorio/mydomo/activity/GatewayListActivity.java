@@ -28,9 +28,9 @@ import java.util.List;
 
 import app.gateway.GatewayPresenter;
 
-import s1.ErrorMessages;
+import app.util.ErrorMessages;
 
-import w1.GatewayView;
+import app.view.GatewayView;
 
 public class GatewayListActivity extends MyNavigationActivity implements GatewayView {
 
@@ -46,8 +46,8 @@ public class GatewayListActivity extends MyNavigationActivity implements Gateway
     }
 
     @Override
-    protected void setupMenu() {
-        super.setupMenu();
+    protected void initToolbar() {
+        super.initToolbar();
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -71,7 +71,7 @@ public class GatewayListActivity extends MyNavigationActivity implements Gateway
                     loadingDialog.show();
                     // The presenter takes the device id first and the name second, the reverse of
                     // the order the fields are read above.
-                    presenter.bindGateway(deviceIdEdit.getText().toString(), deviceNameEdit.getText().toString());
+                    presenter.addGateway(deviceIdEdit.getText().toString(), deviceNameEdit.getText().toString());
                 })
                 .show();
     }
@@ -187,7 +187,7 @@ public class GatewayListActivity extends MyNavigationActivity implements Gateway
 
     // Polls the gateway list again after five seconds while auto refresh is on
     private void scheduleRefresh() {
-        if (autoRefresh) {
+        if (isResumed) {
             Log.d("refresh", "gatewaylist");
             handler2.postDelayed(refreshTask, 5000);
         }
@@ -196,7 +196,7 @@ public class GatewayListActivity extends MyNavigationActivity implements Gateway
     @Override
     public void onGatewayAdded(String deviceId) {
         // Fetches the newly bound gateway by its id so it can appear in the list.
-        presenter.fetchGateway(deviceId);
+        presenter.syncGateway(deviceId);
         Snackbar.make(contentLayout, getResources().getString(R.string.add_device_successfully), -1).show();
     }
 
@@ -211,7 +211,7 @@ public class GatewayListActivity extends MyNavigationActivity implements Gateway
     }
 
     public void syncGateway(int position) {
-        presenter.syncGateway(position);
+        presenter.syncGateway(gateways.get(position).getDeviceId());
     }
 
     @Override
@@ -303,7 +303,7 @@ public class GatewayListActivity extends MyNavigationActivity implements Gateway
         super.onCreate(savedInstanceState);
         presenter = new GatewayPresenter(this);
         // Must be set before the listeners and adapter are built, since both read this list.
-        gateways = deviceManager.getCurrentUser().getGateways();
+        gateways = app.getCurrentUser().getGateways();
         // Views come first because the listeners and adapter attach to the list view created here.
         initViews();
         setupListeners();
@@ -321,14 +321,14 @@ public class GatewayListActivity extends MyNavigationActivity implements Gateway
         super.onResume();
         // Runs on every return to this screen, so the list is reloaded and refreshed each time it
         // becomes visible.
-        presenter.loadGateways();
-        presenter.refreshGateways();
+        presenter.refreshSession();
+        presenter.syncGateways();
     }
 
     private Runnable refreshTask = new Runnable() {
         @Override
         public void run() {
-            presenter.refreshGateways();
+            presenter.syncGateways();
         }
     };
 

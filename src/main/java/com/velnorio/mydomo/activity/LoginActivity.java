@@ -29,15 +29,12 @@ import com.velnorio.mydomo.R;
 import com.velnorio.mydomo.fragment.UpdateFragment;
 import com.velnorio.mydomo.widget.LoadingDialog;
 
-import content.ColorUtil;
-
-import message.ErrorMessages;
-
-import permission.PermissionUtil;
+import app.util.ErrorMessages;
+import app.util.PermissionUtil;
 
 import app.gateway.LoginPresenter;
 
-import view.LoginView;
+import app.view.LoginView;
 
 /**
  * Login screen. It starts on the welcome layout while the presenter schedules auto-login. It
@@ -80,7 +77,7 @@ public class LoginActivity extends AppCompatActivity implements LoginView {
         toolbar = (Toolbar)findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);
         toolbar.setBackgroundColor(Color.parseColor("#00000000"));  // 设置透明色
-        K1().s(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         loginPresenter = new LoginPresenter(this);
         app = (MainApplication) getApplication();
@@ -240,7 +237,7 @@ public class LoginActivity extends AppCompatActivity implements LoginView {
         loadingDialog.dismiss();
         // 提示
         Snackbar.make(mainLayout,
-                ErrorMessages.getMessage(LoginActivity.this, resultCode, isRegister), Snackbar.LENGTH_SHORT).P();
+                ErrorMessages.getMessage(LoginActivity.this, resultCode, isRegister), Snackbar.LENGTH_SHORT).show();
         // 切换回登录界面
         showLoginForm();
     }
@@ -250,23 +247,23 @@ public class LoginActivity extends AppCompatActivity implements LoginView {
         // Route by gateway count. With 0 gateways it goes to binding and leaves bottomActivityName
         // empty. With 1 it picks a gateway or thermostat screen from its state. With more it goes
         // to the list.
-        if (app.getUser().getGateways().size() == 0) {
+        if (app.getCurrentUser().getGateways().size() == 0) {
             // 用户没网关：去绑定网关
             Intent intent = new Intent();
             intent.setClass(LoginActivity.this, BindGatewayActivity.class);
             startActivity(intent);
-        } else if (app.getUser().getGateways().size() == 1) {
+        } else if (app.getCurrentUser().getGateways().size() == 1) {
             // Only gateway 0 is inspected here. Thermostat screens are used only when that gateway
             // is online and its boiler is offline.
-            if (app.getUser().getGateway(0).isOnline() &&
-                    !app.getUser().getGateway(0).getBoiler().isOnline()) {
+            if (app.getCurrentUser().getGateway(0).isOnline() &&
+                    !app.getCurrentUser().getGateway(0).getBoiler().isOnline()) {
                 // 网关在线且没有在线的锅炉：直接跳转到温控器界面
-                if (app.getUser().getGateway(0).getThermostats().size() == 1) {
+                if (app.getCurrentUser().getGateway(0).getThermostats().size() == 1) {
                     // 只有一个温控器——默认前往该温控器
                     Intent intent = new Intent();
                     // Model "1" selects Thermostat186Activity and every other model the generic
                     // screen. getModel() must not be null here.
-                    if (app.getUser().getGateway(0).getThermostat(0).getModel().equals("1")){
+                    if (app.getCurrentUser().getGateway(0).getThermostat(0).getModel().equals("1")){
                         intent.setClass(LoginActivity.this, Thermostat186Activity.class);
                         bottomActivityName = Thermostat186Activity.class.toString();
                     } else {
@@ -323,7 +320,7 @@ public class LoginActivity extends AppCompatActivity implements LoginView {
     @Override
     protected void onPause() {
         super.onPause();
-        toolbar.setBackgroundColor(ColorUtil.getColor(this, R.color.cloudwarm_green)); // toolbar背景为绿色
+        toolbar.setBackgroundColor(PermissionUtil.getColor(this, R.color.cloudwarm_green)); // toolbar背景为绿色
     }
 
     @Override
@@ -353,7 +350,7 @@ public class LoginActivity extends AppCompatActivity implements LoginView {
             if (curBackPressTime - lastBackPressTime > 2000) {
                 //2秒内第一次back_btn键退出操作
                 Snackbar.make(mainLayout, getString(R.string.room_click_again_to_quit),
-                        Snackbar.LENGTH_SHORT).P();
+                        Snackbar.LENGTH_SHORT).show();
                 lastBackPressTime = curBackPressTime;
                 return true;
             } else {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
 import android.view.MenuItem;
@@ -26,13 +25,13 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
 
-import message.ErrorMessages;
+import app.util.ErrorMessages;
 
 import app.gateway.PortraitPresenter;
 
-import util.FileUtils;
+import app.util.FileUtils;
 
-import view.PortraitView;
+import app.view.PortraitView;
 
 // 带侧滑菜单的Activity的基本类
 public abstract class MyNavigationActivity extends MyAppCompatActivity implements PortraitView, NavigationView.OnNavigationItemSelectedListener {
@@ -66,15 +65,15 @@ public abstract class MyNavigationActivity extends MyAppCompatActivity implement
      */
     private void refreshPortrait(){
 
-        if (!app.getUser().getServerPortraitName().equals("null")){
+        if (!app.getCurrentUser().getServerPortraitName().equals("null")){
 
-            if (app.getUser().getLocalPortraitName() !=null ){
-                if (app.getUser().getLocalPortraitName().equals(app.getUser().getServerPortraitName())){
+            if (app.getCurrentUser().getLocalPortraitName() !=null ){
+                if (app.getCurrentUser().getLocalPortraitName().equals(app.getCurrentUser().getServerPortraitName())){
                     loadLocalPortrait();
                     Log.d("portrait", "get local");
                 } else{
-                    Log.d("local portrait name", app.getUser().getLocalPortraitName());
-                    Log.d("server portrait name", app.getUser().getServerPortraitName());
+                    Log.d("local portrait name", app.getCurrentUser().getLocalPortraitName());
+                    Log.d("server portrait name", app.getCurrentUser().getServerPortraitName());
                     Log.d("portrait", "get server");
                     portraitPresenter.loadPortrait();
                 }
@@ -82,7 +81,7 @@ public abstract class MyNavigationActivity extends MyAppCompatActivity implement
                 portraitPresenter.loadPortrait();
                 Log.d("portrait", "get server first");
             }
-        } else if (app.getUser().getLocalPortraitName() !=null ){
+        } else if (app.getCurrentUser().getLocalPortraitName() !=null ){
             loadLocalPortrait();
         }
 
@@ -91,7 +90,7 @@ public abstract class MyNavigationActivity extends MyAppCompatActivity implement
     private void loadLocalPortrait(){
         // The file is looked up as jpg under the per-user portraitPath. A missing file leaves the
         // current image unchanged.
-        File portrait = FileUtils.getFile(portraitPath, "jpg");
+        File portrait = FileUtils.findFile(portraitPath, "jpg");
         if (portrait != null && portrait.exists()){
             portraitView.setImageURI(Uri.parse(portrait.getPath()));
         }
@@ -100,7 +99,7 @@ public abstract class MyNavigationActivity extends MyAppCompatActivity implement
     @Override
     public void onNoGateWarning(int resultCodeInt, boolean isGetChartData) {
         Snackbar.make(contentLayout, ErrorMessages.getMessage(this, resultCodeInt, isGetChartData),
-                Snackbar.LENGTH_SHORT).P();
+                Snackbar.LENGTH_SHORT).show();
     }
 
     @Override
@@ -125,7 +124,7 @@ public abstract class MyNavigationActivity extends MyAppCompatActivity implement
             }
         } else {
             Snackbar.make(contentLayout, ErrorMessages.getMessage(this, resultCodeInt, isGetChartData),
-                    Snackbar.LENGTH_SHORT).P();
+                    Snackbar.LENGTH_SHORT).show();
         }
 
     }
@@ -139,15 +138,14 @@ public abstract class MyNavigationActivity extends MyAppCompatActivity implement
         portraitPresenter = new PortraitPresenter(this);
         context = this;
         handler = new Handler();
-        // Needs app.getUser() set before any navigation screen is created. Portraits are kept per
+        // Needs app.getCurrentUser() set before any navigation screen is created. Portraits are kept per
         // user id.
-        portraitPath = Environment.getExternalStorageDirectory().getPath() +
-                "/Hestora/" + app.getUser().getId();
+        portraitPath = FileUtils.imageDir + app.getCurrentUser().getId();
 
         contentLayout = (LinearLayout) findViewById(R.id.llMain);
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
-        View headLayout = navigationView.f(0);
+        View headLayout = navigationView.getHeaderView(0);
         portraitView = (CircleImageView) headLayout.findViewById(R.id.civNavPortrait);
         usernameView = (TextView) headLayout.findViewById(R.id.tvNavUsername);
         emailView = (TextView) headLayout.findViewById(R.id.tvNavEmail);
@@ -171,15 +169,15 @@ public abstract class MyNavigationActivity extends MyAppCompatActivity implement
         // Must run before the drawer toggle below, which uses toolbar.
         initToolbar();
 
-        usernameView.setText(app.getUser().getUsername());
-        emailView.setText(app.getUser().getEmail());
+        usernameView.setText(app.getCurrentUser().getUsername());
+        emailView.setText(app.getCurrentUser().getEmail());
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.setDrawerListener(toggle);
-        toggle.i();
+        toggle.syncState();
 
         navigationView.setNavigationItemSelectedListener(this);
     }
@@ -213,7 +211,7 @@ public abstract class MyNavigationActivity extends MyAppCompatActivity implement
             startActivity(intent);
         }
 
-        drawerLayout.d(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
         // Returning false keeps the tapped item from being shown as selected.
         return false;
     }

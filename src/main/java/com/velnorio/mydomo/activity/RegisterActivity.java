@@ -12,11 +12,11 @@ import com.velnorio.mydomo.R;
 import com.velnorio.mydomo.fragment.ChooseLocationFragment;
 import com.velnorio.mydomo.widget.LoadingDialog;
 
-import message.ErrorMessages;
+import app.util.ErrorMessages;
 
 import app.gateway.RegisterPresenter;
 
-import view.RegisterView;
+import app.view.RegisterView;
 
 /**
  * Registration screen. The address parts start as "" and change only through setLocation.
@@ -74,7 +74,7 @@ public class RegisterActivity extends MyAppCompatActivity implements RegisterVie
         super.initToolbar();
         // Up in the toolbar and android.R.id.home in onOptionsItemSelected both only finish this
         // screen.
-        K1().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -153,14 +153,14 @@ public class RegisterActivity extends MyAppCompatActivity implements RegisterVie
         loadingDialog.dismiss();
         // 提示
         Snackbar.make(mainLayout,
-                ErrorMessages.getMessage(RegisterActivity.this, resultCodeInt, isGetChartData), Snackbar.LENGTH_SHORT).P();
+                ErrorMessages.getMessage(RegisterActivity.this, resultCodeInt, isGetChartData), Snackbar.LENGTH_SHORT).show();
     }
 
     @Override
     public void onRegisterSuccess() {
         loadingDialog.dismiss();
         // 提示成功
-        Snackbar.make(mainLayout, R.string.register_successfully, Snackbar.LENGTH_SHORT).P();
+        Snackbar.make(mainLayout, R.string.register_successfully, Snackbar.LENGTH_SHORT).show();
         // Returns to the screen that opened registration. The user still has to log in.
         finish();   // 关闭RegisterActivity
     }

@@ -42,9 +42,9 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import app.gateway.ThermostatPresenter;
-import w1.ThermostatView2;
-import y1.WheelAdapter;
-import y1.WheelChangeListener;
+import app.view.ThermostatView2;
+import com.velnorio.mydomo.widget.wheel.WheelAdapter;
+import com.velnorio.mydomo.widget.wheel.WheelChangeListener;
 
 public class ThermostatActivity extends MyNavigationActivity implements ThermostatView2 {
     private int currentWeekday = 0;
@@ -188,7 +188,7 @@ public class ThermostatActivity extends MyNavigationActivity implements Thermost
         this.weatherLayout.setOnClickListener(clickHandler);
         this.bottomSwitch.setOnClickListener(clickHandler);
         bottomSheetBehavior = BottomSheetBehavior.from(model276Layout);
-        bottomSheetBehavior.d0(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View bottomSheet, float slideOffset) {
 
@@ -460,7 +460,7 @@ public class ThermostatActivity extends MyNavigationActivity implements Thermost
 
     @Override
     public void sendNetworkSettings(String ip, String gateway, String mask, String outsideGateWay, String dns1, String dns2) {
-        thermostatPresenter.saveNetworkSettings(ip, gateway, mask, outsideGateWay, dns1, dns2);
+        thermostatPresenter.updateNetworkSettings(ip, gateway, mask, outsideGateWay, dns1, dns2);
     }
 
     @Override
@@ -596,7 +596,7 @@ public class ThermostatActivity extends MyNavigationActivity implements Thermost
         thermostatPosition = intent.getIntExtra("thermostatPosition", 0);
         // Both positions default to 0 when the extra is missing, so the first gateway and
         // thermostat are used.
-        gateway = DeviceManager.getInstance().getGateway(gatewayPosition);
+        gateway = app.getCurrentUser().getGateway(gatewayPosition);
         thermostat = gateway.getThermostat(thermostatPosition);
         thermostatPresenter = new ThermostatPresenter(this, gateway, thermostat);
         orientationListener = new OrientationEventListener(this, SensorManager.SENSOR_DELAY_NORMAL) {

@@ -97,7 +97,8 @@ public class ThermostatListActivity extends MyNavigationActivity {
         thermostatListView.setMenuCreator(creator);
 
         loadingDialog = new LoadingDialog(this);
-        loadingDialog.show(getString(R.string.public_loading));
+        loadingDialog.setMessage(getString(R.string.public_loading));
+        loadingDialog.show();
     }
 
     private void initItemClickListener() {
@@ -111,7 +112,7 @@ public class ThermostatListActivity extends MyNavigationActivity {
                         Intent intent = new Intent();
                         intent.setClass(ThermostatListActivity.this, Thermostat186Activity.class);
                         // Positions are passed instead of the thermostat itself, so the list order
-                        // here must match the order DeviceManager holds for this gateway.
+                        // here must match the order app.getCurrentUser() holds for this gateway.
                         intent.putExtra("gatewayPosition", gatewayPosition);
                         intent.putExtra("thermostatPosition", position);
                         startActivity(intent);
@@ -122,8 +123,8 @@ public class ThermostatListActivity extends MyNavigationActivity {
     }
 
     @Override
-    protected void onPrepare() {
-        super.onPrepare();
+    protected void initToolbar() {
+        super.initToolbar();
 
     }
 
@@ -138,7 +139,7 @@ public class ThermostatListActivity extends MyNavigationActivity {
         Intent intent = getIntent();
         // If the extra is missing, the first gateway (index 0) is used.
         gatewayPosition = intent.getIntExtra("gatewayPosition", 0);
-        gateway = DeviceManager.getInstance().getGateway(gatewayPosition);
+        gateway = app.getCurrentUser().getGateway(gatewayPosition);
         thermostats = gateway.getThermostats();
 
         // initListView must run first because it looks up the list view that populateList attaches
@@ -147,7 +148,7 @@ public class ThermostatListActivity extends MyNavigationActivity {
         initItemClickListener();
         populateList();
 
-        titleBar.setTitle(gateway.getName());
+        toolbar.setTitle(gateway.getName());
     }
 
 }

@@ -30,9 +30,9 @@ import com.velnorio.mydomo.widget.LoadingDialog;
 
 import app.gateway.ProgramPresenter;
 
-import error.ErrorMessages;
+import app.util.ErrorMessages;
 
-import view.ProgramView;
+import app.view.ProgramView;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -125,7 +125,7 @@ public class ThermostatProgramActivity extends MyNavigationActivity implements P
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Snackbar.make(contentLayout, ErrorMessages.getMessage(this, id, success), -1).P();
+        Snackbar.make(contentLayout, ErrorMessages.getMessage(this, id, success), -1).show();
     }
 
     @Override
@@ -135,7 +135,7 @@ public class ThermostatProgramActivity extends MyNavigationActivity implements P
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Snackbar.make(contentLayout, getString(R.string.program_apply_successfully), -1).P();
+        Snackbar.make(contentLayout, getString(R.string.program_apply_successfully), -1).show();
     }
 
     @Override
@@ -145,7 +145,7 @@ public class ThermostatProgramActivity extends MyNavigationActivity implements P
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Snackbar.make(contentLayout, getString(R.string.program_failed_to_apply), -1).P();
+        Snackbar.make(contentLayout, getString(R.string.program_failed_to_apply), -1).show();
     }
 
     @Override
@@ -197,8 +197,8 @@ public class ThermostatProgramActivity extends MyNavigationActivity implements P
         gatewayPosition = intent.getIntExtra("gatewayPosition", 0);
         thermostatPosition = intent.getIntExtra("thermostatPosition", 0);
         // Both positions default to 0 when the intent does not carry them.
-        gateway = DeviceManager.getUser().getGateway(gatewayPosition);
-        thermostat = DeviceManager.getUser().getGateway(gatewayPosition).getThermostat(thermostatPosition);
+        gateway = app.getCurrentUser().getGateway(gatewayPosition);
+        thermostat = app.getCurrentUser().getGateway(gatewayPosition).getThermostat(thermostatPosition);
 
         presenter = new ProgramPresenter(this, gateway, thermostat);
         // leave the screen when the device is turned back to portrait after having been in landscape
@@ -238,11 +238,11 @@ public class ThermostatProgramActivity extends MyNavigationActivity implements P
             // the list starts with Monday here, so Sunday (0) is the last entry
             dayPosition = (currentDay + 6) % 7;
         }
-        // daySpinner is created in setupToolbarAndDays and must exist by now. Its listener turns
+        // daySpinner is created in initToolbar and must exist by now. Its listener turns
         // the position back into currentDay and loads that day's program.
         daySpinner.setSelection(dayPosition, true);
 
-        toolbar.setTitle(DeviceManager.getUser().getGateway(gatewayPosition).getName());
+        toolbar.setTitle(app.getCurrentUser().getGateway(gatewayPosition).getName());
     }
 
     @Override
@@ -277,8 +277,8 @@ public class ThermostatProgramActivity extends MyNavigationActivity implements P
     }
 
     @Override
-    protected void setupToolbarAndDays() {
-        super.setupToolbarAndDays();
+    protected void initToolbar() {
+        super.initToolbar();
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
@@ -310,7 +310,7 @@ public class ThermostatProgramActivity extends MyNavigationActivity implements P
         }
         ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(this, R.layout.spinner_cloudwarm, daysOfWeek);
 
-        daySpinner = new Spinner(K1().j());
+        daySpinner = new Spinner(getSupportActionBar().getThemedContext());
         daySpinner.setAdapter(spinnerAdapter);
         // Index 0 puts the spinner before the toolbar's other children.
         toolbar.addView(daySpinner, 0);

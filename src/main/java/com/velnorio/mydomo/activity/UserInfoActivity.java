@@ -12,7 +12,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -35,11 +34,11 @@ import java.io.File;
 
 import app.gateway.UserPresenter;
 
-import error.ErrorMessages;
+import app.util.ErrorMessages;
 
-import util.FileUtils;
+import app.util.FileUtils;
 
-import view.PasswordChangeListener;
+import app.view.PasswordChangeListener;
 
 /**
  * Profile screen with portrait, contact details, location, password change and logout.
@@ -56,10 +55,10 @@ public class UserInfoActivity extends MyCameraRequestActivity implements Passwor
     /**
      * This initializer runs before onCreate, and onCreate appends the per-user folder to it.
      */
-    private String storagePath = Environment.getExternalStorageDirectory().getPath();
+    private String storagePath = FileUtils.imageDir;
 
     private void loadPortrait(CircleImageView imv) {
-        File storageFile = FileUtils.getFile(storagePath, "jpg");
+        File storageFile = FileUtils.findFile(storagePath, "jpg");
         // When there is no stored portrait file, the layout's default image stays.
         if (storageFile != null && storageFile.exists()) {
             Uri headshot = Uri.parse(storageFile.getPath());
@@ -69,12 +68,12 @@ public class UserInfoActivity extends MyCameraRequestActivity implements Passwor
 
     @Override
     public void onSetSuccess() {
-        Snackbar.make(contentLayout, R.string.public_set_successfully, -1).P();
+        Snackbar.make(contentLayout, R.string.public_set_successfully, -1).show();
     }
 
     @Override
     public void onSetFailed(int reason, boolean value) {
-        Snackbar.make(contentLayout, getString(R.string.public_failed_to_set), -1).P();
+        Snackbar.make(contentLayout, getString(R.string.public_failed_to_set), -1).show();
         try {
             loadingDialog.dismiss();
         } catch(Exception e) {
@@ -91,7 +90,7 @@ public class UserInfoActivity extends MyCameraRequestActivity implements Passwor
 
     @Override
     public void showLocationUpdated() {
-        Snackbar.make(contentLayout, getString(R.string.public_set_successfully), -1).P();
+        Snackbar.make(contentLayout, getString(R.string.public_set_successfully), -1).show();
         // For "zh" the parts are joined largest first without separators. Other languages put the
         // city first, separated by spaces.
         if (getResources().getString(R.string.app_language).equals("zh")) {
@@ -114,7 +113,7 @@ public class UserInfoActivity extends MyCameraRequestActivity implements Passwor
 
     @Override
     public void showResultMessage(int id, boolean success) {
-        Snackbar.make(contentLayout, ErrorMessages.getMessage(this,id,success), -1).P();
+        Snackbar.make(contentLayout, ErrorMessages.getMessage(this,id,success), -1).show();
     }
 
     @Override
@@ -122,7 +121,7 @@ public class UserInfoActivity extends MyCameraRequestActivity implements Passwor
     }
 
     @Override
-    void handleImageResult(Intent data) {
+    void onImagePicked(Intent data) {
         Bitmap bpP = null;
         Bundle extras = data.getExtras();
         Uri selectedImage = data.getData();
@@ -138,7 +137,7 @@ public class UserInfoActivity extends MyCameraRequestActivity implements Passwor
             Drawable personalImg = new BitmapDrawable(null, bpP);
             portraitView.setImageDrawable(personalImg);
             presenter.uploadAvatar(bpP);
-            Z();
+            supportInvalidateOptionsMenu();
         }
     }
 
@@ -150,11 +149,11 @@ public class UserInfoActivity extends MyCameraRequestActivity implements Passwor
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        user = DeviceManager.getUser();
+        user = app.getCurrentUser();
         presenter = new UserPresenter(this);
 
         // This must run before loadPortrait, so the portrait is read from this user's folder.
-        storagePath = storagePath + "/Cloudwarm/" + user.getId();
+        storagePath = storagePath + user.getId();
 
         usernameView = (TextView) findViewById(R.id.tvUsername);
         emailView = (TextView) findViewById(R.id.tvEmail);
@@ -193,14 +192,14 @@ public class UserInfoActivity extends MyCameraRequestActivity implements Passwor
                 final Button btFromAlbum = (Button) dialogView.findViewById(R.id.btFromAlbum);
                 // The dialog is built before the button listeners because they cancel it.
                 final AlertDialog pickerDialog = new AlertDialog.Builder(UserInfoActivity.this, R.style.mAlertDialog)
-                        .l(dialogView)
-                        .g(R.string.public_cancel, new DialogInterface.OnClickListener() {
+                        .setView(dialogView)
+                        .setNegativeButton(R.string.public_cancel, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
                             }
                         })
-                        .m();
+                        .show();
                 btFromCamera.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import views.BoilerProvider;
+import app.view.BoilerProvider;
 
 /**
  * Dialog listing the boiler's alarm records. The list is filled by populateAlarmRecords.

@@ -10,7 +10,7 @@ import android.widget.CompoundButton;
 
 import com.velnorio.mydomo.R;
 
-import views.ProgramView;
+import app.view.ProgramView;
 
 /**
  * Dialog for choosing the days a program applies to. The All box mirrors the seven day boxes.
@@ -18,7 +18,7 @@ import views.ProgramView;
 public class ApplyProgramFragment extends DialogFragment implements View.OnClickListener {
 
     /**
-     * Index 0 is Sunday through 6 Saturday. applyProgram receives the days in this order.
+     * Index 0 is Sunday through 6 Saturday. uploadDayProgram receives the days in this order.
      */
     private CheckBox[] dayCheckBoxes = new CheckBox[7];
     private CheckBox allCheckBox;
@@ -110,7 +110,7 @@ public class ApplyProgramFragment extends DialogFragment implements View.OnClick
                 for(int i = 0; i < 7; i++) {
                     daysToApply[i] = dayCheckBoxes[i].isChecked();
                 }
-                scheduleListener.applyProgram(daysToApply);
+                scheduleListener.uploadDayProgram(daysToApply);
             // Confirm has no break and falls through here, so the dialog closes after applying.
             case R.id.ivCancel:
                 getDialog().cancel();

@@ -15,9 +15,9 @@ import com.velnorio.mydomo.R;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import utils.ErrorMessages;
+import app.util.ErrorMessages;
 
-import views.PasswordChangeListener;
+import app.view.PasswordChangeListener;
 
 /**
  * Password change dialog. The listener is called only after input passes validation.
@@ -95,7 +95,7 @@ public class ChangePasswordFragment extends DialogFragment {
                     @Override
                     public void onClick(View v) {
                         if(validateInput()) {
-                            passwordListener.changePassword(currentPasswordField.getText().toString(), newPasswordField.getText().toString());
+                            passwordListener.saveLocation(currentPasswordField.getText().toString(), newPasswordField.getText().toString());
                             // The dialog closes only on success. A failed attempt keeps the
                             // entered text.
                             dialog.cancel();

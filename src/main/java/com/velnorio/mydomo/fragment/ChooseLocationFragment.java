@@ -38,13 +38,12 @@ import javax.xml.parsers.SAXParserFactory;
 import app.gateway.CountryXmlHandler;
 import app.gateway.ProvinceXmlHandler;
 
-import ui.BoilerLocationListener;
-import ui.GatewayInfoView;
-import ui.RegisterView;
-import ui.ThermostatView2;
-import ui.PasswordChangeListener;
-
-import util.PermissionUtil;
+import app.util.PermissionUtil;
+import app.view.BoilerLocationListener;
+import app.view.GatewayInfoView;
+import app.view.PasswordChangeListener;
+import app.view.RegisterView;
+import app.view.ThermostatView2;
 
 /**
  * Dialog that walks through location steps on each confirm tap: 0 picks a country, 1 picks or
@@ -301,7 +300,7 @@ public class ChooseLocationFragment extends DialogFragment {
 
                     // return the location to the activity
                     if (getActivity().getClass() == ThermostatActivity.class || getActivity().getClass() == Thermostat186Activity.class) {
-                        ((ThermostatView2) getActivity()).setLocation(country, countryCode, province, city, owmId, zipcode);
+                        ((ThermostatView2) getActivity()).sendNetworkSettings(country, countryCode, province, city, owmId, zipcode);
                     } else if (getActivity().getClass() == BoilerActivity.class) {
                         ((BoilerLocationListener)getActivity()).setTimeSettings(country, countryCode, province, city, owmId, zipcode);
                     } else if (getActivity().getClass() == GatewayInfoActivity.class) {

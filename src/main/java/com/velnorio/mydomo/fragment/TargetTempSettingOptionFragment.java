@@ -11,7 +11,7 @@ import android.widget.RadioButton;
 import com.velnorio.model.Boiler;
 import com.velnorio.mydomo.R;
 
-import views.BoilerProvider;
+import app.view.BoilerProvider;
 
 /**
  * Lets the user choose how the boiler heating target temperature is set. A stored option of 0

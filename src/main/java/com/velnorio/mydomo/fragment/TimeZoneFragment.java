@@ -18,8 +18,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
-import views.GatewayInfoView;
-import views.ThermostatView2;
+import app.view.GatewayInfoView;
+import app.view.ThermostatView2;
 
 public class TimeZoneFragment extends DialogFragment {
 	private AlertDialog dialog;
@@ -81,9 +81,9 @@ public class TimeZoneFragment extends DialogFragment {
 				// Only these two hosts receive the chosen zone. From any other activity, confirm
 				// does nothing.
 				if(getActivity() instanceof GatewayInfoActivity){
-					((GatewayInfoView)getActivity()).setTimeZone(timezoneOffsetInSeconds, autoDaylightCheckBox.isChecked());
+					((GatewayInfoView)getActivity()).onTimeZoneChanged(timezoneOffsetInSeconds, autoDaylightCheckBox.isChecked());
 				}else if(getActivity() instanceof ThermostatView2){
-					((ThermostatView2)getActivity()).setTimeZone(timezoneOffsetInSeconds, autoDaylightCheckBox.isChecked());
+					((ThermostatView2)getActivity()).onTimeZoneChanged(timezoneOffsetInSeconds, autoDaylightCheckBox.isChecked());
 				}
 			}
 		})
@@ -96,7 +96,7 @@ public class TimeZoneFragment extends DialogFragment {
 		// The box is set only when a gatewayId argument is given and that gateway has auto
 		// daylight saving on. Otherwise it keeps its layout default.
 		if(getArguments()!=null
-				&& MainApplication.getInstance().getUser().getGateway(getArguments().getString("gatewayId")).isAutoDaylightSavingTime()){
+				&& MainApplication.getInstance().getCurrentUser().getGateway(getArguments().getString("gatewayId")).isAutoDaylightSavingTime()){
 			autoDaylightCheckBox.setChecked(true);
 		}
 		return dialog;

@@ -20,9 +20,9 @@ public class NoritzBoilerActivity extends BoilerActivity {
     protected ImageView dhwSetIcon;
 
     @Override
-    protected void setupToolbarMenu() {
+    protected void initToolbar() {
 
-        super.setupToolbarMenu();
+        super.initToolbar();
 
         // Setting this listener replaces any listener set earlier on the toolbar, so every item
         // this screen handles must be listed in this switch.
@@ -53,8 +53,8 @@ public class NoritzBoilerActivity extends BoilerActivity {
     }
 
     @Override
-    protected void setupViews() {
-        super.setupViews();
+    protected void bindViews() {
+        super.bindViews();
 
         dhwSetIcon = (ImageView) findViewById(R.id.ivDHWSet);
         // INVISIBLE keeps the icon's layout space, unlike GONE.
@@ -62,23 +62,22 @@ public class NoritzBoilerActivity extends BoilerActivity {
     }
 
     @Override
-    protected void clearClickListeners() {
+    protected void setupListeners() {
 
-        super.clearClickListeners();
+        super.setupListeners();
 
-        // The DHW set-point up/down buttons are left without handlers as well.
-        dhwSetDownView.setOnClickListener(null);
-        dhwSetUpView.setOnClickListener(null);
+        // The DHW set point is left without its click handler.
+        dhwLayout.setOnClickListener(null);
     }
 
     @Override
-    public void updateErrorStatus() {
+    public void refreshBoilerData() {
 
-        super.updateErrorStatus();
+        super.refreshBoilerData();
 
         // In error state the status text is overwritten with the bare numeric error code.
         if(boiler.isErrorStatus()){
-            statusTextView.setText(String.valueOf(boiler.getErrorCode()));
+            errorText.setText(String.valueOf(boiler.getErrorCode()));
         }
     }
 }

@@ -24,7 +24,7 @@ public class NoritzBoilerTechnicalActivity extends BoilerTechnicalActivity {
             case R.id.llAlarmCode:
                 // The dialog is shown first, and records are requested only afterwards.
                 alarmRecordFragment.show(getFragmentManager(), "alarmRecordFragment");
-                presenter.requestAlarmRecords();
+                presenter.loadAlarmRecords();
                 break;
             case R.id.llMaxHeatingSetPoint:
                 LayoutInflater inflater = LayoutInflater.from(NoritzBoilerTechnicalActivity.this);
@@ -49,7 +49,7 @@ public class NoritzBoilerTechnicalActivity extends BoilerTechnicalActivity {
                 confirmButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        presenter.setMaxHeatingTargetTemperature(getWheelValue(wv));
+                        presenter.setMaxHeatingTargetValue(getWheelValue(wv));
                         // Confirm sends the chosen value and then closes the dialog. Cancel only
                         // closes it.
                         dialog.cancel();

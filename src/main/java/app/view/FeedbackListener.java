@@ -1,0 +1,7 @@
+package app.view;
+
+public interface FeedbackListener {
+    void onSubmitSuccess();
+
+    void onSubmitError(int code, boolean flag);
+}

@@ -1,0 +1,19 @@
+package app.view;
+
+public interface LoginView {
+    void setUsername(String username);
+
+    void setPassword(String password);
+
+    void setRememberChecked(boolean checked);
+
+    boolean isRememberChecked();
+
+    void showLoginForm();
+
+    void onLoginFailed(int code, boolean flag);
+
+    void navigateAfterLogin();
+
+    void postUpdateDialog();
+}

@@ -1,0 +1,9 @@
+package app.view;
+
+public interface RegisterView {
+    void setLocation(String country, String countryCode, String province, String city, String owmId, String zip);
+
+    void onRegisterFailed(int code, boolean flag);
+
+    void onRegisterSuccess();
+}
