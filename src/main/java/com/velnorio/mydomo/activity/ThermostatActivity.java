@@ -796,11 +796,12 @@ public class ThermostatActivity extends MyNavigationActivity implements Thermost
         @Override
         public void run() {
             // Runs on the Timer's background thread. The check repeats the gate in
-            // onStatusUpdated, so no poll is sent while a set request is pending.
+            // onStatusUpdated, so no poll is sent while a set request is pending; the poll is
+            // then tried again 5 seconds later.
             if (isResumed && pendingRequests == 0) {
                 Log.d("Refresh", "ThermostatData");
                 thermostatPresenter.loadStatus();
-            }
+            } else if (isResumed) scheduleRefresh();
         }
     }
 }

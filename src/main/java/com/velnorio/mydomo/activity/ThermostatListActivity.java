@@ -64,6 +64,7 @@ public class ThermostatListActivity extends MyNavigationActivity {
                         R.id.imageViewEnterDevice});
 
         thermostatListView.setAdapter(adapter);
+        loadingDialog.dismiss();
     }
 
     private void initListView() {

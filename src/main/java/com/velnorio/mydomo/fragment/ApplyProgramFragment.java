@@ -80,7 +80,8 @@ public class ApplyProgramFragment extends DialogFragment implements View.OnClick
         view.findViewById(R.id.rlAll).setOnClickListener(this);
 
         // Runs on any real change of the All box, including setChecked calls from the day
-        // handlers. Turning All off clears every day box, and turning it on checks every day box.
+        // handlers. Turning All on checks every day box; turning it off clears them only while all
+        // seven are checked, so unchecking one day keeps the others.
         allCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -89,7 +90,7 @@ public class ApplyProgramFragment extends DialogFragment implements View.OnClick
                     for(CheckBox checkBox : dayCheckBoxes) {
                         checkBox.setChecked(true);
                     }
-                } else {
+                } else if (allDaysChecked()) {
                     for(CheckBox checkBox : dayCheckBoxes) {
                         checkBox.setChecked(false);
                     }

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.velnorio.mydomo.R;
 import com.velnorio.mydomo.widget.wheel.WheelAdapter;
+import com.velnorio.mydomo.widget.wheel.WheelChangeListener;
 import com.velnorio.mydomo.widget.wheel.WheelView;
 
 import app.view.ProgramView;
@@ -43,6 +44,12 @@ public class EditProgramFragment extends DialogFragment {
         final WheelView tempWheel = setupWheel(view, R.id.passw_1, temps, (int) selected[2] - 5);
         final WheelView decimalWheel = setupWheel(view, R.id.passw_2, new String[]{"0", "2", "4", "6", "8"},
                 Math.round(selected[2] * 10) % 10 / 2);
+        // 35 is the top of the range, so it only takes .0.
+        WheelChangeListener cap = (wheel, oldValue, newValue) -> {
+            if (tempWheel.getCurrentItemValue().equals("35")) decimalWheel.setCurrentItem(0);
+        };
+        tempWheel.addChangeListener(cap);
+        decimalWheel.addChangeListener(cap);
         view.findViewById(R.id.ivCancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -40,7 +40,7 @@ public class EnterKeyFragment extends Fragment {
         this.connected = connected;
 
         if (ssidText != null) // the view may not be created yet
-            ssidText.setText(connected ? activity.getCurrentSsid() : getString(R.string.configure_wifi_wifi_not_connected));
+            ssidText.setText(connected ? activity.getCurrentSsid() : activity.getString(R.string.configure_wifi_wifi_not_connected));
     }
 
     @Override

@@ -1,0 +1,226 @@
+package com.velnorio.mydomo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.aigestudio.wheelpicker.view.WheelCurvedPicker;
+import com.google.gson.JsonObject;
+import com.velnorio.model.noritz.NoritzBoiler;
+import com.velnorio.mydomo.activity.BindGatewayActivity;
+import com.velnorio.mydomo.activity.GatewayActivity;
+import com.velnorio.mydomo.activity.GatewayListActivity;
+import com.velnorio.mydomo.activity.LoginActivity;
+import com.velnorio.mydomo.activity.RegisterActivity;
+import com.velnorio.mydomo.activity.Thermostat186Activity;
+import com.velnorio.mydomo.activity.ThermostatActivity;
+import com.velnorio.mydomo.activity.ThermostatListActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class LoginJobsTest extends AppTestBase {
+
+    @Test
+    public void loginRoutesByGatewayCountAndState() {
+        JsonObject flat = standIn.data().getAsJsonObject("wifi_boxes").getAsJsonObject("0300000004");
+        assertRoute("demo", "demo123", GatewayListActivity.class);
+        MainApplication app = MainApplication.getInstance();
+        assertEquals(3, app.getCurrentUser().getGateways().size());
+        assertEquals(2, app.getCurrentUser().getGateway(0).getThermostats().size());
+        assertTrue(app.getCurrentUser().getGateway(1).getBoiler() instanceof NoritzBoiler);
+        assertFalse(app.getCurrentUser().getGateway(0).getBoiler() instanceof NoritzBoiler);
+        assertRoute("anna", "anna1234", GatewayActivity.class);
+        flat.getAsJsonObject("boiler").addProperty("online", "0");
+        assertRoute("anna", "anna1234", ThermostatActivity.class);
+        flat.getAsJsonObject("thermostats").getAsJsonObject("T1").addProperty("model", "1");
+        assertRoute("anna", "anna1234", Thermostat186Activity.class);
+        flat.getAsJsonObject("thermostats").add("T2", flat.getAsJsonObject("thermostats").get("T1").deepCopy());
+        assertRoute("anna", "anna1234", ThermostatListActivity.class);
+        flat.addProperty("owner", "");
+        assertRoute("anna", "anna1234", BindGatewayActivity.class);
+    }
+
+    @Test
+    public void loginErrorsShowTheirText() throws InterruptedException {
+        standIn.data().getAsJsonObject("app_version").addProperty("version_code", 2);
+        LoginActivity screen = loginForm("", "demo123");
+        waitUntil(() -> shows(screen, screen.getResources().getStringArray(R.array.app_error)[3]));
+        Thread.sleep(500);
+        idleFor(100);
+        assertFalse(MainApplication.getInstance().getApp().isExistNewVersion());
+        LoginActivity wrong = loginForm("demo", "wrong");
+        waitUntil(() -> shows(wrong, wrong.getResources().getStringArray(R.array.server_error)[3]));
+        assertTrue(MainApplication.getInstance().getApp().isExistNewVersion());
+        assertTrue(wrong.findViewById(R.id.loginLayout).isShown());
+    }
+
+    @Test
+    public void staysSignedInAndLogsInAfterTwoSeconds() {
+        LoginActivity first = loginForm("demo", "demo123", true);
+        assertEquals(GatewayListActivity.class.getName(), nextScreen(first).getComponent().getClassName());
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        idleFor(1900);
+        assertTrue(again.findViewById(R.id.llWelcome).isShown());
+        idleFor(100);
+        assertEquals(GatewayListActivity.class.getName(), nextScreen(again).getComponent().getClassName());
+        assertEquals("demo", ((EditText) again.findViewById(R.id.editTextUsername)).getText().toString());
+    }
+
+    @Test
+    public void forcedUpdateShowsDialogThatOpensStoreOrCloses() {
+        JsonObject version = standIn.data().getAsJsonObject("app_version");
+        version.addProperty("version_code", 2);
+        version.addProperty("min_version_code", 2);
+        LoginActivity screen = loginForm("demo", "demo123");
+        assertTrue(((TextView) updateDialog(screen).findViewById(R.id.tvNotification)).getText().toString().contains("Bug fixes."));
+        ((AlertDialog) updateDialog(screen)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleFor(100);
+        Intent store = shadowOf(screen).getNextStartedActivity();
+        while (!Intent.ACTION_VIEW.equals(store.getAction())) store = shadowOf(screen).getNextStartedActivity();
+        assertEquals("market://details?id=com.velnorio.mydomo", store.getDataString());
+        idleFor(100);
+        screen.findViewById(R.id.buttonLogin).performClick();
+        ((AlertDialog) updateDialog(screen)).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idleFor(100);
+        assertTrue(screen.isFinishing());
+        assertNull(MainApplication.getInstance().getCurrentUser());
+    }
+
+    @Test
+    public void forgotPasswordOpensBrowser() {
+        LoginActivity screen = loginForm("", "");
+        shadowOf(screen).clearNextStartedActivities();
+        screen.findViewById(R.id.textViewForget).performClick();
+        Intent browser = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertTrue(browser.getData().getPath().endsWith("/jump2forget.php"));
+        assertEquals("en", browser.getData().getQueryParameter("language"));
+    }
+
+    @Test
+    public void registerChecksReportTheirCodeAndSendNothing() {
+        String[][] forms = {{"", "secret12", "secret12", "a@b.com", "3"}, {"newuser", "", "secret12", "a@b.com", "4"},
+                {"newuser", "secret12", "", "a@b.com", "4"}, {"newuser", "secret12", "secret12", "", "7"},
+                {"newuser", "secret12", "secret13", "a@b.com", "6"}, {"new", "secret12", "secret12", "a@b.com", "9"},
+                {"newuser", "sec", "sec", "a@b.com", "15"}, {"newuser", "secret12", "secret12", "ab.com", "8"}};
+        int users = standIn.data().getAsJsonObject("users").size();
+        for (String[] form : forms) {
+            RegisterActivity screen = register(form[0], form[1], form[2], form[3]);
+            idleFor(500);
+            assertTrue(form[4], shows(screen, screen.getResources().getStringArray(R.array.app_error)[Integer.parseInt(form[4])]));
+            assertEquals(users, standIn.data().getAsJsonObject("users").size());
+        }
+    }
+
+    @Test
+    public void locationChooserHandsTypedPlaceToRegister() {
+        RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        Dialog chooser = chooser(screen, 2);
+        EditText enter = chooser.findViewById(R.id.etEnter);
+        assertTrue(enter.isShown());
+        enter.setText("Lazio");
+        confirm(chooser);
+        enter.setText("Rome");
+        confirm(chooser);
+        assertFalse(chooser.isShowing());
+        assertEquals("Rome Lazio Italy", ((TextView) screen.findViewById(R.id.editTextCity)).getText().toString());
+    }
+
+    @Test
+    public void registerWithPickedPlaceCreatesAccountThatLogsIn() {
+        RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        Dialog chooser = chooser(screen, 3);
+        ((WheelCurvedPicker) chooser.findViewById(R.id.wvProvince)).setItemIndex(1);
+        confirm(chooser);
+        confirm(chooser);
+        fill(screen, "new_user", "secret12", "secret12", "new@example.com");
+        screen.findViewById(R.id.buttonRegister).performClick();
+        waitUntil(screen::isFinishing);
+        JsonObject user = standIn.data().getAsJsonObject("users").entrySet().stream().map(e -> e.getValue().getAsJsonObject())
+                .filter(u -> u.get("userName").getAsString().equals("new_user")).findFirst().get();
+        assertEquals("new_user Romania RO Cluj Cluj-Napoca 681290 400001", user.get("userName").getAsString() + " "
+                + user.get("country").getAsString() + " " + user.get("country_code").getAsString() + " "
+                + user.get("province").getAsString() + " " + user.get("city").getAsString() + " "
+                + user.get("owm_id").getAsString() + " " + user.get("zip").getAsString());
+        assertEquals(BindGatewayActivity.class.getName(), login("new_user", "secret12").getComponent().getClassName());
+    }
+
+    private void assertRoute(String user, String password, Class<? extends Activity> screen) {
+        assertEquals(screen.getName(), login(user, password).getComponent().getClassName());
+        String recorded = MainApplication.getInstance().getSharedPreferences("activityManagement", 0)
+                .getString("bottomActivity", null);
+        assertEquals(screen == BindGatewayActivity.class ? "" : screen.getName(), recorded);
+    }
+
+    private static LoginActivity loginForm(String user, String password, boolean... keep) {
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        idleFor(2000);
+        ((EditText) screen.findViewById(R.id.editTextUsername)).setText(user);
+        ((EditText) screen.findViewById(R.id.editTextPassword)).setText(password);
+        if (keep.length > 0) screen.findViewById(R.id.checkBoxSignedIn).performClick();
+        if (!user.isEmpty() || !password.isEmpty()) screen.findViewById(R.id.buttonLogin).performClick();
+        return screen;
+    }
+
+    private static Dialog updateDialog(LoginActivity screen) {
+        DialogFragment[] update = new DialogFragment[1];
+        waitUntil(() -> (update[0] = (DialogFragment) screen.getFragmentManager().findFragmentByTag("UpdateFragment")) != null
+                && update[0].getDialog() != null && update[0].getDialog().isShowing());
+        return update[0].getDialog();
+    }
+
+    private static void fill(RegisterActivity screen, String user, String password, String confirm, String email) {
+        int[] ids = {R.id.editTextUsername, R.id.editTextPassword, R.id.editTextPasswordConfirm, R.id.editTextEmail};
+        String[] values = {user, password, confirm, email};
+        for (int i = 0; i < ids.length; i++) ((EditText) screen.findViewById(ids[i])).setText(values[i]);
+    }
+
+    private static RegisterActivity register(String user, String password, String confirm, String email) {
+        RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        fill(screen, user, password, confirm, email);
+        screen.findViewById(R.id.buttonRegister).performClick();
+        return screen;
+    }
+
+    /** Opens the location chooser from the city field and confirms the country at the given wheel position. */
+    private static Dialog chooser(RegisterActivity screen, int country) {
+        screen.findViewById(R.id.editTextCity).performClick();
+        idleFor(100);
+        Dialog dialog = ((DialogFragment) screen.getFragmentManager().findFragmentByTag("chooseLocationFragment")).getDialog();
+        ((WheelCurvedPicker) dialog.findViewById(R.id.wvCountry)).setItemIndex(country);
+        confirm(dialog);
+        return dialog;
+    }
+
+    private static void confirm(Dialog dialog) {
+        idleFor(100);
+        dialog.findViewById(R.id.ivConfirm).performClick();
+        idleFor(100);
+    }
+
+    private static boolean shows(Activity screen, String text) {
+        return shows(screen.getWindow().getDecorView(), text);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) return true;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+}

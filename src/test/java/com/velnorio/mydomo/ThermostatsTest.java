@@ -1,0 +1,303 @@
+package com.velnorio.mydomo;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.velnorio.model.Thermostat;
+import com.velnorio.mydomo.activity.GatewayInfoActivity;
+import com.velnorio.mydomo.activity.HeatingHistoryActivity;
+import com.velnorio.mydomo.activity.Thermostat186Activity;
+import com.velnorio.mydomo.activity.ThermostatActivity;
+import com.velnorio.mydomo.activity.ThermostatListActivity;
+import com.velnorio.mydomo.activity.ThermostatProgramActivity;
+import com.velnorio.mydomo.widget.wheel.WheelView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.Calendar;
+import java.util.TimeZone;
+
+public class ThermostatsTest extends AppTestBase {
+
+    private JsonObject box(String id) {
+        return standIn.data().getAsJsonObject("wifi_boxes").getAsJsonObject(id);
+    }
+
+    private JsonObject thermostat(String box, String id) {
+        return box(box).getAsJsonObject("thermostats").getAsJsonObject(id);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** A user's scroll of a wheel to an index: the value changes and the wheel's listener hears it. */
+    private static void scroll(WheelView wheel, int index) {
+        int old = wheel.getValue();
+        wheel.setValue(index);
+        shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, old, index);
+    }
+
+    /** Taps the program bar over a half-hour slot. */
+    private static void tap(View bars, int slot) {
+        float x = (slot + 0.5f) * bars.getWidth() / 48;
+        long t = SystemClock.uptimeMillis();
+        bars.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        bars.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, 10, 0));
+        idleFor(100);
+    }
+
+    private static void menu(Activity a, int id) {
+        ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(id, 0);
+    }
+
+    private static DialogFragment fragment(Activity a, String tag) {
+        DialogFragment[] f = new DialogFragment[1];
+        waitUntil(() -> (f[0] = (DialogFragment) a.getFragmentManager().findFragmentByTag(tag)) != null);
+        return f[0];
+    }
+
+    /** Pauses a thermostat screen, which ends its 5-second polling. */
+    private static Thermostat model(int thermostatPosition) {
+        return MainApplication.getInstance().getCurrentUser().getGateway(0).getThermostat(thermostatPosition);
+    }
+
+    private static void pause(Activity a) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
+    }
+
+    @Test
+    public void thermostatListShowsRowsAndOpensOnlineModel1Screen() {
+        JsonObject t1 = thermostat("0300000001", "T1");
+        t1.addProperty("model", "1");
+        t1.addProperty("online", "0");
+        thermostat("0300000001", "T2").addProperty("model", "1");
+        box("0300000001").addProperty("outdoor_temp_source", 1);
+        login("demo", "demo123");
+        ThermostatListActivity list = open(ThermostatListActivity.class, 0, 0);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ListView rows = list.findViewById(R.id.listViewThermostat);
+        assertEquals(2, rows.getCount());
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("T1", ((TextView) row.findViewById(R.id.textViewDeviceId)).getText().toString());
+        assertEquals("Living room", ((TextView) row.findViewById(R.id.textViewDeviceName)).getText().toString());
+        assertEquals(R.drawable.offline, shadowOf(((ImageView) row.findViewById(R.id.imageViewEnterDevice)).getDrawable()).getCreatedFromResId());
+        rows.performItemClick(null, 0, 0);
+        assertNull(shadowOf(list).getNextStartedActivity());
+        rows.performItemClick(null, 1, 0);
+        Thermostat186Activity screen = open(shadowOf(list).getNextStartedActivity());
+        waitUntil(() -> text(screen, R.id.tvTempNow).equals("18.0") && text(screen, R.id.tvTempOut).equals("6"));
+        assertEquals("", text(screen, R.id.tvLocation));
+        pause(screen);
+    }
+
+    @Test
+    public void thermostatScreenShowsStatusAndSendsTimeZoneTemperatureLocationAndMode() throws Exception {
+        login("demo", "demo123");
+        JsonObject box = box("0300000001"), th = thermostat("0300000001", "T2");
+        int phoneZone = TimeZone.getDefault().getRawOffset() / 1000;
+        box.addProperty("time_zone", phoneZone + 3600);
+        box.getAsJsonObject("boiler").addProperty("work_mode", 1);
+        ThermostatActivity a = open(ThermostatActivity.class, 0, 1);
+        waitUntil(() -> text(a, R.id.tvTempNow).equals("18.0") && text(a, R.id.tvLocation).equals("Milan"));
+        assertEquals("20.0", text(a, R.id.tvTempSet));
+        assertEquals("8", text(a, R.id.tvTempOut));
+        assertEquals(R.drawable.weather_cloud, shadowOf(((ImageView) a.findViewById(R.id.ivWeather)).getDrawable()).getCreatedFromResId());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.llManual).getVisibility());
+        assertEquals(a.getString(R.string.room_heating_status_heating), text(a, R.id.tvHeating));
+        assertEquals(a.getString(R.string.room_boiler_is_in_summer_mode), text(a, R.id.tvNotice));
+
+        DialogFragment zone = fragment(a, "timeZoneFragment");
+        ((android.app.AlertDialog) zone.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> box.get("time_zone").getAsInt() == phoneZone);
+
+        a.findViewById(R.id.llTempSetting).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        WheelView whole = dialog.findViewById(R.id.passw_1), tenths = dialog.findViewById(R.id.passw_2);
+        scroll(whole, 16);
+        scroll(tenths, 2);
+        dialog.findViewById(R.id.ivConfirm).performClick();
+        assertEquals("21.4", text(a, R.id.tvTempSet));
+        waitUntil(() -> th.get("comfort_temp").getAsFloat() == 21.4f);
+
+        a.findViewById(R.id.llWeather).performClick();
+        Dialog chooser = fragment(a, "chooseLocationFragment").getDialog();
+        idleFor(100);
+        for (String typed : new String[]{"", "Lombardy", "Como"}) {
+            ((TextView) chooser.findViewById(R.id.etEnter)).append(typed);
+            chooser.findViewById(R.id.ivConfirm).performClick();
+        }
+        waitUntil(() -> text(a, R.id.tvLocation).equals("Como"));
+        assertEquals("Como", box.get("city").getAsString());
+
+        // Polling picks up the stand-in's change; a poll falling due while a change is pending waits.
+        th.addProperty("current_temp", 17.5);
+        Thread.sleep(5000);
+        waitUntil(() -> text(a, R.id.tvTempNow).equals("17.5"));
+        a.findViewById(R.id.rlStandbyButton).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.llOff).getVisibility());
+        Thread.sleep(5500);
+        th.addProperty("current_temp", 17.0);
+        Thermostat model = model(1);
+        waitUntil(() -> model.getWorkMode() == 0);
+        assertEquals(0, th.get("mode").getAsInt());
+        Thread.sleep(5000);
+        waitUntil(() -> text(a, R.id.tvTempNow).equals("17.0"));
+
+        int[] items = {R.id.muGatewayInfo, R.id.muHeatingHistory, R.id.muProgram};
+        Class<?>[] screens = {GatewayInfoActivity.class, HeatingHistoryActivity.class, ThermostatProgramActivity.class};
+        for (int i = 0; i < 3; i++) {
+            menu(a, items[i]);
+            assertEquals(screens[i].getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        }
+        pause(a);
+    }
+
+    @Test
+    public void programDayLoadsEditsSlotAndAppliesToChosenDays() {
+        login("demo", "demo123");
+        JsonArray program = thermostat("0300000001", "T1").getAsJsonArray("program");
+        int day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) % 7, left = (day + 2) % 7;
+        program.get(day).getAsJsonArray().set(20, new JsonPrimitive(100));
+        JsonArray untouched = program.get(left).getAsJsonArray().deepCopy();
+        int after = program.get(day).getAsJsonArray().get(24).getAsInt();
+        ThermostatProgramActivity p = open(ThermostatProgramActivity.class, 0, 0);
+        Thermostat model = model(0);
+        waitUntil(() -> model.getProgram((day + 6) % 7)[0] != 0);
+        Toolbar toolbar = p.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof Spinner) ((Spinner) toolbar.getChildAt(i)).setSelection(day);
+        }
+        waitUntil(() -> model.getProgram(day)[20] == 100);
+        View bars = p.findViewById(R.id.bvProgram);
+        tap(bars, 20);
+        assertArrayEquals(new float[]{10f, 10.5f, 25f}, p.getSelectedValues(), 0);
+        Dialog edit = fragment(p, "editProgramDialog").getDialog();
+        WheelView end = edit.findViewById(R.id.wvEnd), whole = edit.findViewById(R.id.passw_1), tenths = edit.findViewById(R.id.passw_2);
+        assertEquals("10:30", end.getCurrentItemValue());
+        assertEquals("25", whole.getCurrentItemValue());
+        scroll(end, 23);
+        scroll(whole, 17);
+        scroll(tenths, 2);
+        edit.findViewById(R.id.ivConfirm).performClick();
+        waitUntil(() -> program.get(day).getAsJsonArray().get(23).getAsInt() == 87);
+        assertEquals(87, program.get(day).getAsJsonArray().get(20).getAsInt());
+        assertEquals(after, program.get(day).getAsJsonArray().get(24).getAsInt());
+        tap(bars, 23);
+        assertEquals(22.4f, p.getSelectedValues()[2], 0);
+
+        menu(p, R.id.muApplyProgram);
+        Dialog apply = fragment(p, "applyProgramDialog").getDialog();
+        int[] rows = {R.id.rlSun, R.id.rlMon, R.id.rlTues, R.id.rlWed, R.id.rlThur, R.id.rlFri, R.id.rlSat};
+        int[] boxes = {R.id.cbSunday, R.id.cbMonday, R.id.cbTuesday, R.id.cbWednesday, R.id.cbThursday, R.id.cbFriday, R.id.cbSaturday};
+        apply.findViewById(R.id.rlAll).performClick();
+        apply.findViewById(rows[day]).performClick();
+        apply.findViewById(rows[left]).performClick();
+        assertFalse(((CheckBox) apply.findViewById(R.id.cbAll)).isChecked());
+        for (int i = 0; i < 7; i++) assertEquals(i != day && i != left, ((CheckBox) apply.findViewById(boxes[i])).isChecked());
+        apply.findViewById(R.id.ivConfirm).performClick();
+        waitUntil(() -> model.getProgram((day + 1) % 7)[20] == 87);
+        for (int i = 0; i < 7; i++) {
+            assertEquals(i == left ? untouched : program.get(day), program.get(i));
+            assertEquals(i != left, model.getProgram(i)[20] == 87);
+        }
+    }
+
+    @Test
+    public void heatingHistoryShowsRecentRecordsInGatewayZone() {
+        login("demo", "demo123");
+        box("0300000001").addProperty("time_zone", 5 * 3600);
+        ThermostatActivity a = open(ThermostatActivity.class, 0, 0);
+        waitUntil(() -> text(a, R.id.tvTempNow).equals("19.5"));
+        a.findViewById(R.id.rlStandbyButton).performClick();
+        waitUntil(() -> thermostat("0300000001", "T1").getAsJsonArray("history").size() == 4);
+        pause(a);
+        DateTimeFormatter minute = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
+        String before = ZonedDateTime.now(ZoneOffset.ofHours(5)).format(minute);
+        HeatingHistoryActivity h = open(HeatingHistoryActivity.class, 0, 0);
+        ListView rows = h.findViewById(R.id.lvHeatingHistory);
+        waitUntil(() -> rows.getAdapter() != null);
+        String after = ZonedDateTime.now(ZoneOffset.ofHours(5)).format(minute);
+        assertEquals(1, rows.getAdapter().getCount());
+        String row = (String) rows.getAdapter().getItem(0);
+        String rest = "   19.5 / 7.0   " + h.getString(R.string.room_heating_status_stop) + "   Off";
+        assertTrue(row, row.equals(before + rest) || row.equals(after + rest));
+    }
+
+    @Test
+    public void temperaturesKeepTwoTenthStepsFromFiveToThirtyFive() {
+        JsonObject th = thermostat("0300000001", "T2");
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
+        JsonArray slots = th.getAsJsonArray("program").get(today).getAsJsonArray();
+        th.addProperty("comfort_temp", 20.8);
+        slots.set(0, new JsonPrimitive(0));
+        slots.set(1, new JsonPrimitive(149));
+        slots.set(2, new JsonPrimitive(150));
+        login("demo", "demo123");
+        ThermostatActivity a = open(ThermostatActivity.class, 0, 1);
+        waitUntil(() -> text(a, R.id.tvTempSet).equals("20.8"));
+        a.findViewById(R.id.llTempSetting).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        WheelView whole = dialog.findViewById(R.id.passw_1), tenths = dialog.findViewById(R.id.passw_2);
+        assertEquals("20.8", whole.getCurrentItemValue() + "." + tenths.getCurrentItemValue());
+        scroll(whole, 30);
+        assertEquals("0", tenths.getCurrentItemValue());
+        scroll(tenths, 4);
+        assertEquals("0", tenths.getCurrentItemValue());
+        dialog.findViewById(R.id.ivConfirm).performClick();
+        assertEquals("35.0", text(a, R.id.tvTempSet));
+        waitUntil(() -> th.get("comfort_temp").getAsFloat() == 35f);
+        pause(a);
+
+        ThermostatProgramActivity p = open(ThermostatProgramActivity.class, 0, 1);
+        Thermostat model = model(1);
+        waitUntil(() -> model.getProgram(today)[2] == 150);
+        View bars = p.findViewById(R.id.bvProgram);
+        float[] shown = new float[3];
+        for (int i = 0; i < 3; i++) {
+            tap(bars, i);
+            shown[i] = p.getSelectedValues()[2];
+        }
+        assertArrayEquals(new float[]{5f, 34.8f, 35f}, shown, 0);
+        Dialog edit = fragment(p, "editProgramDialog").getDialog();
+        whole = edit.findViewById(R.id.passw_1);
+        tenths = edit.findViewById(R.id.passw_2);
+        assertEquals("35.0", whole.getCurrentItemValue() + "." + tenths.getCurrentItemValue());
+        scroll(whole, 29);
+        scroll(tenths, 4);
+        scroll(whole, 30);
+        assertEquals("0", tenths.getCurrentItemValue());
+        scroll(whole, 29);
+        scroll(tenths, 3);
+        edit.findViewById(R.id.ivConfirm).performClick();
+        waitUntil(() -> model.getProgram(today)[2] == 148);
+        assertEquals(148, slots.get(2).getAsInt());
+    }
+}
