@@ -8,6 +8,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import com.velnorio.mydomo.activity.LoginActivity;
 
 import org.junit.After;
@@ -38,6 +42,10 @@ public abstract class AppTestBase {
 
     @After
     public void stopStandIn() {
+        // Screens left resumed would go on polling the next test's stand-in from their timers.
+        for (Activity screen : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+        }
         standIn.stop();
     }
 

@@ -277,6 +277,7 @@ public class GatewayInfoActivity extends MyCameraRequestActivity implements Gate
     bindGatewayView.setOnClickListener(clickListener);
     unbindGatewayView.setOnClickListener(clickListener);
     editGatewayNameView.setOnClickListener(clickListener);
+    houseImageView.setOnClickListener(clickListener);
     outdoorTempSourceGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(RadioGroup group, final int checkedId) {
@@ -329,8 +330,6 @@ public class GatewayInfoActivity extends MyCameraRequestActivity implements Gate
     @Override
     public void onClick(View v) {
       DialogFragment fragment;
-      // civHouse is not registered by bindListeners, so its branch runs only if this listener is
-      // attached to it elsewhere.
       switch (v.getId()){
         case R.id.llWebWeatherLocation:
           fragment = new ChooseLocationFragment();

@@ -14,15 +14,24 @@ import com.velnorio.model.Gateway;
 import com.velnorio.mydomo.R;
 
 import java.io.File;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
+import app.gateway.GatewayPresenter;
 import app.util.FileUtils;
+import app.view.GatewayView;
 
-/** Rows of the gateway list: the gateway's saved picture, its name and id, and an online icon. */
+/**
+ * Rows of the gateway list: the gateway's saved picture, its name and id, and an online icon. A
+ * server picture other than the saved one ("null": none) is fetched once; the list redraws on it.
+ */
 public class GatewayAdapter extends BaseAdapter {
 
     private final Context context;
     private final List<Gateway> gateways;
+    private final Set<String> fetched = new HashSet<>();
+    private GatewayPresenter presenter;
 
     public GatewayAdapter(Context context, List<Gateway> gateways) {
         this.context = context;
@@ -64,6 +73,12 @@ public class GatewayAdapter extends BaseAdapter {
             row.addView(new ImageView(context));
         }
         Gateway gateway = gateways.get(position);
+        String serverImage = gateway.getServerImageName();
+        if (!"null".equals(serverImage) && !serverImage.equals(gateway.getLocalImageName())
+                && fetched.add(gateway.getDeviceId() + "/" + serverImage)) {
+            if (presenter == null) presenter = new GatewayPresenter((GatewayView) context);
+            presenter.loadGatewayImage(position);
+        }
         LinearLayout texts = (LinearLayout) row.getChildAt(1);
         File image = FileUtils.findImageFile(gateway.getDeviceId());
         ((ImageView) row.getChildAt(0)).setImageURI(image != null ? Uri.parse(image.getPath()) : null);
