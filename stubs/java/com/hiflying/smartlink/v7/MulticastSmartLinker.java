@@ -15,8 +15,8 @@ import java.nio.charset.StandardCharsets;
 /**
  * start() sends "ssid\nkey" in one UDP datagram to smartlink.host:smartlink.port (system
  * properties, default 127.0.0.1:48899) and waits smartlink.timeout ms (default 60000) for the
- * module's answer datagram (its MAC as text): an answer gives onLinked then onCompleted, none (or a
- * failed send) gives onTimeOut. stop() ends the wait without a callback.
+ * module's answer datagram: an answer gives onLinked then onCompleted, none (or a failed send)
+ * gives onTimeOut. stop() ends the wait without a callback.
  */
 public class MulticastSmartLinker {
 
@@ -44,14 +44,10 @@ public class MulticastSmartLinker {
                 s.send(new DatagramPacket(message, message.length,
                         InetAddress.getByName(System.getProperty("smartlink.host", "127.0.0.1")),
                         Integer.getInteger("smartlink.port", 48899)));
-                DatagramPacket answer = new DatagramPacket(new byte[256], 256);
-                s.receive(answer);
-                SmartLinkedModule module = new SmartLinkedModule(
-                        new String(answer.getData(), 0, answer.getLength(), StandardCharsets.UTF_8).trim(),
-                        answer.getAddress().getHostAddress());
+                s.receive(new DatagramPacket(new byte[256], 256));
                 OnSmartLinkListener l = listener;
                 if (l != null) {
-                    l.onLinked(module);
+                    l.onLinked(new SmartLinkedModule());
                     l.onCompleted();
                 }
             } catch (IOException e) {

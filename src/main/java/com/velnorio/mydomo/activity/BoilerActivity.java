@@ -30,8 +30,8 @@ import com.velnorio.mydomo.widget.wheel.WheelView;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import app.util.PermissionUtil;
 import app.view.BoilerLocationListener;
+import app.util.PermissionUtil;
 import com.velnorio.mydomo.widget.wheel.WheelAdapter;
 
 public class BoilerActivity extends MyNavigationActivity implements BoilerLocationListener {

@@ -3,7 +3,6 @@ package com.velnorio.mydomo.activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.animation.AnticipateOvershootInterpolator;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -57,7 +56,6 @@ public class BoilerTechnicalActivity extends MyNavigationActivity implements Boi
         wheel.setAdapter(new WheelAdapter(values));
         wheel.setCurrentItem(defaultIndex);
         wheel.setCyclic(true);
-        wheel.setInterpolator(new AnticipateOvershootInterpolator());
     }
 
     protected String getWheelValue(WheelView wheel) {

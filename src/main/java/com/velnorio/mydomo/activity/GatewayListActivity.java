@@ -185,7 +185,7 @@ public class GatewayListActivity extends MyNavigationActivity implements Gateway
         });
     }
 
-    // Polls the gateway list again after five seconds while auto refresh is on
+    // Polls the gateway list again after five seconds while the screen is resumed
     private void scheduleRefresh() {
         if (isResumed) {
             Log.d("refresh", "gatewaylist");

@@ -30,6 +30,7 @@ import com.velnorio.mydomo.fragment.UpdateFragment;
 import com.velnorio.mydomo.widget.LoadingDialog;
 
 import app.util.ErrorMessages;
+
 import app.util.PermissionUtil;
 
 import app.gateway.LoginPresenter;

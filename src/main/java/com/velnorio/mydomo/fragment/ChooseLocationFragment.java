@@ -38,12 +38,13 @@ import javax.xml.parsers.SAXParserFactory;
 import app.gateway.CountryXmlHandler;
 import app.gateway.ProvinceXmlHandler;
 
-import app.util.PermissionUtil;
 import app.view.BoilerLocationListener;
 import app.view.GatewayInfoView;
-import app.view.PasswordChangeListener;
 import app.view.RegisterView;
 import app.view.ThermostatView2;
+import app.view.PasswordChangeListener;
+
+import app.util.PermissionUtil;
 
 /**
  * Dialog that walks through location steps on each confirm tap: 0 picks a country, 1 picks or
