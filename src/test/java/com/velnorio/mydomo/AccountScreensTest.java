@@ -9,7 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DialogFragment;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -22,15 +22,11 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.text.InputType;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
-import android.widget.TextView;
-
-import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
@@ -80,15 +76,16 @@ public class AccountScreensTest extends AppTestBase {
         assertEquals("newpass1", user().get("password").getAsString());
 
         screen.findViewById(R.id.llLocation).performClick();
-        idleFor(100);
-        DialogFragment chooser = (DialogFragment) screen.getFragmentManager().findFragmentByTag("chooseLocationFragment");
-        for (String typed : new String[]{null, "Ontario", "Toronto"}) {
-            if (typed != null) ((EditText) chooser.getDialog().findViewById(R.id.etEnter)).setText(typed);
-            chooser.getDialog().findViewById(R.id.ivConfirm).performClick();
+        Dialog chooser = dialog(screen, "chooseLocationFragment");
+        EditText enter = chooser.findViewById(R.id.etEnter);
+        for (String typed : new String[]{"Ontario", "Toronto"}) {
+            chooser.findViewById(R.id.ivConfirm).performClick();
+            assertTrue(enter.isShown());
+            enter.setText(typed);
         }
-        waitUntil(() -> "Toronto".equals(user().get("city").getAsString()));
-        idleFor(100);
-        assertTrue(text(screen, R.id.tvAddress).startsWith("Toronto Ontario "));
+        chooser.findViewById(R.id.ivConfirm).performClick();
+        waitUntil(() -> text(screen, R.id.tvAddress).startsWith("Toronto Ontario "));
+        assertEquals("Toronto", user().get("city").getAsString());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
         screen.findViewById(R.id.civPortrait).performClick();
@@ -124,13 +121,19 @@ public class AccountScreensTest extends AppTestBase {
 
         FeedbackActivity feedback = open(new Intent(screen, FeedbackActivity.class));
         for (String note : new String[]{"abcd", "x".repeat(501)}) {
+            idleFor(4000); // the last snackbar goes, so the next shows at once: a queued one is held only weakly
             ((EditText) feedback.findViewById(R.id.etFeedback)).setText(note);
-            submit(feedback);
+            menu(feedback, R.id.muSubmit);
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
             idleFor(100);
             assertTrue(shows(feedback, ErrorMessages.getMessage(feedback, 33, true)));
         }
         assertEquals(0, standIn.data().getAsJsonArray("feedback").size());
+        standIn.stop();
+        idleFor(4000);
+        ((EditText) feedback.findViewById(R.id.etFeedback)).setText("abcde");
+        menu(feedback, R.id.muSubmit);
+        waitUntil(() -> shows(feedback, ErrorMessages.getMessage(feedback, 2, false)));
         assertFalse(feedback.isFinishing());
     }
 
@@ -141,7 +144,7 @@ public class AccountScreensTest extends AppTestBase {
         assertEquals("demo@example.com", text(screen, R.id.etEmail));
         ((Spinner) screen.findViewById(R.id.nsFeedbackType)).setSelection(3);
         ((EditText) screen.findViewById(R.id.etFeedback)).setText("The boiler page is slow");
-        submit(screen);
+        menu(screen, R.id.muSubmit);
         waitUntil(screen::isFinishing);
         JsonObject sent = standIn.data().getAsJsonArray("feedback").get(0).getAsJsonObject();
         assertEquals("3", sent.get("type").getAsString());
@@ -269,18 +272,12 @@ public class AccountScreensTest extends AppTestBase {
 
     private static AlertDialog passwordDialog(UserInfoActivity screen, String current, String next, String confirm) {
         screen.findViewById(R.id.tvChangePassword).performClick();
-        idleFor(100);
-        AlertDialog dialog = (AlertDialog) ((DialogFragment) screen.getFragmentManager()
-                .findFragmentByTag("changePasswordFragment")).getDialog();
+        AlertDialog dialog = (AlertDialog) dialog(screen, "changePasswordFragment");
         ((EditText) dialog.findViewById(R.id.etCurrentPassword)).setText(current);
         ((EditText) dialog.findViewById(R.id.etNewPassword)).setText(next);
         ((EditText) dialog.findViewById(R.id.etConfirmNewPassword)).setText(confirm);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         return dialog;
-    }
-
-    private static void submit(FeedbackActivity screen) {
-        ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.muSubmit, 0);
     }
 
     /** Clicks the button (if any) and checks the step's fragment. */
@@ -294,22 +291,5 @@ public class AccountScreensTest extends AppTestBase {
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(active);
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idleFor(100);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    /** True when a text view anywhere in the screen (snackbars included) shows the text. */
-    private static boolean shows(Activity screen, String text) {
-        return shows(screen.getWindow().getDecorView(), text);
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView) return text.contentEquals(((TextView) view).getText());
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-        }
-        return false;
     }
 }

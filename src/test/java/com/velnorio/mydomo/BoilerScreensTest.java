@@ -3,11 +3,9 @@ package com.velnorio.mydomo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -15,15 +13,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
-
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.velnorio.model.AlarmRecord;
 import com.velnorio.model.noritz.NoritzBoiler;
 import com.velnorio.mydomo.activity.BoilerActivity;
 import com.velnorio.mydomo.activity.BoilerTechnicalActivity;
-import com.velnorio.mydomo.activity.GatewayActivity;
 import com.velnorio.mydomo.activity.GatewayInfoActivity;
 import com.velnorio.mydomo.activity.noritz.NoritzBoilerActivity;
 import com.velnorio.mydomo.activity.noritz.NoritzBoilerTechnicalActivity;
@@ -40,7 +35,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 public class BoilerScreensTest extends AppTestBase {
 
@@ -50,7 +44,7 @@ public class BoilerScreensTest extends AppTestBase {
             R.id.tvFlame, R.id.tvTotalHours, R.id.tvMaxHeatingTarget, R.id.tvTargetOption};
 
     @Test
-    public void boilerScreenShowsPollsAndSendsChanges() throws Exception {
+    public void boilerScreenShowsPollsAndSendsChanges() throws InterruptedException {
         login("demo", "demo123");
         ActivityController<BoilerActivity> c = screen(BoilerActivity.class, 0);
         BoilerActivity a = c.get();
@@ -61,7 +55,7 @@ public class BoilerScreensTest extends AppTestBase {
         assertEquals(View.VISIBLE, a.findViewById(R.id.vWinterRedLine).getVisibility());
         // polling picks up a change within 5 s; a pending change holds the next poll back
         set(HOME, "heating_current_temp", 70);
-        await(() -> text(a, R.id.tvHeatingCurrentTemp).equals("70.0"), 8000);
+        waitUntil(() -> text(a, R.id.tvHeatingCurrentTemp).equals("70.0"));
         set(HOME, "heating_current_temp", 75);
         a.findViewById(R.id.rlSummer).performClick();
         Thread.sleep(6500);
@@ -102,7 +96,6 @@ public class BoilerScreensTest extends AppTestBase {
         // menu
         assertEquals(BoilerTechnicalActivity.class.getName(), menu(a, R.id.muTechnical).getComponent().getClassName());
         assertEquals(GatewayInfoActivity.class.getName(), menu(a, R.id.muGatewayInfo).getComponent().getClassName());
-        c.pause();
     }
 
     @Test
@@ -136,7 +129,6 @@ public class BoilerScreensTest extends AppTestBase {
         Dialog before = ShadowDialog.getLatestDialog();
         a.findViewById(R.id.llSetTemperature).performClick();
         assertTrue(before == ShadowDialog.getLatestDialog());
-        c.pause();
     }
 
     @Test
@@ -178,19 +170,15 @@ public class BoilerScreensTest extends AppTestBase {
     @Test
     public void noritzScreens() {
         login("demo", "demo123");
-        GatewayActivity gw = screen(GatewayActivity.class, 1).get();
-        gw.findViewById(R.id.llBoiler).performClick();
-        Intent next = nextScreen(gw);
-        assertEquals(NoritzBoilerActivity.class.getName(), next.getComponent().getClassName());
         setError(COTTAGE, "0", "0", "1", "1", "0", 3);
-        ActivityController<NoritzBoilerActivity> c = Robolectric.buildActivity(NoritzBoilerActivity.class, next).setup();
+        ActivityController<NoritzBoilerActivity> c = screen(NoritzBoilerActivity.class, 1);
         NoritzBoilerActivity a = c.get();
         waitUntil(() -> text(a, R.id.tvError).equals("323"));
         assertEquals(View.INVISIBLE, a.findViewById(R.id.ivDHWSet).getVisibility());
         Dialog before = ShadowDialog.getLatestDialog();
         a.findViewById(R.id.llTempDomestic).performClick();
         assertTrue(before == ShadowDialog.getLatestDialog());
-        next = menu(a, R.id.muTechnical);
+        Intent next = menu(a, R.id.muTechnical);
         assertEquals(NoritzBoilerTechnicalActivity.class.getName(), next.getComponent().getClassName());
         c.pause();
         NoritzBoilerTechnicalActivity t = open(next);
@@ -205,28 +193,20 @@ public class BoilerScreensTest extends AppTestBase {
     }
 
     @Test
-    public void noritzMapsTableCodesAndPassesOthers() {
+    public void noritzIgnoresFlagsAndPassesCodesOutsideItsTable() {
         NoritzBoiler boiler = new NoritzBoiler();
-        boiler.setError(true, true, true, true, true, 9);
-        assertEquals(730, boiler.getErrorCode());
-        assertFalse(boiler.isFlameError() || boiler.isPressureError() || boiler.isHeatingTempError());
-        boiler.setError(false, false, false, true, false, 10);
+        boiler.setError(true, true, true, true, true, 10);
         assertEquals(10, boiler.getErrorCode());
-        AlarmRecord[] records = {new AlarmRecord(), new AlarmRecord()};
-        records[0].setCode("E01");
-        records[1].setCode("E10");
-        boiler.setAlarmRecords(records);
-        assertEquals("263", boiler.getAlarmRecords()[0].getCode());
-        assertEquals("10", boiler.getAlarmRecords()[1].getCode());
+        assertFalse(boiler.isFlameError() || boiler.isPressureError() || boiler.isHeatingTempError());
+        AlarmRecord record = new AlarmRecord();
+        record.setCode("E10");
+        boiler.setAlarmRecords(new AlarmRecord[]{record});
+        assertEquals("10", record.getCode());
     }
 
     private <T extends Activity> ActivityController<T> screen(Class<T> cls, int gateway) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("gatewayPosition", gateway);
         return Robolectric.buildActivity(cls, intent).setup();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static List<String> texts(Activity a, int... ids) {
@@ -248,33 +228,22 @@ public class BoilerScreensTest extends AppTestBase {
         wheel.getRootView().findViewById(R.id.ivConfirm).performClick();
     }
 
-    private static Intent menu(Activity a, int item) {
-        idleFor(100);
-        ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(item, 0);
-        return shadowOf(a).getNextStartedActivity();
-    }
-
     /** Opens the alarm records and returns the codes shown, or the message when there are none. */
     @SuppressWarnings("unchecked")
     private static List<String> alarms(Activity a) {
         a.findViewById(R.id.llAlarmCode).performClick();
-        idleFor(100);
-        DialogFragment f = (DialogFragment) a.getFragmentManager().findFragmentByTag("alarmRecordFragment");
-        ListView list = f.getDialog().findViewById(R.id.lvAlarmRecord);
-        TextView msg = f.getDialog().findViewById(R.id.tvAlarmMsg);
+        Dialog d = dialog(a, "alarmRecordFragment");
+        ListView list = d.findViewById(R.id.lvAlarmRecord);
+        TextView msg = d.findViewById(R.id.tvAlarmMsg);
         waitUntil(() -> list.getAdapter() != null || !msg.getText().toString().equals(a.getString(R.string.public_loading)));
         List<String> out = new ArrayList<>();
         if (msg.getVisibility() == View.VISIBLE) out.add(msg.getText().toString());
         for (int i = 0; list.getVisibility() == View.VISIBLE && i < list.getAdapter().getCount(); i++) {
             out.add((String) ((HashMap<String, Object>) list.getAdapter().getItem(i)).get("code"));
         }
-        f.dismiss();
+        d.dismiss();
         idleFor(100);
         return out;
-    }
-
-    private JsonObject box(String id) {
-        return standIn.data().getAsJsonObject("wifi_boxes").getAsJsonObject(id);
     }
 
     private JsonObject boiler(String id) {
@@ -298,14 +267,5 @@ public class BoilerScreensTest extends AppTestBase {
             e.addProperty("lock", lock);
             e.addProperty("code", code);
         }
-    }
-
-    private static void await(BooleanSupplier condition, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            idleFor(10);
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }

@@ -3,7 +3,6 @@ package com.velnorio.mydomo;
 import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,31 +22,24 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.aigestudio.wheelpicker.view.WheelCurvedPicker;
 import com.google.android.material.navigation.NavigationView;
-import com.google.gson.JsonObject;
 import com.velnorio.mydomo.activity.*;
 import com.velnorio.mydomo.activity.noritz.NoritzBoilerActivity;
 import com.velnorio.mydomo.fragment.AlarmNotificationFragment;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Base64;
 import java.util.TimeZone;
 
 import app.util.FileUtils;
 
 public class GatewaysTest extends AppTestBase {
     private Activity screen;
-
-    /** A paused list schedules no more polls, even on a late answer. */
-    @After
-    public void pauseScreen() {
-        if (screen != null) InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
-    }
 
     @Test
     public void bindFirstGatewayGoesOnByTheLoginRule() {
@@ -78,7 +70,7 @@ public class GatewaysTest extends AppTestBase {
             info.findViewById(R.id.tvBindGateway).performClick();
             type(R.id.etDeviceID, c[0]);
             click(BUTTON_POSITIVE);
-            waitUntil(() -> find(info.getWindow().getDecorView(), c[1]) != null);
+            waitUntil(() -> shows(info, c[1]));
         }
     }
 
@@ -93,24 +85,24 @@ public class GatewaysTest extends AppTestBase {
         waitUntil(() -> FileUtils.findImageFile("0300000001") != null);
         assertEquals("1700000000001.jpg", FileUtils.findImageFile("0300000001").getName());
         assertEquals(3, rows.getAdapter().getCount());
-        assertNotNull(find(rows, "0300000002"));
+        assertTrue(shows(rows, "0300000002"));
         assertEquals(View.GONE, badge(list).getVisibility());
-        waitUntil(() -> find(rows, "Loft") != null);
+        waitUntil(() -> shows(rows, "Loft"));
         box("0300000003").addProperty("name", "Attic");
         idleFor(5000);
-        waitUntil(() -> find(rows, "Attic") != null);
+        waitUntil(() -> shows(rows, "Attic"));
 
-        ((Toolbar) list.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.muAddGateway, 0);
+        menu(list, R.id.muAddGateway);
         type(R.id.etDeviceName, "Garage");
         type(R.id.etDeviceID, "0300000006");
         click(BUTTON_POSITIVE);
-        waitUntil(() -> rows.getAdapter().getCount() == 4 && find(rows, "Garage") != null);
+        waitUntil(() -> rows.getAdapter().getCount() == 4 && shows(rows, "Garage"));
         assertEquals("1", at("0300000006", "owner"));
 
         swipeMenu(rows, 3, 0);
         type(R.id.etDeviceName, "Shed");
         click(BUTTON_POSITIVE);
-        waitUntil(() -> find(rows, "Shed") != null);
+        waitUntil(() -> shows(rows, "Shed"));
         assertEquals("Shed", at("0300000006", "name"));
 
         swipeMenu(rows, 3, 1);
@@ -135,20 +127,20 @@ public class GatewaysTest extends AppTestBase {
 
         GatewayActivity cottage = open(GatewayActivity.class, 1, 0);
         String offline = cottage.getString(R.string.choose_boiler_room_master_controller_disconnected);
-        assertEquals(offline, shown(cottage, R.id.tvRoom));
-        assertEquals(offline, shown(cottage, R.id.tvBoiler));
+        assertEquals(offline, text(cottage, R.id.tvRoom));
+        assertEquals(offline, text(cottage, R.id.tvBoiler));
         assertOpens(cottage, () -> cottage.findViewById(R.id.llBoiler).performClick(), NoritzBoilerActivity.class, 1);
 
         GatewayActivity studio = open(GatewayActivity.class, 2, 0);
         String noBoiler = studio.getString(R.string.choose_boiler_room_boiler_disconnected);
-        assertEquals(noBoiler, shown(studio, R.id.tvBoiler));
+        assertEquals(noBoiler, text(studio, R.id.tvBoiler));
         assertOpens(studio, () -> studio.findViewById(R.id.llRoom).performClick(), ThermostatActivity.class, 2);
         studio.findViewById(R.id.llBoiler).performClick();
         assertTrue(ShadowToast.showedToast(noBoiler));
     }
 
     @Test
-    public void gatewayInfoShowsAndChangesTheGateway() {
+    public void gatewayInfoShowsAndChangesTheGateway() throws Exception {
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+02:00"));
         try {
@@ -157,19 +149,19 @@ public class GatewaysTest extends AppTestBase {
             GatewayInfoActivity info = open(GatewayInfoActivity.class, 0, 0);
             ImageView house = info.findViewById(R.id.civHouse);
             screen = info;
-            waitUntil(() -> "Home".equals(shown(info, R.id.tvGatewayName)) && house.getDrawable() instanceof BitmapDrawable);
+            waitUntil(() -> "Home".equals(text(info, R.id.tvGatewayName)) && house.getDrawable() instanceof BitmapDrawable);
             assertEquals("1700000000001.jpg", FileUtils.findImageFile("0300000001").getName());
-            assertEquals("0300000001", shown(info, R.id.tvGatewayId));
-            assertEquals("AC:CF:11:E1:A3:01", shown(info, R.id.tvMAC));
-            assertEquals("127.0.0.1:" + standIn.port(), shown(info, R.id.tvHost));
-            assertEquals("+01:00", shown(info, R.id.tvTimeZone));
-            assertEquals("Milan Lombardy Italy", shown(info, R.id.tvWebWeatherLocation));
+            assertEquals("0300000001", text(info, R.id.tvGatewayId));
+            assertEquals("AC:CF:11:E1:A3:01", text(info, R.id.tvMAC));
+            assertEquals("127.0.0.1:" + standIn.port(), text(info, R.id.tvHost));
+            assertEquals("+01:00", text(info, R.id.tvTimeZone));
+            assertEquals("Milan Lombardy Italy", text(info, R.id.tvWebWeatherLocation));
             assertTrue(((RadioButton) info.findViewById(R.id.rbInternet)).isChecked());
 
             info.findViewById(R.id.ivEditGatewayName).performClick();
             type(R.id.etDeviceName, "Main house");
             click(BUTTON_POSITIVE);
-            waitUntil(() -> "Main house".equals(shown(info, R.id.tvGatewayName)));
+            waitUntil(() -> "Main house".equals(text(info, R.id.tvGatewayName)));
             assertEquals("Main house", at("0300000001", "name"));
 
             info.findViewById(R.id.llWebWeatherLocation).performClick();
@@ -180,7 +172,7 @@ public class GatewaysTest extends AppTestBase {
                 type(R.id.etEnter, typed);
                 dialog().findViewById(R.id.ivConfirm).performClick();
             }
-            waitUntil(() -> "Munich Bavaria Germany".equals(shown(info, R.id.tvWebWeatherLocation)));
+            waitUntil(() -> "Munich Bavaria Germany".equals(text(info, R.id.tvWebWeatherLocation)));
             assertEquals("Munich", at("0300000001", "city"));
             assertEquals("DE", at("0300000001", "country_code"));
 
@@ -190,7 +182,7 @@ public class GatewaysTest extends AppTestBase {
             assertTrue(auto.isChecked());
             auto.setChecked(false);
             click(BUTTON_POSITIVE);
-            waitUntil(() -> "+02:00".equals(shown(info, R.id.tvTimeZone)));
+            waitUntil(() -> "+02:00".equals(text(info, R.id.tvTimeZone)));
             assertEquals("7200", at("0300000001", "time_zone"));
             assertEquals("0", at("0300000001", "auto_daylight"));
 
@@ -209,7 +201,9 @@ public class GatewaysTest extends AppTestBase {
                     new Intent().putExtra("data", picture));
             assertEquals(picture, ((BitmapDrawable) house.getDrawable()).getBitmap());
             waitUntil(() -> !at("0300000001", "image_name").equals("1700000000001"));
-            assertEquals(FileUtils.findImageFile("0300000001").getName(), at("0300000001", "image_name") + ".jpg");
+            File saved = FileUtils.findImageFile("0300000001");
+            assertEquals(saved.getName(), at("0300000001", "image_name") + ".jpg");
+            assertEquals(Base64.getEncoder().encodeToString(Files.readAllBytes(saved.toPath())), at("0300000001", "image"));
 
             info.findViewById(R.id.tvBindGateway).performClick();
             type(R.id.etDeviceID, "0300000006");
@@ -240,12 +234,8 @@ public class GatewaysTest extends AppTestBase {
         waitUntil(() -> ((ImageView) header.findViewById(R.id.civNavPortrait)).getDrawable() instanceof BitmapDrawable);
         assertEquals("1700000000000.jpg", FileUtils.findImageFile("1").getName());
         assertEquals(View.VISIBLE, badge(list).getVisibility());
-        int[] items = {R.id.nav_account, R.id.nav_help, R.id.nav_wifi, R.id.nav_send, R.id.nav_info};
-        Class<?>[] screens = {UserInfoActivity.class, FAQActivity.class, ConfigWiFiActivity.class, FeedbackActivity.class, AppInfoActivity.class};
-        for (int i = 0; i < items.length; i++) {
-            int item = items[i];
-            assertOpens(list, () -> nav.getMenu().performIdentifierAction(item, 0), screens[i], -1);
-        }
+        // AccountScreensTest opens the other items' screens from the drawer
+        assertOpens(list, () -> nav.getMenu().performIdentifierAction(R.id.nav_wifi, 0), ConfigWiFiActivity.class, -1);
 
         standIn.data().getAsJsonObject("users").getAsJsonObject("1").addProperty("token", "expired");
         AlarmNotificationFragment[] alarm = new AlarmNotificationFragment[1];
@@ -257,20 +247,12 @@ public class GatewaysTest extends AppTestBase {
         assertRestarts(list, () -> click(alarm[0].getDialog(), BUTTON_POSITIVE));
     }
 
-    private JsonObject box(String id) {
-        return standIn.data().getAsJsonObject("wifi_boxes").getAsJsonObject(id);
-    }
-
     private String at(String id, String key) {
         return box(id).get(key).getAsString();
     }
 
     private static String firstGateway() {
         return MainApplication.getInstance().getCurrentUser().getGateway(0).getDeviceId();
-    }
-
-    private static String shown(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static View badge(Activity a) {
@@ -300,15 +282,6 @@ public class GatewaysTest extends AppTestBase {
         (d instanceof android.app.AlertDialog ? ((android.app.AlertDialog) d).getButton(which)
                 : ((androidx.appcompat.app.AlertDialog) d).getButton(which)).performClick();
         idleFor(100);
-    }
-
-    private static TextView find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     /** Swipes a row to the left and taps the item at index on the menu strip that shows. */

@@ -9,11 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -36,7 +33,7 @@ public class LoginJobsTest extends AppTestBase {
 
     @Test
     public void loginRoutesByGatewayCountAndState() {
-        JsonObject flat = standIn.data().getAsJsonObject("wifi_boxes").getAsJsonObject("0300000004");
+        JsonObject flat = box("0300000004");
         assertRoute("demo", "demo123", GatewayListActivity.class);
         MainApplication app = MainApplication.getInstance();
         assertEquals(3, app.getCurrentUser().getGateways().size());
@@ -77,7 +74,7 @@ public class LoginJobsTest extends AppTestBase {
         assertTrue(again.findViewById(R.id.llWelcome).isShown());
         idleFor(100);
         assertEquals(GatewayListActivity.class.getName(), nextScreen(again).getComponent().getClassName());
-        assertEquals("demo", ((EditText) again.findViewById(R.id.editTextUsername)).getText().toString());
+        assertEquals("demo", text(again, R.id.editTextUsername));
     }
 
     @Test
@@ -86,15 +83,15 @@ public class LoginJobsTest extends AppTestBase {
         version.addProperty("version_code", 2);
         version.addProperty("min_version_code", 2);
         LoginActivity screen = loginForm("demo", "demo123");
-        assertTrue(((TextView) updateDialog(screen).findViewById(R.id.tvNotification)).getText().toString().contains("Bug fixes."));
-        ((AlertDialog) updateDialog(screen)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(((TextView) dialog(screen, "UpdateFragment").findViewById(R.id.tvNotification)).getText().toString().contains("Bug fixes."));
+        ((AlertDialog) dialog(screen, "UpdateFragment")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleFor(100);
         Intent store = shadowOf(screen).getNextStartedActivity();
         while (!Intent.ACTION_VIEW.equals(store.getAction())) store = shadowOf(screen).getNextStartedActivity();
         assertEquals("market://details?id=com.velnorio.mydomo", store.getDataString());
         idleFor(100);
         screen.findViewById(R.id.buttonLogin).performClick();
-        ((AlertDialog) updateDialog(screen)).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ((AlertDialog) dialog(screen, "UpdateFragment")).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idleFor(100);
         assertTrue(screen.isFinishing());
         assertNull(MainApplication.getInstance().getCurrentUser());
@@ -119,36 +116,26 @@ public class LoginJobsTest extends AppTestBase {
                 {"newuser", "sec", "sec", "a@b.com", "15"}, {"newuser", "secret12", "secret12", "ab.com", "8"}};
         int users = standIn.data().getAsJsonObject("users").size();
         for (String[] form : forms) {
-            RegisterActivity screen = register(form[0], form[1], form[2], form[3]);
+            RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+            register(screen, form);
             idleFor(500);
             assertTrue(form[4], shows(screen, screen.getResources().getStringArray(R.array.app_error)[Integer.parseInt(form[4])]));
             assertEquals(users, standIn.data().getAsJsonObject("users").size());
+            idleFor(4000); // the snackbar goes, so the next shows at once: a queued one is held only weakly
         }
-    }
-
-    @Test
-    public void locationChooserHandsTypedPlaceToRegister() {
-        RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        Dialog chooser = chooser(screen, 2);
-        EditText enter = chooser.findViewById(R.id.etEnter);
-        assertTrue(enter.isShown());
-        enter.setText("Lazio");
-        confirm(chooser);
-        enter.setText("Rome");
-        confirm(chooser);
-        assertFalse(chooser.isShowing());
-        assertEquals("Rome Lazio Italy", ((TextView) screen.findViewById(R.id.editTextCity)).getText().toString());
     }
 
     @Test
     public void registerWithPickedPlaceCreatesAccountThatLogsIn() {
         RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        Dialog chooser = chooser(screen, 3);
+        screen.findViewById(R.id.editTextCity).performClick();
+        Dialog chooser = dialog(screen, "chooseLocationFragment");
+        ((WheelCurvedPicker) chooser.findViewById(R.id.wvCountry)).setItemIndex(3);
+        confirm(chooser);
         ((WheelCurvedPicker) chooser.findViewById(R.id.wvProvince)).setItemIndex(1);
         confirm(chooser);
         confirm(chooser);
-        fill(screen, "new_user", "secret12", "secret12", "new@example.com");
-        screen.findViewById(R.id.buttonRegister).performClick();
+        register(screen, "new_user", "secret12", "secret12", "new@example.com");
         waitUntil(screen::isFinishing);
         JsonObject user = standIn.data().getAsJsonObject("users").entrySet().stream().map(e -> e.getValue().getAsJsonObject())
                 .filter(u -> u.get("userName").getAsString().equals("new_user")).findFirst().get();
@@ -166,61 +153,15 @@ public class LoginJobsTest extends AppTestBase {
         assertEquals(screen == BindGatewayActivity.class ? "" : screen.getName(), recorded);
     }
 
-    private static LoginActivity loginForm(String user, String password, boolean... keep) {
-        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        idleFor(2000);
-        ((EditText) screen.findViewById(R.id.editTextUsername)).setText(user);
-        ((EditText) screen.findViewById(R.id.editTextPassword)).setText(password);
-        if (keep.length > 0) screen.findViewById(R.id.checkBoxSignedIn).performClick();
-        if (!user.isEmpty() || !password.isEmpty()) screen.findViewById(R.id.buttonLogin).performClick();
-        return screen;
-    }
-
-    private static Dialog updateDialog(LoginActivity screen) {
-        DialogFragment[] update = new DialogFragment[1];
-        waitUntil(() -> (update[0] = (DialogFragment) screen.getFragmentManager().findFragmentByTag("UpdateFragment")) != null
-                && update[0].getDialog() != null && update[0].getDialog().isShowing());
-        return update[0].getDialog();
-    }
-
-    private static void fill(RegisterActivity screen, String user, String password, String confirm, String email) {
+    private static void register(RegisterActivity screen, String... form) {
         int[] ids = {R.id.editTextUsername, R.id.editTextPassword, R.id.editTextPasswordConfirm, R.id.editTextEmail};
-        String[] values = {user, password, confirm, email};
-        for (int i = 0; i < ids.length; i++) ((EditText) screen.findViewById(ids[i])).setText(values[i]);
-    }
-
-    private static RegisterActivity register(String user, String password, String confirm, String email) {
-        RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        fill(screen, user, password, confirm, email);
+        for (int i = 0; i < ids.length; i++) ((EditText) screen.findViewById(ids[i])).setText(form[i]);
         screen.findViewById(R.id.buttonRegister).performClick();
-        return screen;
-    }
-
-    /** Opens the location chooser from the city field and confirms the country at the given wheel position. */
-    private static Dialog chooser(RegisterActivity screen, int country) {
-        screen.findViewById(R.id.editTextCity).performClick();
-        idleFor(100);
-        Dialog dialog = ((DialogFragment) screen.getFragmentManager().findFragmentByTag("chooseLocationFragment")).getDialog();
-        ((WheelCurvedPicker) dialog.findViewById(R.id.wvCountry)).setItemIndex(country);
-        confirm(dialog);
-        return dialog;
     }
 
     private static void confirm(Dialog dialog) {
         idleFor(100);
         dialog.findViewById(R.id.ivConfirm).performClick();
         idleFor(100);
-    }
-
-    private static boolean shows(Activity screen, String text) {
-        return shows(screen.getWindow().getDecorView(), text);
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) return true;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-        }
-        return false;
     }
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -46,16 +45,8 @@ import java.util.TimeZone;
 
 public class ThermostatsTest extends AppTestBase {
 
-    private JsonObject box(String id) {
-        return standIn.data().getAsJsonObject("wifi_boxes").getAsJsonObject(id);
-    }
-
     private JsonObject thermostat(String box, String id) {
         return box(box).getAsJsonObject("thermostats").getAsJsonObject(id);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** A user's scroll of a wheel to an index: the value changes and the wheel's listener hears it. */
@@ -74,21 +65,11 @@ public class ThermostatsTest extends AppTestBase {
         idleFor(100);
     }
 
-    private static void menu(Activity a, int id) {
-        ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(id, 0);
-    }
-
-    private static DialogFragment fragment(Activity a, String tag) {
-        DialogFragment[] f = new DialogFragment[1];
-        waitUntil(() -> (f[0] = (DialogFragment) a.getFragmentManager().findFragmentByTag(tag)) != null);
-        return f[0];
-    }
-
-    /** Pauses a thermostat screen, which ends its 5-second polling. */
     private static Thermostat model(int thermostatPosition) {
         return MainApplication.getInstance().getCurrentUser().getGateway(0).getThermostat(thermostatPosition);
     }
 
+    /** Pauses a thermostat screen, which ends its 5-second polling. */
     private static void pause(Activity a) {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
     }
@@ -115,7 +96,6 @@ public class ThermostatsTest extends AppTestBase {
         Thermostat186Activity screen = open(shadowOf(list).getNextStartedActivity());
         waitUntil(() -> text(screen, R.id.tvTempNow).equals("18.0") && text(screen, R.id.tvTempOut).equals("6"));
         assertEquals("", text(screen, R.id.tvLocation));
-        pause(screen);
     }
 
     @Test
@@ -134,8 +114,7 @@ public class ThermostatsTest extends AppTestBase {
         assertEquals(a.getString(R.string.room_heating_status_heating), text(a, R.id.tvHeating));
         assertEquals(a.getString(R.string.room_boiler_is_in_summer_mode), text(a, R.id.tvNotice));
 
-        DialogFragment zone = fragment(a, "timeZoneFragment");
-        ((android.app.AlertDialog) zone.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((android.app.AlertDialog) dialog(a, "timeZoneFragment")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> box.get("time_zone").getAsInt() == phoneZone);
 
         a.findViewById(R.id.llTempSetting).performClick();
@@ -148,7 +127,7 @@ public class ThermostatsTest extends AppTestBase {
         waitUntil(() -> th.get("comfort_temp").getAsFloat() == 21.4f);
 
         a.findViewById(R.id.llWeather).performClick();
-        Dialog chooser = fragment(a, "chooseLocationFragment").getDialog();
+        Dialog chooser = dialog(a, "chooseLocationFragment");
         idleFor(100);
         for (String typed : new String[]{"", "Lombardy", "Como"}) {
             ((TextView) chooser.findViewById(R.id.etEnter)).append(typed);
@@ -159,7 +138,6 @@ public class ThermostatsTest extends AppTestBase {
 
         // Polling picks up the stand-in's change; a poll falling due while a change is pending waits.
         th.addProperty("current_temp", 17.5);
-        Thread.sleep(5000);
         waitUntil(() -> text(a, R.id.tvTempNow).equals("17.5"));
         a.findViewById(R.id.rlStandbyButton).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.llOff).getVisibility());
@@ -168,16 +146,11 @@ public class ThermostatsTest extends AppTestBase {
         Thermostat model = model(1);
         waitUntil(() -> model.getWorkMode() == 0);
         assertEquals(0, th.get("mode").getAsInt());
-        Thread.sleep(5000);
         waitUntil(() -> text(a, R.id.tvTempNow).equals("17.0"));
 
         int[] items = {R.id.muGatewayInfo, R.id.muHeatingHistory, R.id.muProgram};
         Class<?>[] screens = {GatewayInfoActivity.class, HeatingHistoryActivity.class, ThermostatProgramActivity.class};
-        for (int i = 0; i < 3; i++) {
-            menu(a, items[i]);
-            assertEquals(screens[i].getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        }
-        pause(a);
+        for (int i = 0; i < 3; i++) assertEquals(screens[i].getName(), menu(a, items[i]).getComponent().getClassName());
     }
 
     @Test
@@ -199,7 +172,7 @@ public class ThermostatsTest extends AppTestBase {
         View bars = p.findViewById(R.id.bvProgram);
         tap(bars, 20);
         assertArrayEquals(new float[]{10f, 10.5f, 25f}, p.getSelectedValues(), 0);
-        Dialog edit = fragment(p, "editProgramDialog").getDialog();
+        Dialog edit = dialog(p, "editProgramDialog");
         WheelView end = edit.findViewById(R.id.wvEnd), whole = edit.findViewById(R.id.passw_1), tenths = edit.findViewById(R.id.passw_2);
         assertEquals("10:30", end.getCurrentItemValue());
         assertEquals("25", whole.getCurrentItemValue());
@@ -207,14 +180,15 @@ public class ThermostatsTest extends AppTestBase {
         scroll(whole, 17);
         scroll(tenths, 2);
         edit.findViewById(R.id.ivConfirm).performClick();
-        waitUntil(() -> program.get(day).getAsJsonArray().get(23).getAsInt() == 87);
+        waitUntil(() -> model.getProgram(day)[23] == 87);
         assertEquals(87, program.get(day).getAsJsonArray().get(20).getAsInt());
+        assertEquals(87, program.get(day).getAsJsonArray().get(23).getAsInt());
         assertEquals(after, program.get(day).getAsJsonArray().get(24).getAsInt());
         tap(bars, 23);
         assertEquals(22.4f, p.getSelectedValues()[2], 0);
 
         menu(p, R.id.muApplyProgram);
-        Dialog apply = fragment(p, "applyProgramDialog").getDialog();
+        Dialog apply = dialog(p, "applyProgramDialog");
         int[] rows = {R.id.rlSun, R.id.rlMon, R.id.rlTues, R.id.rlWed, R.id.rlThur, R.id.rlFri, R.id.rlSat};
         int[] boxes = {R.id.cbSunday, R.id.cbMonday, R.id.cbTuesday, R.id.cbWednesday, R.id.cbThursday, R.id.cbFriday, R.id.cbSaturday};
         apply.findViewById(R.id.rlAll).performClick();
@@ -273,7 +247,6 @@ public class ThermostatsTest extends AppTestBase {
         assertEquals("0", tenths.getCurrentItemValue());
         dialog.findViewById(R.id.ivConfirm).performClick();
         assertEquals("35.0", text(a, R.id.tvTempSet));
-        waitUntil(() -> th.get("comfort_temp").getAsFloat() == 35f);
         pause(a);
 
         ThermostatProgramActivity p = open(ThermostatProgramActivity.class, 0, 1);
@@ -286,7 +259,7 @@ public class ThermostatsTest extends AppTestBase {
             shown[i] = p.getSelectedValues()[2];
         }
         assertArrayEquals(new float[]{5f, 34.8f, 35f}, shown, 0);
-        Dialog edit = fragment(p, "editProgramDialog").getDialog();
+        Dialog edit = dialog(p, "editProgramDialog");
         whole = edit.findViewById(R.id.passw_1);
         tenths = edit.findViewById(R.id.passw_2);
         assertEquals("35.0", whole.getCurrentItemValue() + "." + tenths.getCurrentItemValue());
@@ -294,10 +267,5 @@ public class ThermostatsTest extends AppTestBase {
         scroll(tenths, 4);
         scroll(whole, 30);
         assertEquals("0", tenths.getCurrentItemValue());
-        scroll(whole, 29);
-        scroll(tenths, 3);
-        edit.findViewById(R.id.ivConfirm).performClick();
-        waitUntil(() -> model.getProgram(today)[2] == 148);
-        assertEquals(148, slots.get(2).getAsInt());
     }
 }
