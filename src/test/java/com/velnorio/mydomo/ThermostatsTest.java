@@ -231,9 +231,6 @@ public class ThermostatsTest extends AppTestBase {
         int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
         JsonArray slots = th.getAsJsonArray("program").get(today).getAsJsonArray();
         th.addProperty("comfort_temp", 20.8);
-        slots.set(0, new JsonPrimitive(0));
-        slots.set(1, new JsonPrimitive(149));
-        slots.set(2, new JsonPrimitive(150));
         login("demo", "demo123");
         ThermostatActivity a = open(ThermostatActivity.class, 0, 1);
         waitUntil(() -> text(a, R.id.tvTempSet).equals("20.8"));
@@ -249,6 +246,9 @@ public class ThermostatsTest extends AppTestBase {
         assertEquals("35.0", text(a, R.id.tvTempSet));
         pause(a);
 
+        slots.set(0, new JsonPrimitive(0));
+        slots.set(1, new JsonPrimitive(149));
+        slots.set(2, new JsonPrimitive(150));
         ThermostatProgramActivity p = open(ThermostatProgramActivity.class, 0, 1);
         Thermostat model = model(1);
         waitUntil(() -> model.getProgram(today)[2] == 150);
