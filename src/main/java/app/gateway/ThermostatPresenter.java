@@ -91,7 +91,7 @@ public class ThermostatPresenter {
                     gateway.getBoiler().setWorkMode(boilerObj.getInt("work_mode"));
 
                     JSONObject wifiBoxObj = result.getJSONObject("wifi_box");
-                    gateway.setReceiverOnline(wifiBoxObj.getString("receiver").equals("1"));
+                    gateway.setReveiverOnline(wifiBoxObj.getString("receiver").equals("1"));
 
                     view.onStatusUpdated();
                 } catch (JSONException e) {

@@ -154,7 +154,7 @@ public class Gateway implements Serializable {
         return receiverOnline;
     }
 
-    public void setReceiverOnline(boolean receiverOnline) {
+    public void setReveiverOnline(boolean receiverOnline) {
         this.receiverOnline = receiverOnline;
     }
 

@@ -138,6 +138,10 @@ public abstract class AppTestBase {
         return f[0].getDialog();
     }
 
+    protected static String title(Activity screen) {
+        return ((Toolbar) screen.findViewById(R.id.toolbar)).getTitle().toString();
+    }
+
     protected static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }

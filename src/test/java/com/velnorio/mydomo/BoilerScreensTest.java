@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.aigestudio.wheelpicker.view.WheelCurvedPicker;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.velnorio.model.AlarmRecord;
@@ -53,15 +54,15 @@ public class BoilerScreensTest extends AppTestBase {
                 texts(a, R.id.tvPressure, R.id.tvSetTemperature, R.id.tvTempDomesticTarget, R.id.tvDhwTemp,
                         R.id.tvError, R.id.tvHeating, R.id.tvFlame, R.id.tvTempOut));
         assertEquals(View.VISIBLE, a.findViewById(R.id.vWinterRedLine).getVisibility());
-        // polling picks up a change within 5 s; a pending change holds the next poll back
+        assertEquals("Home", title(a));
+        // polling picks up a change within 5 s; a poll that falls while a change is pending is tried again
         set(HOME, "heating_current_temp", 70);
         waitUntil(() -> text(a, R.id.tvHeatingCurrentTemp).equals("70.0"));
         set(HOME, "heating_current_temp", 75);
         a.findViewById(R.id.rlSummer).performClick();
         Thread.sleep(6500);
-        waitUntil(() -> boiler(HOME).get("work_mode").getAsInt() == 1);
-        idleFor(100);
-        assertEquals("70.0", text(a, R.id.tvHeatingCurrentTemp));
+        waitUntil(() -> text(a, R.id.tvHeatingCurrentTemp).equals("75.0"));
+        assertEquals(1, boiler(HOME).get("work_mode").getAsInt());
         assertEquals(View.VISIBLE, a.findViewById(R.id.vSummerRedLine).getVisibility());
         assertEquals(View.INVISIBLE, a.findViewById(R.id.vWinterRedLine).getVisibility());
         // heating target: 30 up to the boiler's maximum
@@ -137,6 +138,7 @@ public class BoilerScreensTest extends AppTestBase {
         BoilerTechnicalActivity a = screen(BoilerTechnicalActivity.class, 0).get();
         List<String> shown = Arrays.asList("55.0", "60.0", "45.0", "50", "0.0", "1.5", "40.0", "Flame on", "1200", "80", "Manual");
         waitUntil(() -> texts(a, TECH).equals(shown));
+        assertEquals("Home", title(a));
         // TSP read and write
         ((EditText) a.findViewById(R.id.etTspIndex)).setText("2");
         a.findViewById(R.id.btTspRead).performClick();
@@ -174,6 +176,18 @@ public class BoilerScreensTest extends AppTestBase {
         ActivityController<NoritzBoilerActivity> c = screen(NoritzBoilerActivity.class, 1);
         NoritzBoilerActivity a = c.get();
         waitUntil(() -> text(a, R.id.tvError).equals("323"));
+        // weather location through the chooser, from the country list
+        a.findViewById(R.id.rlWeather).performClick();
+        idleFor(100);
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        ((WheelCurvedPicker) chooser.findViewById(R.id.wvCountry)).setItemIndex(1);
+        for (String typed : new String[]{"", "Hesse", "Kassel"}) {
+            idleFor(100);
+            ((EditText) chooser.findViewById(R.id.etEnter)).setText(typed);
+            chooser.findViewById(R.id.ivConfirm).performClick();
+        }
+        waitUntil(() -> text(a, R.id.tvLocation).equals("Kassel"));
+        assertEquals("DE Hesse", box(COTTAGE).get("country_code").getAsString() + " " + box(COTTAGE).get("province").getAsString());
         assertEquals(View.INVISIBLE, a.findViewById(R.id.ivDHWSet).getVisibility());
         Dialog before = ShadowDialog.getLatestDialog();
         a.findViewById(R.id.llTempDomestic).performClick();
@@ -184,6 +198,7 @@ public class BoilerScreensTest extends AppTestBase {
         NoritzBoilerTechnicalActivity t = open(next);
         waitUntil(() -> text(t, R.id.tvTotalHours).equals("1220"));
         assertEquals(View.GONE, t.findViewById(R.id.llOptionalSetting).getVisibility());
+        assertFalse(t.findViewById(R.id.btTspRead).isShown() || t.findViewById(R.id.btTspWrite).isShown());
         assertEquals(Arrays.asList("323"), alarms(t));
         WheelView wheel = wheel(t, R.id.llMaxHeatingSetPoint);
         assertEquals(Arrays.asList("40", "45", "50", "55", "60", "65", "70", "75", "80"), Arrays.asList(wheel.getDisplayedValues()));

@@ -120,6 +120,7 @@ public class GatewaysTest extends AppTestBase {
         box("0300000002").addProperty("online", "0");
         login("demo", "demo123");
         GatewayActivity home = open(GatewayActivity.class, 0, 0);
+        assertEquals("Home", title(home));
         assertOpens(home, () -> home.findViewById(R.id.llRoom).performClick(), ThermostatListActivity.class, 0);
         assertOpens(home, () -> home.findViewById(R.id.llBoiler).performClick(), BoilerActivity.class, 0);
         assertOpens(home, () -> ((Toolbar) home.findViewById(R.id.toolbar)).getMenu()
@@ -142,7 +143,7 @@ public class GatewaysTest extends AppTestBase {
     @Test
     public void gatewayInfoShowsAndChangesTheGateway() throws Exception {
         TimeZone zone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("GMT+02:00"));
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         try {
             FileUtils.deleteDirectory(FileUtils.getGatewayDirectory("0300000001"));
             login("demo", "demo123");
@@ -150,6 +151,7 @@ public class GatewaysTest extends AppTestBase {
             ImageView house = info.findViewById(R.id.civHouse);
             screen = info;
             waitUntil(() -> "Home".equals(text(info, R.id.tvGatewayName)) && house.getDrawable() instanceof BitmapDrawable);
+            assertEquals("Home", title(info));
             assertEquals("1700000000001.jpg", FileUtils.findImageFile("0300000001").getName());
             assertEquals("0300000001", text(info, R.id.tvGatewayId));
             assertEquals("AC:CF:11:E1:A3:01", text(info, R.id.tvMAC));
@@ -182,9 +184,15 @@ public class GatewaysTest extends AppTestBase {
             assertTrue(auto.isChecked());
             auto.setChecked(false);
             click(BUTTON_POSITIVE);
-            waitUntil(() -> "+02:00".equals(text(info, R.id.tvTimeZone)));
-            assertEquals("7200", at("0300000001", "time_zone"));
+            waitUntil(() -> "+05:30".equals(text(info, R.id.tvTimeZone)));
+            assertEquals("19800", at("0300000001", "time_zone"));
             assertEquals("0", at("0300000001", "auto_daylight"));
+            TimeZone.setDefault(TimeZone.getTimeZone("America/Bogota"));
+            info.findViewById(R.id.llTimeZone).performClick();
+            idleFor(100);
+            click(BUTTON_POSITIVE);
+            waitUntil(() -> "-05:00".equals(text(info, R.id.tvTimeZone)));
+            assertEquals("-18000", at("0300000001", "time_zone"));
 
             info.findViewById(R.id.rbBoilerSensor).performClick();
             click(BUTTON_NEGATIVE);

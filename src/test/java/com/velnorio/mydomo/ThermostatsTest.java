@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -75,15 +76,15 @@ public class ThermostatsTest extends AppTestBase {
     }
 
     @Test
-    public void thermostatListShowsRowsAndOpensOnlineModel1Screen() {
+    public void thermostatListShowsRowsAndOpensOnlineThermostatsByModel() {
         JsonObject t1 = thermostat("0300000001", "T1");
         t1.addProperty("model", "1");
         t1.addProperty("online", "0");
-        thermostat("0300000001", "T2").addProperty("model", "1");
         box("0300000001").addProperty("outdoor_temp_source", 1);
         login("demo", "demo123");
         ThermostatListActivity list = open(ThermostatListActivity.class, 0, 0);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Home", title(list));
         ListView rows = list.findViewById(R.id.listViewThermostat);
         assertEquals(2, rows.getCount());
         View row = rows.getAdapter().getView(0, null, rows);
@@ -92,6 +93,12 @@ public class ThermostatsTest extends AppTestBase {
         assertEquals(R.drawable.offline, shadowOf(((ImageView) row.findViewById(R.id.imageViewEnterDevice)).getDrawable()).getCreatedFromResId());
         rows.performItemClick(null, 0, 0);
         assertNull(shadowOf(list).getNextStartedActivity());
+        rows.performItemClick(null, 1, 0);
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(ThermostatActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(0, next.getIntExtra("gatewayPosition", -1));
+        assertEquals(1, next.getIntExtra("thermostatPosition", -1));
+        model(1).setModel("1");
         rows.performItemClick(null, 1, 0);
         Thermostat186Activity screen = open(shadowOf(list).getNextStartedActivity());
         waitUntil(() -> text(screen, R.id.tvTempNow).equals("18.0") && text(screen, R.id.tvTempOut).equals("6"));
@@ -108,6 +115,7 @@ public class ThermostatsTest extends AppTestBase {
         ThermostatActivity a = open(ThermostatActivity.class, 0, 1);
         waitUntil(() -> text(a, R.id.tvTempNow).equals("18.0") && text(a, R.id.tvLocation).equals("Milan"));
         assertEquals("20.0", text(a, R.id.tvTempSet));
+        assertEquals("Home", title(a));
         assertEquals("8", text(a, R.id.tvTempOut));
         assertEquals(R.drawable.weather_cloud, shadowOf(((ImageView) a.findViewById(R.id.ivWeather)).getDrawable()).getCreatedFromResId());
         assertEquals(View.VISIBLE, a.findViewById(R.id.llManual).getVisibility());
@@ -218,6 +226,7 @@ public class ThermostatsTest extends AppTestBase {
         HeatingHistoryActivity h = open(HeatingHistoryActivity.class, 0, 0);
         ListView rows = h.findViewById(R.id.lvHeatingHistory);
         waitUntil(() -> rows.getAdapter() != null);
+        assertEquals("Living room", title(h));
         String after = ZonedDateTime.now(ZoneOffset.ofHours(5)).format(minute);
         assertEquals(1, rows.getAdapter().getCount());
         String row = (String) rows.getAdapter().getItem(0);

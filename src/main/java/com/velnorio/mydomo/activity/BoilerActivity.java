@@ -495,13 +495,12 @@ public class BoilerActivity extends MyNavigationActivity implements BoilerLocati
     protected class RefreshTask extends TimerTask {
         @Override
         public void run() {
-            // Runs on the Timer's thread, not the UI thread. A tick skipped here schedules nothing
-            // itself. Polling resumes only when refreshBoilerData or onSettingFailed calls
-            // scheduleRefresh again.
+            // Runs on the Timer's thread, not the UI thread. A tick skipped while a change is
+            // pending tries again 5 seconds later.
             if(isResumed && pendingRequests == 0){
                 Log.d("Refresh", "BoilerData");
                 presenter.requestBoilerData();
-            }
+            } else if (isResumed) scheduleRefresh();
         }
     }
  

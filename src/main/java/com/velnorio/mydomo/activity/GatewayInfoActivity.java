@@ -185,14 +185,15 @@ public class GatewayInfoActivity extends MyCameraRequestActivity implements Gate
 
   // Formats a time zone offset as hours, a colon and the remainder
   private String formatTimeZone(int timeZone){
-    // Wraps the offset to under one day. Java keeps the sign of the dividend, so negative offsets
-    // stay negative. For example, 28800 gives "+08:00".
+    // Wraps the offset to under one day. For example, 28800 gives "+08:00", 19800 "+05:30" and
+    // -18000 "-05:00".
     timeZone = timeZone%86400;
-    String result = timeZone>=0 ? "+":"";
-    result += timeZone/3600<10 || timeZone<0 ? "0":"";
+    String result = timeZone>=0 ? "+":"-";
+    timeZone = Math.abs(timeZone);
+    result += timeZone/3600<10 ? "0":"";
     result += String.valueOf(timeZone/3600)+":";
-    result += timeZone%3600 < 10 || timeZone<0 ? "0":"";
-    result += String.valueOf(timeZone%3600);
+    result += timeZone%3600/60 < 10 ? "0":"";
+    result += String.valueOf(timeZone%3600/60);
     return  result;
   }
 

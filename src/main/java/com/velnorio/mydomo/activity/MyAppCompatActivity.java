@@ -21,6 +21,9 @@ public class MyAppCompatActivity extends MainActivity {
 
     protected void initToolbar() {
         toolbar = findViewById(R.id.toolbar);
+        // A toolbar handed over with a title keeps the titles the screens set later; without
+        // one, the window title writes over them.
+        toolbar.setTitle(getTitle());
         setSupportActionBar(toolbar);
     }
 

@@ -107,17 +107,19 @@ public class ThermostatListActivity extends MyNavigationActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (thermostats.get(position).isOnline()) {
-                    // Only online thermostats whose model is "1" open a detail screen. Taps on any
-                    // other row do nothing.
+                    // Only online thermostats open a detail screen: model "1" has its own, every
+                    // other model uses ThermostatActivity.
+                    Intent intent = new Intent();
                     if (thermostats.get(position).getModel().equals("1")) {
-                        Intent intent = new Intent();
                         intent.setClass(ThermostatListActivity.this, Thermostat186Activity.class);
-                        // Positions are passed instead of the thermostat itself, so the list order
-                        // here must match the order app.getCurrentUser() holds for this gateway.
-                        intent.putExtra("gatewayPosition", gatewayPosition);
-                        intent.putExtra("thermostatPosition", position);
-                        startActivity(intent);
+                    } else {
+                        intent.setClass(ThermostatListActivity.this, ThermostatActivity.class);
                     }
+                    // Positions are passed instead of the thermostat itself, so the list order
+                    // here must match the order app.getCurrentUser() holds for this gateway.
+                    intent.putExtra("gatewayPosition", gatewayPosition);
+                    intent.putExtra("thermostatPosition", position);
+                    startActivity(intent);
                 }
             }
         });

@@ -302,7 +302,7 @@ public class ChooseLocationFragment extends DialogFragment {
                     // return the location to the activity
                     if (getActivity().getClass() == ThermostatActivity.class || getActivity().getClass() == Thermostat186Activity.class) {
                         ((ThermostatView2) getActivity()).sendNetworkSettings(country, countryCode, province, city, owmId, zipcode);
-                    } else if (getActivity().getClass() == BoilerActivity.class) {
+                    } else if (getActivity() instanceof BoilerActivity) {
                         ((BoilerLocationListener)getActivity()).setTimeSettings(country, countryCode, province, city, owmId, zipcode);
                     } else if (getActivity().getClass() == GatewayInfoActivity.class) {
                         ((GatewayInfoView)getActivity()).sendGatewaySettings(country, countryCode, province, city, owmId, zipcode);

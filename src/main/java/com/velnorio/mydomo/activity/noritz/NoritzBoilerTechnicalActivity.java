@@ -65,8 +65,9 @@ public class NoritzBoilerTechnicalActivity extends BoilerTechnicalActivity {
 
         super.onCreate(savedInstanceState);
 
-        // The optional settings row is removed from the layout entirely.
+        // The optional settings row and the TSP controls are removed from the layout entirely.
         optionalSettingView.setVisibility(View.GONE);
+        findViewById(R.id.llTsp).setVisibility(View.GONE);
     }
 
     @Override
