@@ -49,9 +49,12 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -154,10 +157,18 @@ public class AccountScreensTest extends AppTestBase {
     }
 
     @Test
-    public void faqLoadsThePageFromTheApiBaseWithTheLoadingDialog() {
+    public void faqLoadsThePageFromTheApiBaseWithTheLoadingDialog() throws IOException {
         FAQActivity screen = drawer(R.id.nav_help);
         WebView web = screen.findViewById(R.id.wvFAQ);
-        assertEquals(ApiConfig.baseUrl + "/FAQ_MyDOMO/index.php?language=en", shadowOf(web).getLastLoadedUrl());
+        String page = shadowOf(web).getLastLoadedUrl();
+        assertEquals(ApiConfig.baseUrl + "/FAQ_MyDOMO/index.php?language=en", page);
+        // the service answers the language asked for and refuses one it does not have
+        try (InputStream in = new URL(page).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>FAQ</h1>"));
+        }
+        try (InputStream in = new URL(page.replace("=en", "=xx")).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"success\":false"));
+        }
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 40);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
