@@ -98,11 +98,24 @@ public class ThermostatsTest extends AppTestBase {
         assertEquals(ThermostatActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, next.getIntExtra("gatewayPosition", -1));
         assertEquals(1, next.getIntExtra("thermostatPosition", -1));
+        JsonObject t2 = thermostat("0300000001", "T2");
+        t2.addProperty("model", "1");
         model(1).setModel("1");
         rows.performItemClick(null, 1, 0);
         Thermostat186Activity screen = open(shadowOf(list).getNextStartedActivity());
         waitUntil(() -> text(screen, R.id.tvTempNow).equals("18.0") && text(screen, R.id.tvTempOut).equals("6"));
         assertEquals("", text(screen, R.id.tvLocation));
+        // its wheel sets comfort, the setpoint it shows, and the next poll keeps it
+        screen.findViewById(R.id.llTempSetting).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        scroll(dialog.findViewById(R.id.passw_1), 17);
+        scroll(dialog.findViewById(R.id.passw_2), 3);
+        dialog.findViewById(R.id.ivConfirm).performClick();
+        waitUntil(() -> t2.get("comfort_temp").getAsFloat() == 22.6f);
+        assertEquals(7.0f, t2.get("frost_temp").getAsFloat(), 0);
+        t2.addProperty("current_temp", 18.5);
+        waitUntil(() -> text(screen, R.id.tvTempNow).equals("18.5"));
+        assertEquals("22.6", text(screen, R.id.tvTempSet));
     }
 
     @Test

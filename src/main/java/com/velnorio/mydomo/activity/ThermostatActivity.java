@@ -588,6 +588,11 @@ public class ThermostatActivity extends MyNavigationActivity implements Thermost
         return R.layout.activity_thermostat;
     }
 
+    /** The setpoint type that the temperature wheel sets; -1 for models that keep one setpoint. */
+    protected int getSetpointType() {
+        return -1;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -752,7 +757,7 @@ public class ThermostatActivity extends MyNavigationActivity implements Thermost
                             // before it is sent so a refresh cannot overwrite the new value shown.
                             float temp = Integer.parseInt(wheelView1.getCurrentItemValue()) + 0.1f * Integer.parseInt(wheelView2.getCurrentItemValue());
                             setTempText.setText("" + temp);
-                            thermostatPresenter.setTemperature(temp, -1);
+                            thermostatPresenter.setTemperature(temp, getSetpointType());
                             setTempDialog.cancel();
                         }
                     });
