@@ -108,7 +108,10 @@ public class AccountScreensTest extends AppTestBase {
 
     @Test
     public void passwordAndFeedbackChecksReportTheirCodesAndSendNothing() {
-        UserInfoActivity screen = drawer(R.id.nav_account);
+        // No gateway list behind: its poll failing once the stand-in stops would put a snackbar ahead of
+        // the feedback's, which Material then queues by a weak reference that a garbage collection may clear.
+        login("demo", "demo123");
+        UserInfoActivity screen = open(new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class));
         String[][] cases = {{"demo123", "", ""}, {"demo123", "abc1234", "abc1235"}, {"demo123", "abc!!12", "abc!!12"},
                 {"demo123", "demo123", "demo123"}};
         int[] codes = {4, 6, 15, 34};

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -36,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 public class BoilerScreensTest extends AppTestBase {
 
@@ -114,7 +116,9 @@ public class BoilerScreensTest extends AppTestBase {
         a.findViewById(R.id.ivRS).performClick();
         idleFor(500);
         assertEquals("1", boiler(HOME).getAsJsonObject("error").get("status").getAsString());
-        // option 0 hides the target icon and opens no dialog; out-of-range readings are hidden
+        // option 0 hides the target icon and opens no dialog; out-of-range readings are hidden. Only a resume
+        // asks for the option, so every reply of the last one is in before the change, and none lands after.
+        waitUntil(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
         set(HOME, "heating_target_temp_setting_options", 0);
         setError(HOME, "0", "0", "0", "0", "0", 0);
         c.pause().resume();
