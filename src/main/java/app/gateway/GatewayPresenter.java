@@ -14,6 +14,7 @@ import com.velnorio.mydomo.MainApplication;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -140,18 +141,16 @@ public class GatewayPresenter {
                             thermostatList.add(thermostat);
                         }
                     }
-                    for (Thermostat thermostat : thermostatList) {
+                    for (Thermostat thermostat : new ArrayList<>(thermostatList)) {
                         boolean isExist = false;
                         for (int i = 0; i < thermostatJSONArray.length(); i++) {
                             if (thermostatJSONArray.getJSONObject(i).getString("id").equals(thermostat.getDeviceId())) {
                                 isExist = true;
                                 break;
                             }
-                            if (i == (thermostatJSONArray.length() - 1)) {
-                                if (!isExist) {
-                                    thermostatList.remove(thermostat);
-                                }
-                            }
+                        }
+                        if (!isExist) {
+                            thermostatList.remove(thermostat);
                         }
                     }
                     JSONObject boilerJson = gatewayJson.getJSONObject("boiler");
@@ -243,18 +242,16 @@ public class GatewayPresenter {
                                 thermostatList.add(thermostat);
                             }
                         }
-                        for (Thermostat thermostat : thermostatList) {
+                        for (Thermostat thermostat : new ArrayList<>(thermostatList)) {
                             boolean isExist = false;
                             for (int j = 0; j < thermostatJSONArray.length(); j++) {
                                 if (thermostatJSONArray.getJSONObject(j).getString("id").equals(thermostat.getDeviceId())) {
                                     isExist = true;
                                     break;
                                 }
-                                if (j == (thermostatJSONArray.length() - 1)) {
-                                    if (!isExist) {
-                                        thermostatList.remove(thermostat);
-                                    }
-                                }
+                            }
+                            if (!isExist) {
+                                thermostatList.remove(thermostat);
                             }
                         }
                         JSONObject boilerJson = gatewayJson.getJSONObject("boiler");
@@ -272,6 +269,7 @@ public class GatewayPresenter {
                     view.onGatewaysLoaded();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    view.onAlarmChanged(2, true);
                 }
             }
         });
@@ -301,7 +299,7 @@ public class GatewayPresenter {
                                 view.onTitleResult(position, imagePath);
                             }
                         } catch (JSONException e) {
-
+                            view.onStatusChanged(2, true);
                         }
                     }
                 }

@@ -43,6 +43,7 @@ public class HeatingHistoryPresenter {
         this.thermostatApi.listEntries(this.userId, this.token, this.gatewayId, this.thermostatId, date1, date2, this.host, this.port, new ResultCallback<JSONArray>() {
             @Override
             public void onError(int ErrorCode, String message, boolean tost) {
+                view.showHeatingHistoryError(ErrorCode, tost);
             }
 
             @Override
@@ -57,8 +58,9 @@ public class HeatingHistoryPresenter {
                         histories[i].setTargetTemperature(Float.parseFloat(historyJSONObject.getString("target_temp")));
                         histories[i].setHeatingStatus(historyJSONObject.getString("heating_status").equals("1"));
                         histories[i].setWorkMode(Integer.parseInt(historyJSONObject.getString("work_mode")));
-                    } catch (JSONException e) {
-
+                    } catch (JSONException | NumberFormatException e) {
+                        view.showHeatingHistoryError(2, true);
+                        return;
                     }
                 }
                 view.showHeatingHistory(histories);

@@ -3,6 +3,7 @@ package app.gateway;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -162,12 +163,14 @@ public class LoginPresenter {
                     editor.putString("email", userInfo.getString("email"));
                     editor.putBoolean("keepSignedIn", view.isRememberChecked());
                     editor.putString("token", userInfo.getString("token"));
-                    editor.putString("password", password);
+                    // Kept only for the automatic sign-in that "stay signed in" asks for.
+                    editor.putString("password", view.isRememberChecked() ? password : "");
                     editor.commit();
                     app.setUser(user);
                     view.navigateAfterLogin();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    view.onLoginFailed(2, true);
                 }
             }
         });
@@ -206,6 +209,8 @@ public class LoginPresenter {
             @Override
             public void onError(int errorCode, String message, boolean tost) {
                 Log.d("测速失败", "ErrorCode:" + errorCode + ",Msg:" + message);
+                // This callback runs on the request's own thread, so the view is told on the main one.
+                new Handler(Looper.getMainLooper()).post(() -> view.onLoginFailed(errorCode, tost));
             }
 
             @Override

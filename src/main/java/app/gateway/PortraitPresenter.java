@@ -55,6 +55,7 @@ public class PortraitPresenter {
                     view.onPortraitUpdated();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    view.onNoGateWarning(2, true);
                 }
             }
         });

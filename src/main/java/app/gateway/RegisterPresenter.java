@@ -30,7 +30,7 @@ public class RegisterPresenter {
      * least two characters there.
      */
     private boolean isEmailValid(String email) {
-        String Mail = "[a-zA-Z0-9._-]+[a-zA-Z0-9._-]@[a-zA-Z0-9._-]+.[a-zA-Z0-9._-]+";
+        String Mail = "[a-zA-Z0-9._-]+[a-zA-Z0-9._-]@[a-zA-Z0-9._-]+\\.[a-zA-Z0-9._-]+";
         return Pattern.matches(Mail, email);
     }
 

@@ -110,6 +110,7 @@ public class ThermostatPresenter {
         thermostatApi.fetchDetail(userId, token, gatewayDeviceId, thermostatDeviceId, programIndex, host, port, new ResultCallback<JSONObject>() {
             @Override
             public void onError(int code, String message, boolean b) {
+                view.onDeviceError(code, b);
             }
 
             @Override

@@ -11,4 +11,6 @@ public interface ThermostatView {
     int getThermostatId();
 
     void showHeatingHistory(HeatingHistory[] histories);
+
+    void showHeatingHistoryError(int code, boolean flag);
 }

@@ -22,6 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.aigestudio.wheelpicker.view.WheelCurvedPicker;
 import com.google.android.material.navigation.NavigationView;
+import com.velnorio.model.Thermostat;
 import com.velnorio.mydomo.activity.*;
 import com.velnorio.mydomo.activity.noritz.NoritzBoilerActivity;
 import com.velnorio.mydomo.fragment.AlarmNotificationFragment;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Base64;
+import java.util.List;
 import java.util.TimeZone;
 
 import app.util.FileUtils;
@@ -91,6 +93,15 @@ public class GatewaysTest extends AppTestBase {
         box("0300000003").addProperty("name", "Attic");
         idleFor(5000);
         waitUntil(() -> shows(rows, "Attic"));
+        // the poll drops the thermostats that the service no longer lists, down to none
+        List<Thermostat> rooms = MainApplication.getInstance().getCurrentUser().getGateway(0).getThermostats();
+        for (String room : new String[]{"T2", "T1"}) {
+            synchronized (standIn) {
+                box("0300000001").getAsJsonObject("thermostats").remove(room);
+            }
+            idleFor(5000);
+            waitUntil(() -> rooms.stream().noneMatch(t -> t.getDeviceId().equals(room)));
+        }
 
         menu(list, R.id.muAddGateway);
         type(R.id.etDeviceName, "Garage");

@@ -63,10 +63,21 @@ public class LoginJobsTest extends AppTestBase {
         waitUntil(() -> shows(wrong, wrong.getResources().getStringArray(R.array.server_error)[3]));
         assertTrue(MainApplication.getInstance().getApp().isExistNewVersion());
         assertTrue(wrong.findViewById(R.id.loginLayout).isShown());
+        // a reply that lacks a field, and a version check that cannot reach the service, are reported
+        standIn.data().getAsJsonObject("users").getAsJsonObject("2").remove("phone");
+        LoginActivity half = loginForm("anna", "anna1234");
+        waitUntil(() -> shows(half, half.getResources().getStringArray(R.array.app_error)[2]));
+        assertTrue(half.findViewById(R.id.loginLayout).isShown());
+        standIn.stop();
+        LoginActivity down = loginForm("demo", "demo123");
+        waitUntil(() -> shows(down, down.getResources().getStringArray(R.array.server_error)[2]));
+        assertTrue(down.findViewById(R.id.loginLayout).isShown());
     }
 
     @Test
     public void staysSignedInAndLogsInAfterTwoSeconds() {
+        login("anna", "anna1234");
+        assertEquals("", MainApplication.getInstance().getSharedPreferences("user", 0).getString("password", ""));
         LoginActivity first = loginForm("demo", "demo123", true);
         assertEquals(GatewayListActivity.class.getName(), nextScreen(first).getComponent().getClassName());
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -172,6 +172,12 @@ public class ThermostatsTest extends AppTestBase {
         int[] items = {R.id.muGatewayInfo, R.id.muHeatingHistory, R.id.muProgram};
         Class<?>[] screens = {GatewayInfoActivity.class, HeatingHistoryActivity.class, ThermostatProgramActivity.class};
         for (int i = 0; i < 3; i++) assertEquals(screens[i].getName(), menu(a, items[i]).getComponent().getClassName());
+
+        // a day program the service cannot give is reported
+        pause(a);
+        th.add("program", new JsonArray());
+        ThermostatActivity b = open(ThermostatActivity.class, 0, 1);
+        waitUntil(() -> shows(b, b.getResources().getStringArray(R.array.server_error)[1]));
     }
 
     @Test
@@ -245,6 +251,16 @@ public class ThermostatsTest extends AppTestBase {
         String row = (String) rows.getAdapter().getItem(0);
         String rest = "   19.5 / 7.0   " + h.getString(R.string.room_heating_status_stop) + "   Off";
         assertTrue(row, row.equals(before + rest) || row.equals(after + rest));
+
+        // a record that is not a number, and a history the service cannot give, are reported
+        JsonObject th = thermostat("0300000001", "T1");
+        th.getAsJsonArray("history").get(3).getAsJsonObject().addProperty("current_temp", "--");
+        HeatingHistoryActivity unreadable = open(HeatingHistoryActivity.class, 0, 0);
+        waitUntil(() -> shows(unreadable, h.getResources().getStringArray(R.array.app_error)[2]));
+        idleFor(4000); // the snackbar goes, so the next shows at once: a queued one is held only weakly
+        th.addProperty("online", "0");
+        HeatingHistoryActivity offline = open(HeatingHistoryActivity.class, 0, 0);
+        waitUntil(() -> shows(offline, h.getResources().getStringArray(R.array.server_error)[9]));
     }
 
     @Test

@@ -67,4 +67,9 @@ public class HeatingHistoryActivity extends MyNavigationActivity implements Ther
         ((ListView) findViewById(R.id.lvHeatingHistory)).setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows));
     }
 
+    @Override
+    public void showHeatingHistoryError(int code, boolean flag) {
+        showAlarm(code, flag);
+    }
+
 }
