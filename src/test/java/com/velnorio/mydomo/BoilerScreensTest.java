@@ -37,7 +37,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.stream.Collectors;
 
 public class BoilerScreensTest extends AppTestBase {
 
@@ -49,6 +51,7 @@ public class BoilerScreensTest extends AppTestBase {
     @Test
     public void boilerScreenShowsPollsAndSendsChanges() throws InterruptedException {
         login("demo", "demo123");
+        Set<Thread> timers = timerThreads();
         ActivityController<BoilerActivity> c = screen(BoilerActivity.class, 0);
         BoilerActivity a = c.get();
         waitUntil(() -> text(a, R.id.tvLocation).equals("Milan") && text(a, R.id.tvHeatingCurrentTemp).equals("52.0"));
@@ -99,6 +102,9 @@ public class BoilerScreensTest extends AppTestBase {
         // menu
         assertEquals(BoilerTechnicalActivity.class.getName(), menu(a, R.id.muTechnical).getComponent().getClassName());
         assertEquals(GatewayInfoActivity.class.getName(), menu(a, R.id.muGatewayInfo).getComponent().getClassName());
+        // a closed screen ends its polling thread
+        c.pause().stop().destroy();
+        waitUntil(() -> timers.containsAll(timerThreads()));
     }
 
     @Test
@@ -112,6 +118,13 @@ public class BoilerScreensTest extends AppTestBase {
             c.pause().resume();
             waitUntil(() -> text(a, R.id.tvError).equals(k[3]));
         }
+        // a heating target below the wheel's range selects its first value
+        set(HOME, "heating_target_temp", 25);
+        c.pause().resume();
+        waitUntil(() -> text(a, R.id.tvSetTemperature).equals("25"));
+        WheelView wheel = wheel(a, R.id.llSetTemperature);
+        assertEquals("30", wheel.getDisplayedValues()[wheel.getValue()]);
+        ShadowDialog.getLatestDialog().dismiss();
         // an error that is not locked is not reset
         a.findViewById(R.id.ivRS).performClick();
         idleFor(500);
@@ -226,6 +239,11 @@ public class BoilerScreensTest extends AppTestBase {
     private <T extends Activity> ActivityController<T> screen(Class<T> cls, int gateway) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("gatewayPosition", gateway);
         return Robolectric.buildActivity(cls, intent).setup();
+    }
+
+    private static Set<Thread> timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getClass().getName().equals("java.util.TimerThread")).collect(Collectors.toSet());
     }
 
     private static List<String> texts(Activity a, int... ids) {

@@ -14,6 +14,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.*;
 import android.widget.*;
@@ -22,6 +23,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.aigestudio.wheelpicker.view.WheelCurvedPicker;
 import com.google.android.material.navigation.NavigationView;
+import com.google.gson.JsonObject;
 import com.velnorio.model.Thermostat;
 import com.velnorio.mydomo.activity.*;
 import com.velnorio.mydomo.activity.noritz.NoritzBoilerActivity;
@@ -38,6 +40,7 @@ import java.util.Base64;
 import java.util.List;
 import java.util.TimeZone;
 
+import app.gateway.PortraitPresenter;
 import app.util.FileUtils;
 
 public class GatewaysTest extends AppTestBase {
@@ -157,7 +160,13 @@ public class GatewaysTest extends AppTestBase {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         try {
             FileUtils.deleteDirectory(FileUtils.getGatewayDirectory("0300000001"));
+            JsonObject low = box("0300000007").deepCopy();
+            low.addProperty("owner", "1");
+            standIn.data().getAsJsonObject("wifi_boxes").add("0100000001", low);
             login("demo", "demo123");
+            // a device id under eight hex digits is padded
+            GatewayInfoActivity padded = open(GatewayInfoActivity.class, 3, 0);
+            waitUntil(() -> "AC:CF:05:F5:E1:01".equals(text(padded, R.id.tvMAC)));
             GatewayInfoActivity info = open(GatewayInfoActivity.class, 0, 0);
             ImageView house = info.findViewById(R.id.civHouse);
             screen = info;
@@ -250,7 +259,14 @@ public class GatewaysTest extends AppTestBase {
         View header = nav.getHeaderView(0);
         assertEquals("demo", ((TextView) header.findViewById(R.id.tvNavUsername)).getText().toString());
         assertEquals("demo@example.com", ((TextView) header.findViewById(R.id.tvNavEmail)).getText().toString());
-        waitUntil(() -> ((ImageView) header.findViewById(R.id.civNavPortrait)).getDrawable() instanceof BitmapDrawable);
+        ImageView portrait = header.findViewById(R.id.civNavPortrait);
+        waitUntil(() -> portrait.getDrawable() instanceof BitmapDrawable);
+        assertEquals("1700000000000.jpg", FileUtils.findImageFile("1").getName());
+        // a changed portrait downloaded under the same name replaces the one shown
+        Drawable shown = portrait.getDrawable();
+        standIn.data().getAsJsonObject("users").getAsJsonObject("1").add("portrait", box("0300000001").get("image"));
+        new PortraitPresenter(list).loadPortrait();
+        waitUntil(() -> portrait.getDrawable() != shown);
         assertEquals("1700000000000.jpg", FileUtils.findImageFile("1").getName());
         assertEquals(View.VISIBLE, badge(list).getVisibility());
         // AccountScreensTest opens the other items' screens from the drawer

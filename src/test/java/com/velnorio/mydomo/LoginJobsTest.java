@@ -29,6 +29,8 @@ import com.velnorio.mydomo.activity.ThermostatListActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.Locale;
+
 public class LoginJobsTest extends AppTestBase {
 
     @Test
@@ -139,8 +141,15 @@ public class LoginJobsTest extends AppTestBase {
     @Test
     public void registerWithPickedPlaceCreatesAccountThatLogsIn() {
         RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        screen.findViewById(R.id.editTextCity).performClick();
-        Dialog chooser = dialog(screen, "chooseLocationFragment");
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE); // a country the chooser's list lacks
+        Dialog chooser;
+        try {
+            screen.findViewById(R.id.editTextCity).performClick();
+            chooser = dialog(screen, "chooseLocationFragment");
+        } finally {
+            Locale.setDefault(locale);
+        }
         ((WheelCurvedPicker) chooser.findViewById(R.id.wvCountry)).setItemIndex(3);
         confirm(chooser);
         ((WheelCurvedPicker) chooser.findViewById(R.id.wvProvince)).setItemIndex(1);

@@ -8,8 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -36,12 +40,17 @@ import com.velnorio.mydomo.activity.ThermostatProgramActivity;
 import com.velnorio.mydomo.widget.wheel.WheelView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.TimeZone;
 
 public class ThermostatsTest extends AppTestBase {
@@ -182,6 +191,9 @@ public class ThermostatsTest extends AppTestBase {
 
     @Test
     public void programDayLoadsEditsSlotAndAppliesToChosenDays() {
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        ShadowSensorManager sensors = shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE));
+        sensors.addSensor(accelerometer);
         login("demo", "demo123");
         JsonArray program = thermostat("0300000001", "T1").getAsJsonArray("program");
         int day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) % 7, left = (day + 2) % 7;
@@ -229,6 +241,16 @@ public class ThermostatsTest extends AppTestBase {
             assertEquals(i == left ? untouched : program.get(day), program.get(i));
             assertEquals(i != left, model.getProgram(i)[20] == 87);
         }
+
+        // after landscape, a phone laid flat (no orientation) keeps the screen; turned upright closes it
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = p.getComponentName();
+        shadowOf((ActivityManager) p.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        for (float[] gravity : new float[][]{{9.8f, 0, 0}, {0, 0, 9.8f}, {0, 9.8f, 0}}) {
+            assertFalse(p.isFinishing());
+            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(gravity).build());
+        }
+        assertTrue(p.isFinishing());
     }
 
     @Test

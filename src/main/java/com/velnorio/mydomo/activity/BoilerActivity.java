@@ -84,6 +84,12 @@ public class BoilerActivity extends MyNavigationActivity implements BoilerLocati
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Re-requested on every resume, including the first one after onCreate.
@@ -273,7 +279,8 @@ public class BoilerActivity extends MyNavigationActivity implements BoilerLocati
             refreshTask.cancel();
         }
         refreshTask = new RefreshTask();
-        timer.schedule(refreshTask, 5000);
+        // The timer is cancelled at destroy; a reply that lands later schedules nothing.
+        if (!isDestroyed()) timer.schedule(refreshTask, 5000);
     }
     @Override
     public void refreshBoilerData() {
@@ -586,8 +593,8 @@ public class BoilerActivity extends MyNavigationActivity implements BoilerLocati
                         String[] items = new String[maxItem];
                         for (int i = 0; i < maxItem; i++) items[i] = String.valueOf(i + 30);
                         // The index is the offset from 30. For example, a target of 45 selects
-                        // index 15, which is "45".
-                        int defaultIndex = (int) boiler.getHeatingTargetTemperature() - 30;
+                        // index 15, which is "45"; a target below 30 selects "30".
+                        int defaultIndex = Math.max((int) boiler.getHeatingTargetTemperature() - 30, 0);
                         defaultIndex = defaultIndex % maxItem;
                         setupWheel(wheel, items, defaultIndex);
                         ImageView cancel = (ImageView) heatingSetLayout.findViewById(R.id.ivCancel);
@@ -625,8 +632,9 @@ public class BoilerActivity extends MyNavigationActivity implements BoilerLocati
                             "50", "51", "52", "53", "54", "55", "56", "57", "58", "59",
                             "60"
                     };
-                    // For example, a hot water target of 50 selects index 20, which is "50".
-                    int defaultIndex = boiler.getDhwTargetTemperature()-30;
+                    // For example, a hot water target of 50 selects index 20, which is "50"; a
+                    // target below 30 selects "30".
+                    int defaultIndex = Math.max(boiler.getDhwTargetTemperature()-30, 0);
                     defaultIndex = defaultIndex%31;
                     setupWheel(wheel, items, defaultIndex);
                     ImageView cancel = (ImageView) dhwSetLayout.findViewById(R.id.ivCancel);

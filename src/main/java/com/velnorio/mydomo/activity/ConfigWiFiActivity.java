@@ -65,8 +65,9 @@ public class ConfigWiFiActivity extends MyAppCompatActivity implements OnSmartLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clears the listener so no SmartLink callback reaches the destroyed activity.
-        smartLinker.setOnSmartLinkListener(null);
+        // Stops SmartLink and clears its listener, so no SmartLink callback reaches the destroyed
+        // activity.
+        stopSmartLink();
         try {
             // unregisterReceiver throws IllegalArgumentException if the receiver is not
             // registered; that is logged and ignored.
@@ -250,6 +251,8 @@ public class ConfigWiFiActivity extends MyAppCompatActivity implements OnSmartLi
                         configuring = true;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // Reported as SmartLink reports a failed send: back to step 0 for a retry.
+                        onTimeOut();
                     }
                 }
                 break;

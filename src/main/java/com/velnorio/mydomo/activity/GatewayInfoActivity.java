@@ -197,9 +197,9 @@ public class GatewayInfoActivity extends MyCameraRequestActivity implements Gate
     return  result;
   }
 
-  // Builds the MAC address from the decimal device id
+  // Builds the MAC address from the decimal device id, its hex form padded to eight digits
   private String formatMac(String id){
-    String hexId =Integer.toHexString(Integer.parseInt(id));
+    String hexId =String.format("%08x", Integer.parseInt(id));
     String mac = "ac:cf";
     for(int i = 0; i < 4 ; ++i){
       mac += ":" + hexId.substring(i*2,(i+1)*2);
@@ -228,7 +228,7 @@ public class GatewayInfoActivity extends MyCameraRequestActivity implements Gate
         // A file object whose file does not exist also falls through to the download.
         Log.d("download", "serverImage");
       }
-    }else if(gateway.getServerImageName().equals("null"))
+    }else if(gateway.getServerImageName() == null || gateway.getServerImageName().equals("null"))
       return;
     else
       Log.d("download", "serverImage");

@@ -317,6 +317,13 @@ public class GatewayListActivity extends MyNavigationActivity implements Gateway
     private Handler handler2;
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        // onResume loads the list again, and that load schedules the next poll.
+        handler2.removeCallbacks(refreshTask);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Runs on every return to this screen, so the list is reloaded and refreshed each time it

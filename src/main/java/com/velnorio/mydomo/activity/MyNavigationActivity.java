@@ -92,6 +92,8 @@ public abstract class MyNavigationActivity extends MyAppCompatActivity implement
         // current image unchanged.
         File portrait = FileUtils.findFile(portraitPath, "jpg");
         if (portrait != null && portrait.exists()){
+            // Cleared first: the view skips a URI it already shows, and a new portrait may reuse the path.
+            portraitView.setImageURI(null);
             portraitView.setImageURI(Uri.parse(portrait.getPath()));
         }
     }

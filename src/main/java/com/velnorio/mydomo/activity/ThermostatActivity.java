@@ -282,9 +282,9 @@ public class ThermostatActivity extends MyNavigationActivity implements Thermost
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
             int screenWidth = metrics.widthPixels;
             int bar2Width = programBar.getWidth();
-            // Minutes above 30 select the second half-hour, so 14:30 stays in slot 28 and 14:31
+            // Minutes from 30 on select the second half-hour, so 14:29 stays in slot 28 and 14:30
             // moves to slot 29.
-            int currentTimeNum = currentHour * 2 + ((currentMinute > 30) ? 1 : 0);
+            int currentTimeNum = currentHour * 2 + ((currentMinute >= 30) ? 1 : 0);
             // Maps the half-hour slot to a pixel offset on the bar. At 14:45 the slot is 29, and
             // on a 4800 px bar that is 29 / 48 * 4800 = 2900 px.
             int bar2ScreenLeft = (int) (currentTimeNum / 48.0f * bar2Width);
@@ -306,7 +306,8 @@ public class ThermostatActivity extends MyNavigationActivity implements Thermost
         if (refreshTask != null)
             refreshTask.cancel();
         refreshTask = new RefreshTask();
-        refreshTimer.schedule(refreshTask, 5000);
+        // The timer is cancelled at destroy; a reply that lands later schedules nothing.
+        if (!isDestroyed()) refreshTimer.schedule(refreshTask, 5000);
     }
 
     @Override
@@ -369,8 +370,8 @@ public class ThermostatActivity extends MyNavigationActivity implements Thermost
             float temp = Float.parseFloat(5 + (thermostat.getProgram(weekday)[i] / 5) + "." + ((thermostat.getProgram(weekday)[i] % 5) * 2));
             programBar.setTempleture(i / 2.0f, i / 2.0f, temp);
         }
-        programBar.setBarColor((currentHour * 2 + ((currentMinute > 30) ? 1 : 0)) / 2f, ContextCompat.getColor(this, R.color.cloudwarm_orange));
-        programBar.setBarTextHidden((currentHour * 2 + ((currentMinute > 30) ? 1 : 0)) / 2f, false);
+        programBar.setBarColor((currentHour * 2 + ((currentMinute >= 30) ? 1 : 0)) / 2f, ContextCompat.getColor(this, R.color.cloudwarm_orange));
+        programBar.setBarTextHidden((currentHour * 2 + ((currentMinute >= 30) ? 1 : 0)) / 2f, false);
         programBar.setBarTextColor(ContextCompat.getColor(this, R.color.cloudwarm_orange));
         dataLoadedFlag = true;
         // The loading dialog closes only once both the program and the status have loaded,
@@ -629,7 +630,7 @@ public class ThermostatActivity extends MyNavigationActivity implements Thermost
                         }
                     }
                 }
-                if (orientation > 330 || orientation < 30) rotatedToPortrait = true;
+                if (orientation != ORIENTATION_UNKNOWN && (orientation > 330 || orientation < 30)) rotatedToPortrait = true;
             }
         };
         // bindViews must run first: setupListeners and loadingDialog.show() use the fields it
@@ -677,6 +678,12 @@ public class ThermostatActivity extends MyNavigationActivity implements Thermost
         super.onPause();
         orientationListener.disable();
         rotatedToPortrait = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        refreshTimer.cancel();
     }
 
     private class ClickHandler implements View.OnClickListener {

@@ -154,17 +154,17 @@ public class ThermostatProgramActivity extends MyNavigationActivity implements P
             programBar.setTempleture(j / 2f, j / 2f, Float.parseFloat(thermostat.getProgram(day)[j] / 5 + 5 + "." + thermostat.getProgram(day)[j] % 5 * 2));
         }
         // highlight the half-hour slot of the current time and scroll it into view
-        programBar.setBarColor((currentHour * 2 + ((currentMinute > 30) ? 1 : 0)) / 2f, ContextCompat.getColor(this, R.color.cloudwarm_orange));
-        programBar.setBarTextHidden((currentHour * 2 + ((currentMinute > 30) ? 1 : 0)) / 2f, false);
+        programBar.setBarColor((currentHour * 2 + ((currentMinute >= 30) ? 1 : 0)) / 2f, ContextCompat.getColor(this, R.color.cloudwarm_orange));
+        programBar.setBarTextHidden((currentHour * 2 + ((currentMinute >= 30) ? 1 : 0)) / 2f, false);
         programBar.setBarTextColor(ContextCompat.getColor(this, R.color.cloudwarm_orange));
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int screenWidth = metrics.widthPixels;
         int totalWidth = programBar.getWidth();
         // The current slot is centred on screen. Example: 14:45 is slot 29, and with a 2400 px bar
-        // on a 1080 px screen that gives 29/48*2400 - 540 = 910. Minute 30 itself still counts as
-        // the first half of the hour.
-        int timePosition = (int) (((currentHour * 2 + ((currentMinute > 30) ? 1 : 0)) / 48f) * totalWidth) - screenWidth / 2;
+        // on a 1080 px screen that gives 29/48*2400 - 540 = 910. Minute 30 starts the second half
+        // of the hour.
+        int timePosition = (int) (((currentHour * 2 + ((currentMinute >= 30) ? 1 : 0)) / 48f) * totalWidth) - screenWidth / 2;
         // Early slots give a negative offset and leave the scroll where it is.
         if (timePosition > 0) {
             programScroll.scrollTo(timePosition, 0);
@@ -207,7 +207,7 @@ public class ThermostatProgramActivity extends MyNavigationActivity implements P
             public void onOrientationChanged(int orientation) {
                 // Readings within 10 degrees of 0 count as upright portrait. They only close the
                 // screen once landscape has been seen.
-                if (landscapeReached && (orientation > 350 || orientation < 10)) {
+                if (landscapeReached && orientation != ORIENTATION_UNKNOWN && (orientation > 350 || orientation < 10)) {
                     ActivityManager manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
                     //get the name of the class of the activity displayed in the foreground:
                     String className = manager.getRunningTasks(1).get(0).topActivity.getClassName();

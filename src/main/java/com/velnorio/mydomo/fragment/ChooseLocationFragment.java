@@ -103,6 +103,7 @@ public class ChooseLocationFragment extends DialogFragment {
         boolean result;
         try {
             InputStream stream = getActivity().getAssets().open("location/" + countryCode + ".xml");
+            stream.close();
             result = true;
         } catch(Exception ex) {
             result = false;
@@ -220,12 +221,14 @@ public class ChooseLocationFragment extends DialogFragment {
                     countryList.add(country.getName());
                 }
             }
+            int selected = 0; // the first country when the locale's is not in the list
             for (int i = 0; i < countries.size(); i++) { // preselect the default country
                 if (countries.get(i).getCode().equals(countryCode)) {
-                    loadWheelPicker(cpCountry, countryList, i);
+                    selected = i;
                     break;
                 }
             }
+            loadWheelPicker(cpCountry, countryList, selected);
         } catch(Exception ex) {
             ex.printStackTrace();
         }
@@ -269,7 +272,8 @@ public class ChooseLocationFragment extends DialogFragment {
                         cpProvince.setVisibility(View.GONE);
 
                         // When the province was typed at step 0, the text field still holds it
-                        // here. Clearing the field readies it for the city.
+                        // here; a province picked from an asset stays. Clearing the field readies
+                        // it for the city.
                         if (needsProvinceCity()) { // city from asset
                             tvTitle.setText(getString(R.string.dialog_please_choose_city));
 
@@ -277,8 +281,9 @@ public class ChooseLocationFragment extends DialogFragment {
                             loadCities();
                         } else { // city from EditText
                             tvTitle.setText(getString(R.string.dialog_please_enter_city));
-                            province = etEnter.getText().toString().trim();
+                            if (!isAssetExist(countryCode)) province = etEnter.getText().toString().trim();
                             etEnter.setText("");
+                            etEnter.setVisibility(View.VISIBLE);
                         }
 
                         break;
@@ -296,7 +301,8 @@ public class ChooseLocationFragment extends DialogFragment {
                     cpCity.clearCache();
 
                     // The dialog is dismissed before the six values are handed over. Host matching
-                    // uses the exact class, so a subclass of these activities receives nothing.
+                    // uses the exact class (any BoilerActivity for the boiler screens), so another
+                    // subclass of these activities receives nothing.
                     dialog.cancel();
 
                     // return the location to the activity
