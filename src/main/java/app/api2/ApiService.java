@@ -4,113 +4,113 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Every request takes apiId, username and deviceId first and answers through the callback. In
- * requestWithIntParam, mode comes before controller. The letter suffixes only tell same-shaped
- * requests apart, so the client call AsyncApiService makes is noted on each.
+ * Every request takes userId, token and wifiBoxId first and answers through the callback. In
+ * setWorkMode, mode comes before host. Each request is named after the BoilerApi call that
+ * AsyncApiService makes.
  */
 public interface ApiService {
     // String request (6 params)
-    void requestWithSixParams(String apiId, String username, String deviceId, String controller,
-                              String param1, String param2, ResultCallback<String> callback);
+    void setDhwSetPoint(String userId, String token, String wifiBoxId, String temperature,
+                        String host, String port, ResultCallback<String> callback);
     // String request (5 params)
-    void requestWithFiveParams(String apiId, String username, String deviceId, String controller,
-                               String param1, ResultCallback<String> callback);
+    void getDhwTemperature(String userId, String token, String wifiBoxId, String host,
+                           String port, ResultCallback<String> callback);
     /**
      * AsyncApiService calls getHeatingSetPoint.
      */
-    void requestWithFiveParamsC(String apiId, String username, String deviceId, String controller,
-                               String param1, ResultCallback<String> callback);
+    void getHeatingSetPoint(String userId, String token, String wifiBoxId, String host,
+                            String port, ResultCallback<String> callback);
     /**
      * AsyncApiService calls getFlameStatus.
      */
-    void requestWithFiveParamsD(String apiId, String username, String deviceId, String controller,
-                               String param1, ResultCallback<String> callback);
+    void getFlameStatus(String userId, String token, String wifiBoxId, String host,
+                        String port, ResultCallback<String> callback);
     /**
      * AsyncApiService calls setMaxHeatingTargetTemp.
      */
-    void requestWithSixParamsE(String apiId, String username, String deviceId, String controller,
-                              String param1, String param2, ResultCallback<String> callback);
+    void setMaxHeatingTargetTemp(String userId, String token, String wifiBoxId, String temperature,
+                                 String host, String port, ResultCallback<String> callback);
     /**
      * AsyncApiService calls getDhwFlowRate.
      */
-    void requestWithFiveParamsF(String apiId, String username, String deviceId, String controller,
-                               String param1, ResultCallback<String> callback);
+    void getDhwFlowRate(String userId, String token, String wifiBoxId, String host,
+                        String port, ResultCallback<String> callback);
     /**
      * AsyncApiService calls getModulationRatio.
      */
-    void requestWithFiveParamsG(String apiId, String username, String deviceId, String controller,
-                               String param1, ResultCallback<String> callback);
+    void getModulationRatio(String userId, String token, String wifiBoxId, String host,
+                            String port, ResultCallback<String> callback);
     // JSONObject request
-    void requestJsonObject(String apiId, String username, String deviceId, String controller,
-                           String param1, ResultCallback<JSONObject> callback);
+    void getData(String userId, String token, String wifiBoxId, String host,
+                 String port, ResultCallback<JSONObject> callback);
     /**
      * AsyncApiService calls getMaxHeatingSetPoint.
      */
-    void requestWithFiveParamsI(String apiId, String username, String deviceId, String controller,
-                               String param1, ResultCallback<String> callback);
+    void getMaxHeatingSetPoint(String userId, String token, String wifiBoxId, String host,
+                               String port, ResultCallback<String> callback);
     /**
      * AsyncApiService calls getTsp.
      */
-    void requestWithSixParamsJ(String apiId, String username, String deviceId, String controller,
-                              String param1, String param2, ResultCallback<String> callback);
+    void getTsp(String userId, String token, String wifiBoxId, String tspIndex,
+                String host, String port, ResultCallback<String> callback);
 
     /**
      * AsyncApiService calls getDhwSetPoint.
      */
-    void requestWithFiveParamsK(String apiId, String username, String deviceId, String controller,
-                               String param1, ResultCallback<String> callback);
+    void getDhwSetPoint(String userId, String token, String wifiBoxId, String host,
+                        String port, ResultCallback<String> callback);
     // Request with an int parameter
-    void requestWithIntParam(String apiId, String username, String deviceId, int mode,
-                             String controller, String param1, ResultCallback<String> callback);
+    void setWorkMode(String userId, String token, String wifiBoxId, int mode,
+                     String host, String port, ResultCallback<String> callback);
     /**
      * AsyncApiService calls reset.
      */
-    void requestWithFiveParamsM(String apiId, String username, String deviceId, String controller,
-                               String param1, ResultCallback<String> callback);
+    void reset(String userId, String token, String wifiBoxId, String host,
+               String port, ResultCallback<String> callback);
    /**
     * AsyncApiService calls getSystemPressure.
     */
-   void requestWithFiveParamsN(String apiId, String username, String deviceId, String controller,
-                               String param1, ResultCallback<String> callback);
+   void getSystemPressure(String userId, String token, String wifiBoxId, String host,
+                          String port, ResultCallback<String> callback);
 
     /**
      * AsyncApiService calls setTsp.
      */
-    void requestWithSevenParams(String apiId, String username, String deviceId, String controller,
-                                String param1, String param2, String param3, ResultCallback<String> callback);
+    void setTsp(String userId, String token, String wifiBoxId, String tspIndex,
+                String tspValue, String host, String port, ResultCallback<String> callback);
     /**
      * AsyncApiService calls getWorkedHours.
      */
-    void requestJsonObjectP(String apiId, String username, String deviceId, String controller,
-                             String param1, ResultCallback<JSONObject> callback);
+    void getWorkedHours(String userId, String token, String wifiBoxId, String host,
+                        String port, ResultCallback<JSONObject> callback);
     /**
      * AsyncApiService calls setHeatingTargetTemp.
      */
-    void requestWithSixParamsQ(String apiId, String username, String deviceId, String controller,
-                                String param1, String param2, ResultCallback<String> callback);
+    void setHeatingTargetTemp(String userId, String token, String wifiBoxId, String temperature,
+                              String host, String port, ResultCallback<String> callback);
     /**
      * AsyncApiService calls getHeatExchangerHoursAmassed.
      */
-    void requestWithFiveParamsR(String apiId, String username, String deviceId, String controller,
-                               String param1, ResultCallback<String> callback);
+    void getHeatExchangerHoursAmassed(String userId, String token, String wifiBoxId, String host,
+                                      String port, ResultCallback<String> callback);
     /**
      * AsyncApiService calls getAlarmRecords.
      */
-    void requestJsonArray(String apiId, String username, String deviceId, String controller,
-                          String param1, ResultCallback<JSONArray> callback);
+    void getAlarmRecords(String userId, String token, String wifiBoxId, String host,
+                         String port, ResultCallback<JSONArray> callback);
     /**
      * AsyncApiService calls getFlowTemperature.
      */
-    void requestWithFiveParamsT(String apiId, String username, String deviceId, String controller,
-                               String param1, ResultCallback<String> callback);
+    void getFlowTemperature(String userId, String token, String wifiBoxId, String host,
+                            String port, ResultCallback<String> callback);
     /**
      * AsyncApiService calls setHeatingTargetTempSettingOptions.
      */
-    void requestWithSixParamsU(String apiId, String username, String deviceId, String controller,
-                              String param1, String param2, ResultCallback<String> callback);
+    void setHeatingTargetTempSettingOptions(String userId, String token, String wifiBoxId, String option,
+                                            String host, String port, ResultCallback<String> callback);
     /**
      * AsyncApiService calls getHeatingTargetTempSettingOptions.
      */
-    void requestWithFiveParamsV(String apiId, String username, String deviceId, String controller,
-                                String param1, ResultCallback<String> callback);
+    void getHeatingTargetTempSettingOptions(String userId, String token, String wifiBoxId, String host,
+                                            String port, ResultCallback<String> callback);
 }

@@ -33,14 +33,14 @@ public class AsyncApiClient implements SecondaryApiService {
      * a String.
      */
     @Override
-    public void requestWithThreeParams(final String arg1, final String arg2, final String arg3,
+    public void unbindWifiBox(final String userId, final String token, final String wifiBoxId,
             final ResultCallback<String> callback) {
         // executeOnExecutor is used instead of execute so this request does not queue behind other
         // AsyncTasks on the serial default executor.
         new AsyncTask<Void, Void, ApiResponse>() {
             @Override
             protected ApiResponse doInBackground(Void... voids) {
-                return api.unbindWifiBox(arg1, arg2, arg3);
+                return api.unbindWifiBox(userId, token, wifiBoxId);
             }
             
             @Override
@@ -67,13 +67,14 @@ public class AsyncApiClient implements SecondaryApiService {
      * String message.
      */
     @Override
-    public void requestWithNineParams(final String arg1, final String arg2, final String arg3,
-            final String arg4, final String arg5, final String arg6, final String arg7,
-            final String arg8, final String arg9, final ResultCallback<String> callback) {
+    public void updateWeatherLocation(final String userId, final String token, final String wifiBoxId,
+            final String country, final String countryCode, final String province, final String city,
+            final String owmId, final String zip, final ResultCallback<String> callback) {
         new AsyncTask<Void, Void, ApiResponse>() {
             @Override
             protected ApiResponse doInBackground(Void... voids) {
-                return api.updateWeatherLocation(arg1, arg2, arg3, arg4, arg5, arg6, arg7, arg8, arg9);
+                return api.updateWeatherLocation(userId, token, wifiBoxId, country, countryCode,
+                        province, city, owmId, zip);
             }
             
             @Override
@@ -94,13 +95,13 @@ public class AsyncApiClient implements SecondaryApiService {
      * expects a String message. The message type therefore depends on isSuccess.
      */
     @Override
-    public void requestJsonObject(final String arg1, final String arg2, final String arg3,
-            final String arg4, final String arg5,
+    public void getWeather(final String userId, final String token, final String wifiBoxId,
+            final String host, final String port,
             final ResultCallback<JSONObject> callback) {
         new AsyncTask<Void, Void, ApiResponse>() {
             @Override
             protected ApiResponse doInBackground(Void... voids) {
-                return api.getWeather(arg1, arg2, arg3, arg4, arg5);
+                return api.getWeather(userId, token, wifiBoxId, host, port);
             }
             
             @Override
@@ -120,12 +121,12 @@ public class AsyncApiClient implements SecondaryApiService {
      * Forwards to getWifiBoxInfo; success yields a JSONObject.
      */
     @Override
-    public void requestJsonObjectD(final String arg1, final String arg2, final String arg3,
+    public void getWifiBoxInfo(final String userId, final String token, final String wifiBoxId,
             final ResultCallback<JSONObject> callback) {
         new AsyncTask<Void, Void, ApiResponse>() {
             @Override
             protected ApiResponse doInBackground(Void... voids) {
-                return api.getWifiBoxInfo(arg1, arg2, arg3);
+                return api.getWifiBoxInfo(userId, token, wifiBoxId);
             }
             
             @Override
@@ -145,13 +146,13 @@ public class AsyncApiClient implements SecondaryApiService {
      * Forwards the five strings to uploadTitleImage; success yields the String message.
      */
     @Override
-    public void requestWithFiveParamsE(final String arg1, final String arg2, final String arg3,
-            final String arg4, final String arg5,
+    public void uploadTitleImage(final String userId, final String token, final String wifiBoxId,
+            final String path, final String name,
             final ResultCallback<String> callback) {
         new AsyncTask<Void, Void, ApiResponse>() {
             @Override
             protected ApiResponse doInBackground(Void... voids) {
-                return api.uploadTitleImage(arg1, arg2, arg3, arg4, arg5);
+                return api.uploadTitleImage(userId, token, wifiBoxId, path, name);
             }
             
             @Override
@@ -171,13 +172,13 @@ public class AsyncApiClient implements SecondaryApiService {
      * Forwards to bindWifiBox with the arguments in the given order; success yields a String.
      */
     @Override
-    public void requestWithFiveParamsF(final String arg1, final String arg2, final String arg3,
-            final String arg4, final String arg5,
+    public void bindWifiBox(final String userId, final String token, final String wifiBoxId,
+            final String name, final String time,
             final ResultCallback<String> callback) {
         new AsyncTask<Void, Void, ApiResponse>() {
             @Override
             protected ApiResponse doInBackground(Void... voids) {
-                return api.bindWifiBox(arg1, arg2, arg3, arg4, arg5);
+                return api.bindWifiBox(userId, token, wifiBoxId, name, time);
             }
             
             @Override
@@ -197,12 +198,12 @@ public class AsyncApiClient implements SecondaryApiService {
      * Forwards to setOutdoorTempSource; success yields a String.
      */
     @Override
-    public void requestWithFourParams(final String arg1, final String arg2, final String arg3,
-            final String arg4, final ResultCallback<String> callback) {
+    public void setOutdoorTempSource(final String userId, final String token, final String wifiBoxId,
+            final String source, final ResultCallback<String> callback) {
         new AsyncTask<Void, Void, ApiResponse>() {
             @Override
             protected ApiResponse doInBackground(Void... voids) {
-                return api.setOutdoorTempSource(arg1, arg2, arg3, arg4);
+                return api.setOutdoorTempSource(userId, token, wifiBoxId, source);
             }
             
             @Override
@@ -222,13 +223,13 @@ public class AsyncApiClient implements SecondaryApiService {
      * Passes the seven strings to updateTimeZone in order; success yields a String.
      */
     @Override
-    public void requestWithSevenParams(final String arg1, final String arg2, final String arg3,
-            final String arg4, final String arg5, final String arg6, final String arg7,
+    public void updateTimeZone(final String userId, final String token, final String wifiBoxId,
+            final String second, final String daylight, final String host, final String port,
             final ResultCallback<String> callback) {
         new AsyncTask<Void, Void, ApiResponse>() {
             @Override
             protected ApiResponse doInBackground(Void... voids) {
-                return api.updateTimeZone(arg1, arg2, arg3, arg4, arg5, arg6, arg7);
+                return api.updateTimeZone(userId, token, wifiBoxId, second, daylight, host, port);
             }
             
             @Override
@@ -248,12 +249,12 @@ public class AsyncApiClient implements SecondaryApiService {
      * Forwards to getWifiBoxData; success yields a JSONObject.
      */
     @Override
-    public void requestJsonObjectI(final String arg1, final String arg2, final String arg3,
+    public void getWifiBoxData(final String userId, final String token, final String wifiBoxId,
             final ResultCallback<JSONObject> callback) {
         new AsyncTask<Void, Void, ApiResponse>() {
             @Override
             protected ApiResponse doInBackground(Void... voids) {
-                return api.getWifiBoxData(arg1, arg2, arg3);
+                return api.getWifiBoxData(userId, token, wifiBoxId);
             }
             
             @Override
@@ -273,12 +274,12 @@ public class AsyncApiClient implements SecondaryApiService {
      * Forwards to renameWifiBox; success yields a String.
      */
     @Override
-    public void requestWithFourParamsJ(final String arg1, final String arg2, final String arg3,
-            final String arg4, final ResultCallback<String> callback) {
+    public void renameWifiBox(final String userId, final String token, final String wifiBoxId,
+            final String name, final ResultCallback<String> callback) {
         new AsyncTask<Void, Void, ApiResponse>() {
             @Override
             protected ApiResponse doInBackground(Void... voids) {
-                return api.renameWifiBox(arg1, arg2, arg3, arg4);
+                return api.renameWifiBox(userId, token, wifiBoxId, name);
             }
             
             @Override
@@ -298,12 +299,12 @@ public class AsyncApiClient implements SecondaryApiService {
      * Forwards to getTitleImage; success yields a JSONObject.
      */
     @Override
-    public void requestJsonObjectK(final String arg1, final String arg2, final String arg3,
+    public void getTitleImage(final String userId, final String token, final String wifiBoxId,
             final ResultCallback<JSONObject> callback) {
         new AsyncTask<Void, Void, ApiResponse>() {
             @Override
             protected ApiResponse doInBackground(Void... voids) {
-                return api.getTitleImage(arg1, arg2, arg3);
+                return api.getTitleImage(userId, token, wifiBoxId);
             }
             
             @Override
@@ -324,12 +325,12 @@ public class AsyncApiClient implements SecondaryApiService {
      * JSONArray, and the cast throws if the response carries another type.
      */
     @Override
-    public void requestJsonArrayL(final String arg1, final String arg2,
+    public void getWifiBoxList(final String userId, final String token,
             final ResultCallback<JSONArray> callback) {
         new AsyncTask<Void, Void, ApiResponse>() {
             @Override
             protected ApiResponse doInBackground(Void... voids) {
-                return api.getWifiBoxList(arg1, arg2);
+                return api.getWifiBoxList(userId, token);
             }
             
             @Override

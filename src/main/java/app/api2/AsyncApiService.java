@@ -32,16 +32,16 @@ public class AsyncApiService implements ApiService{
      * keeps the callback until it finishes.
      */
     @Override
-    public void requestWithSixParams(String apiId, String username, String deviceId, String controller,
-                                     String param1, String param2, ResultCallback<String> callback) {
+    public void setDhwSetPoint(String userId, String token, String wifiBoxId, String temperature,
+                               String host, String port, ResultCallback<String> callback) {
         (new AsyncTask<Void, Void, ApiResponse>() {
             // Runs on a pool thread, which keeps the network call off the main thread; nothing
             // here may touch views.
             @Override
             protected ApiResponse doInBackground(Void... voids) {
-                // param1 and param2 are both Strings, so swapping them still compiles; their order
+                // host and port are both Strings, so swapping them still compiles; their order
                 // must match setDhwSetPoint.
-                return apiClient.setDhwSetPoint(apiId, username, deviceId, controller, param1, param2);
+                return apiClient.setDhwSetPoint(userId, token, wifiBoxId, temperature, host, port);
             }
             // AsyncTask calls this on the main thread after doInBackground returns, so callbacks
             // may update the UI.
@@ -66,15 +66,15 @@ public class AsyncApiService implements ApiService{
     }
 
     /**
-     * Calls getDhwTemperature with the single param1; the reply text goes to onSuccess as a
+     * Calls getDhwTemperature with host and port; the reply text goes to onSuccess as a
      * String.
      */
     @Override
-    public void requestWithFiveParams(String apiId, String username, String deviceId, String controller,
-                                      String param1, ResultCallback<String> callback) {
+    public void getDhwTemperature(String userId, String token, String wifiBoxId, String host,
+                                  String port, ResultCallback<String> callback) {
         (new AsyncTask<Void, Void, ApiResponse>() {
             protected ApiResponse doInBackground(Void... voids) {
-                return apiClient.getDhwTemperature(apiId, username, deviceId, controller, param1);
+                return apiClient.getDhwTemperature(userId, token, wifiBoxId, host, port);
             }
             protected void onPostExecute(ApiResponse response) {
                 if (callback == null || response == null) return;
@@ -93,11 +93,11 @@ public class AsyncApiService implements ApiService{
      * on the main thread.
      */
     @Override
-    public void requestWithFiveParamsC(String apiId, String username, String deviceId, String controller,
-                                      String param1, ResultCallback<String> callback) {
+    public void getHeatingSetPoint(String userId, String token, String wifiBoxId, String host,
+                                   String port, ResultCallback<String> callback) {
         (new AsyncTask<Void, Void, ApiResponse>() {
             protected ApiResponse doInBackground(Void... voids) {
-                return apiClient.getHeatingSetPoint(apiId,username,deviceId,controller,param1);
+                return apiClient.getHeatingSetPoint(userId,token,wifiBoxId,host,port);
             }
             protected void onPostExecute(ApiResponse response) {
                 if (callback == null || response == null) return;
@@ -116,11 +116,11 @@ public class AsyncApiService implements ApiService{
      * all.
      */
     @Override
-    public void requestWithFiveParamsD(String apiId, String username, String deviceId, String controller,
-                                      String param1, ResultCallback<String> callback) {
+    public void getFlameStatus(String userId, String token, String wifiBoxId, String host,
+                               String port, ResultCallback<String> callback) {
         (new AsyncTask<Void, Void, ApiResponse>() {
             protected ApiResponse doInBackground(Void... voids) {
-                return apiClient.getFlameStatus(apiId,username,deviceId,controller,param1);
+                return apiClient.getFlameStatus(userId,token,wifiBoxId,host,port);
             }
             protected void onPostExecute(ApiResponse response) {
                 if (callback == null || response == null) return;
@@ -135,15 +135,15 @@ public class AsyncApiService implements ApiService{
     }
 
     /**
-     * Calls setMaxHeatingTargetTemp. param1 and param2 are both Strings, so their order must match
+     * Calls setMaxHeatingTargetTemp. host and port are both Strings, so their order must match
      * the client's; the compiler cannot catch a swap.
      */
     @Override
-    public void requestWithSixParamsE(String apiId, String username, String deviceId, String controller,
-                                      String param1, String param2, ResultCallback<String> callback) {
+    public void setMaxHeatingTargetTemp(String userId, String token, String wifiBoxId, String temperature,
+                                        String host, String port, ResultCallback<String> callback) {
         (new AsyncTask<Void, Void, ApiResponse>() {
             protected ApiResponse doInBackground(Void... voids) {
-                return apiClient.setMaxHeatingTargetTemp(apiId,username,deviceId,controller,param1,param2);
+                return apiClient.setMaxHeatingTargetTemp(userId,token,wifiBoxId,temperature,host,port);
             }
             protected void onPostExecute(ApiResponse response) {
                 if (callback == null || response == null) return;
@@ -161,11 +161,11 @@ public class AsyncApiService implements ApiService{
      * Calls getDhwFlowRate; the success message is handed over as a String without parsing.
      */
     @Override
-    public void requestWithFiveParamsF(String apiId, String username, String deviceId, String controller,
-                                      String param1, ResultCallback<String> callback) {
+    public void getDhwFlowRate(String userId, String token, String wifiBoxId, String host,
+                               String port, ResultCallback<String> callback) {
         (new AsyncTask<Void, Void, ApiResponse>() {
             protected ApiResponse doInBackground(Void... voids) {
-                return apiClient.getDhwFlowRate(apiId,username,deviceId,controller,param1);
+                return apiClient.getDhwFlowRate(userId,token,wifiBoxId,host,port);
             }
             protected void onPostExecute(ApiResponse response) {
                 if (callback == null || response == null) return;
@@ -184,11 +184,11 @@ public class AsyncApiService implements ApiService{
      * false.
      */
     @Override
-    public void requestWithFiveParamsG(String apiId, String username, String deviceId, String controller,
-                                      String param1, ResultCallback<String> callback) {
+    public void getModulationRatio(String userId, String token, String wifiBoxId, String host,
+                                   String port, ResultCallback<String> callback) {
         (new AsyncTask<Void, Void, ApiResponse>() {
             protected ApiResponse doInBackground(Void... voids) {
-                return apiClient.getModulationRatio(apiId,username,deviceId,controller,param1);
+                return apiClient.getModulationRatio(userId,token,wifiBoxId,host,port);
             }
             protected void onPostExecute(ApiResponse response) {
                 if (callback == null || response == null) return;
@@ -206,11 +206,11 @@ public class AsyncApiService implements ApiService{
      * Calls getData and delivers the message as a JSONObject rather than a String.
      */
     @Override
-    public void requestJsonObject(String apiId, String username, String deviceId, String controller,
-                                  String param1, ResultCallback<JSONObject> callback) {
+    public void getData(String userId, String token, String wifiBoxId, String host,
+                        String port, ResultCallback<JSONObject> callback) {
         (new AsyncTask<Void, Void, ApiResponse>() {
             protected ApiResponse doInBackground(Void... voids) {
-                return apiClient.getData(apiId,username,deviceId,controller,param1);
+                return apiClient.getData(userId,token,wifiBoxId,host,port);
             }
             protected void onPostExecute(ApiResponse response) {
                 if (callback == null || response == null) return;
@@ -231,11 +231,11 @@ public class AsyncApiService implements ApiService{
      * time.
      */
     @Override
-    public void requestWithFiveParamsI(String apiId, String username, String deviceId, String controller,
-                                        String param1, ResultCallback<String> callback) {
+    public void getMaxHeatingSetPoint(String userId, String token, String wifiBoxId, String host,
+                                      String port, ResultCallback<String> callback) {
         (new AsyncTask<Void, Void, ApiResponse>() {
             protected ApiResponse doInBackground(Void... voids) {
-                return apiClient.getMaxHeatingSetPoint(apiId,username,deviceId,controller,param1);
+                return apiClient.getMaxHeatingSetPoint(userId,token,wifiBoxId,host,port);
             }
             protected void onPostExecute(ApiResponse response) {
                 if (callback == null || response == null) return;
@@ -253,11 +253,11 @@ public class AsyncApiService implements ApiService{
      * Calls getTsp with two params, which keep their positions.
      */
     @Override
-    public void requestWithSixParamsJ(String apiId, String username, String deviceId, String controller,
-                                      String param1, String param2, ResultCallback<String> callback) {
+    public void getTsp(String userId, String token, String wifiBoxId, String tspIndex,
+                       String host, String port, ResultCallback<String> callback) {
         (new AsyncTask<Void, Void, ApiResponse>() {
             protected ApiResponse doInBackground(Void... voids) {
-                return apiClient.getTsp(apiId,username,deviceId,controller,param1,param2);
+                return apiClient.getTsp(userId,token,wifiBoxId,tspIndex,host,port);
             }
             protected void onPostExecute(ApiResponse response) {
                 if (callback == null || response == null) return;
@@ -273,14 +273,14 @@ public class AsyncApiService implements ApiService{
 
 
     /**
-     * Calls getDhwSetPoint, the read counterpart of requestWithSixParams.
+     * Calls getDhwSetPoint, the read counterpart of setDhwSetPoint.
      */
     @Override
-    public void requestWithFiveParamsK(String apiId, String username, String deviceId, String controller,
-                                        String param1, ResultCallback<String> callback) {
+    public void getDhwSetPoint(String userId, String token, String wifiBoxId, String host,
+                               String port, ResultCallback<String> callback) {
         (new AsyncTask<Void, Void, ApiResponse>() {
             protected ApiResponse doInBackground(Void... voids) {
-                return apiClient.getDhwSetPoint(apiId,username,deviceId,controller,param1);
+                return apiClient.getDhwSetPoint(userId,token,wifiBoxId,host,port);
             }
             protected void onPostExecute(ApiResponse response) {
                 if (callback == null || response == null) return;
@@ -295,15 +295,15 @@ public class AsyncApiService implements ApiService{
     }
 
     /**
-     * Calls setWorkMode. mode is an int placed before controller, following the client's argument
+     * Calls setWorkMode. mode is an int placed before host, following the client's argument
      * order, and it is passed through without range checks.
      */
     @Override
-    public void requestWithIntParam(String apiId, String username, String deviceId, int mode,
-                                     String controller, String param1, ResultCallback<String> callback) {
+    public void setWorkMode(String userId, String token, String wifiBoxId, int mode,
+                            String host, String port, ResultCallback<String> callback) {
         (new AsyncTask<Void, Void, ApiResponse>() {
             protected ApiResponse doInBackground(Void... voids) {
-                return apiClient.setWorkMode(apiId,username,deviceId,mode,controller,param1);
+                return apiClient.setWorkMode(userId,token,wifiBoxId,mode,host,port);
             }
             protected void onPostExecute(ApiResponse response) {
                 if (callback == null || response == null) return;
@@ -321,11 +321,11 @@ public class AsyncApiService implements ApiService{
      * Calls reset; its reply is delivered as a String, the same as the read requests.
      */
     @Override
-    public void requestWithFiveParamsM(String apiId, String username, String deviceId, String controller,
-                                        String param1, ResultCallback<String> callback) {
+    public void reset(String userId, String token, String wifiBoxId, String host,
+                      String port, ResultCallback<String> callback) {
         (new AsyncTask<Void, Void, ApiResponse>() {
             protected ApiResponse doInBackground(Void... voids) {
-                return apiClient.reset(apiId,username,deviceId,controller,param1);
+                return apiClient.reset(userId,token,wifiBoxId,host,port);
             }
             protected void onPostExecute(ApiResponse response) {
                 if (callback == null || response == null) return;
@@ -343,11 +343,11 @@ public class AsyncApiService implements ApiService{
      * Calls getSystemPressure. The value comes back as text and is not converted to a number here.
      */
     @Override
-    public void requestWithFiveParamsN(String apiId, String username, String deviceId, String controller,
-                                        String param1, ResultCallback<String> callback) {
+    public void getSystemPressure(String userId, String token, String wifiBoxId, String host,
+                                  String port, ResultCallback<String> callback) {
         (new AsyncTask<Void, Void, ApiResponse>() {
             protected ApiResponse doInBackground(Void... voids) {
-                return apiClient.getSystemPressure(apiId,username,deviceId,controller,param1);
+                return apiClient.getSystemPressure(userId,token,wifiBoxId,host,port);
             }
             protected void onPostExecute(ApiResponse response) {
                 if (callback == null || response == null) return;
@@ -366,11 +366,11 @@ public class AsyncApiService implements ApiService{
      * aligned with the client.
      */
     @Override
-    public void requestWithSevenParams(String apiId, String username, String deviceId, String controller,
-                                       String param1, String param2, String param3, ResultCallback<String> callback) {
+    public void setTsp(String userId, String token, String wifiBoxId, String tspIndex,
+                       String tspValue, String host, String port, ResultCallback<String> callback) {
         (new AsyncTask<Void, Void, ApiResponse>() {
             protected ApiResponse doInBackground(Void... voids) {
-                return apiClient.setTsp(apiId,username,deviceId,controller,param1,param2,param3);
+                return apiClient.setTsp(userId,token,wifiBoxId,tspIndex,tspValue,host,port);
             }
             protected void onPostExecute(ApiResponse response) {
                 if (callback == null || response == null) return;
@@ -388,11 +388,11 @@ public class AsyncApiService implements ApiService{
      * Calls getWorkedHours and delivers the message as a JSONObject.
      */
     @Override
-    public void requestJsonObjectP(String apiId, String username, String deviceId, String controller,
-                                  String param1, ResultCallback<JSONObject> callback) {
+    public void getWorkedHours(String userId, String token, String wifiBoxId, String host,
+                               String port, ResultCallback<JSONObject> callback) {
         (new AsyncTask<Void, Void, ApiResponse>() {
             protected ApiResponse doInBackground(Void... voids) {
-                return apiClient.getWorkedHours(apiId,username,deviceId,controller,param1);
+                return apiClient.getWorkedHours(userId,token,wifiBoxId,host,port);
             }
             protected void onPostExecute(ApiResponse response) {
                 if (callback == null || response == null) return;
@@ -409,14 +409,14 @@ public class AsyncApiService implements ApiService{
     }
 
     /**
-     * Calls setHeatingTargetTemp with param1 then param2.
+     * Calls setHeatingTargetTemp with host then port.
      */
     @Override
-    public void requestWithSixParamsQ(String apiId, String username, String deviceId, String controller,
-                                      String param1, String param2, ResultCallback<String> callback) {
+    public void setHeatingTargetTemp(String userId, String token, String wifiBoxId, String temperature,
+                                     String host, String port, ResultCallback<String> callback) {
         (new AsyncTask<Void, Void, ApiResponse>() {
             protected ApiResponse doInBackground(Void... voids) {
-                return apiClient.setHeatingTargetTemp(apiId,username,deviceId,controller,param1,param2);
+                return apiClient.setHeatingTargetTemp(userId,token,wifiBoxId,temperature,host,port);
             }
             protected void onPostExecute(ApiResponse response) {
                 if (callback == null || response == null) return;
@@ -434,11 +434,11 @@ public class AsyncApiService implements ApiService{
      * Calls getHeatExchangerHoursAmassed and passes on the client's String reply unchanged.
      */
     @Override
-    public void requestWithFiveParamsR(String apiId, String username, String deviceId, String controller,
-                                        String param1, ResultCallback<String> callback) {
+    public void getHeatExchangerHoursAmassed(String userId, String token, String wifiBoxId, String host,
+                                             String port, ResultCallback<String> callback) {
         (new AsyncTask<Void, Void, ApiResponse>() {
             protected ApiResponse doInBackground(Void... voids) {
-                return apiClient.getHeatExchangerHoursAmassed(apiId,username,deviceId,controller,param1);
+                return apiClient.getHeatExchangerHoursAmassed(userId,token,wifiBoxId,host,port);
             }
             protected void onPostExecute(ApiResponse response) {
                 if (callback == null || response == null) return;
@@ -456,11 +456,11 @@ public class AsyncApiService implements ApiService{
      * Calls getAlarmRecords, the only request here that yields a JSONArray.
      */
     @Override
-    public void requestJsonArray(String apiId, String username, String deviceId, String controller,
-                                  String param1, ResultCallback<JSONArray> callback) {
+    public void getAlarmRecords(String userId, String token, String wifiBoxId, String host,
+                                String port, ResultCallback<JSONArray> callback) {
         (new AsyncTask<Void, Void, ApiResponse>() {
             protected ApiResponse doInBackground(Void... voids) {
-                return apiClient.getAlarmRecords(apiId,username,deviceId,controller,param1);
+                return apiClient.getAlarmRecords(userId,token,wifiBoxId,host,port);
             }
             protected void onPostExecute(ApiResponse response) {
                 if (callback == null || response == null) return;
@@ -481,11 +481,11 @@ public class AsyncApiService implements ApiService{
      * requests.
      */
     @Override
-    public void requestWithFiveParamsT(String apiId, String username, String deviceId, String controller,
-                                        String param1, ResultCallback<String> callback) {
+    public void getFlowTemperature(String userId, String token, String wifiBoxId, String host,
+                                   String port, ResultCallback<String> callback) {
         (new AsyncTask<Void, Void, ApiResponse>() {
             protected ApiResponse doInBackground(Void... voids) {
-                return apiClient.getFlowTemperature(apiId,username,deviceId,controller,param1);
+                return apiClient.getFlowTemperature(userId,token,wifiBoxId,host,port);
             }
             protected void onPostExecute(ApiResponse response) {
                 if (callback == null || response == null) return;
@@ -500,15 +500,15 @@ public class AsyncApiService implements ApiService{
     }
 
     /**
-     * Calls setHeatingTargetTempSettingOptions. It pairs with requestWithFiveParamsV, which calls
+     * Calls setHeatingTargetTempSettingOptions. It pairs with
      * getHeatingTargetTempSettingOptions.
      */
     @Override
-    public void requestWithSixParamsU(String apiId, String username, String deviceId, String controller,
-                                       String param1, String param2, ResultCallback<String> callback) {
+    public void setHeatingTargetTempSettingOptions(String userId, String token, String wifiBoxId, String option,
+                                                   String host, String port, ResultCallback<String> callback) {
         (new AsyncTask<Void, Void, ApiResponse>() {
             protected ApiResponse doInBackground(Void... voids) {
-                return apiClient.setHeatingTargetTempSettingOptions(apiId,username,deviceId,controller,param1,param2);
+                return apiClient.setHeatingTargetTempSettingOptions(userId,token,wifiBoxId,option,host,port);
             }
             protected void onPostExecute(ApiResponse response) {
                 if (callback == null || response == null) return;
@@ -526,11 +526,11 @@ public class AsyncApiService implements ApiService{
      * Calls getHeatingTargetTempSettingOptions; its reply is handed to onSuccess without parsing.
      */
     @Override
-    public void requestWithFiveParamsV(String apiId, String username, String deviceId, String controller,
-                                       String param1, ResultCallback<String> callback) {
+    public void getHeatingTargetTempSettingOptions(String userId, String token, String wifiBoxId, String host,
+                                                   String port, ResultCallback<String> callback) {
         (new AsyncTask<Void, Void, ApiResponse>() {
             protected ApiResponse doInBackground(Void... voids) {
-                return apiClient.getHeatingTargetTempSettingOptions(apiId,username,deviceId,controller,param1);
+                return apiClient.getHeatingTargetTempSettingOptions(userId,token,wifiBoxId,host,port);
             }
             protected void onPostExecute(ApiResponse response) {
                 if (callback == null || response == null) return;

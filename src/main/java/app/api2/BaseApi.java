@@ -9,38 +9,38 @@ public interface BaseApi {
     
     /**
      * The ResultCallback type parameter sets what onSuccess receives. In BaseApiClient, only
-     * getDeviceInfo calls back off the main thread; all other methods call back from
+     * getNetSpeedVersion calls back off the main thread; all other methods call back from
      * AsyncTask.onPostExecute.
      */
-    void checkStatus(String arg1, String arg2, String arg3,
-            String arg4, String arg5, String arg6,
-            String arg7, String arg8, ResultCallback<String> callback);
+    void updateLocation(String userId, String token, String country,
+            String countryCode, String province, String city,
+            String owmId, String zip, ResultCallback<String> callback);
     
-    void registerDevice(String arg1, String arg2, String arg3,
-            String arg4, String arg5, String arg6,
-            String arg7, String arg8, String arg9,
-            String arg10, ResultCallback<String> callback);
+    void submitFeedback(String userId, String token, String type,
+            String content, String phone, String email,
+            String appVersion, String deviceModel, String system,
+            String systemVersion, ResultCallback<String> callback);
     
-    void getDeviceInfo(String arg1, String arg2,
+    void getNetSpeedVersion(String host, String version,
             ResultCallback<JSONObject> callback);
     
-    void getRecords(String arg1, String arg2,
+    void login(String userName, String password,
             ResultCallback<JSONObject> callback);
     
-    void getVersion(String arg1, String arg2, String arg3,
+    void bindClientUser(String userId, String token, String clientId,
             ResultCallback<String> callback);
     
-    void getProfile(String arg1, String arg2,
+    void getPortrait(String userId, String token,
             ResultCallback<JSONObject> callback);
     
-    void bindDevice(String arg1, String arg2, String arg3,
-            String arg4, ResultCallback<String> callback);
+    void changePassword(String userId, String token, String oldPassword,
+            String newPassword, ResultCallback<String> callback);
     
-    void syncConfig(String arg1, String arg2, String arg3,
-            String arg4, String arg5, String arg6,
-            String arg7, String arg8, String arg9,
-            String arg10, String arg11, ResultCallback<String> callback);
+    void register(String userName, String password, String email,
+            String phone, String country, String countryCode,
+            String province, String city, String owmId,
+            String zip, String language, ResultCallback<String> callback);
     
-    void unbindDevice(String arg1, String arg2, String arg3,
-            String arg4, ResultCallback<String> callback);
+    void uploadPortrait(String userId, String token, String imageUrl,
+            String imageName, ResultCallback<String> callback);
 }

@@ -16,7 +16,7 @@ import app.api.UserApiImpl;
 public class BaseApiClient implements BaseApi {
     
     /**
-     * Apart from getDeviceInfo, every method runs its UserApi call on an AsyncTask in
+     * Apart from getNetSpeedVersion, every method runs its UserApi call on an AsyncTask in
      * THREAD_POOL_EXECUTOR and reports on the main thread. Responses to parallel requests may
      * arrive in any order.
      */
@@ -30,13 +30,13 @@ public class BaseApiClient implements BaseApi {
      * Passes the eight strings to updateLocation in the same order; success yields a String.
      */
     @Override
-    public void checkStatus(final String arg1, final String arg2, final String arg3,
-            final String arg4, final String arg5, final String arg6,
-            final String arg7, final String arg8, final ResultCallback<String> callback) {
+    public void updateLocation(final String userId, final String token, final String country,
+            final String countryCode, final String province, final String city,
+            final String owmId, final String zip, final ResultCallback<String> callback) {
         new AsyncTask<Void, Void, ApiResponse>() {
             @Override
             protected ApiResponse doInBackground(Void... voids) {
-                return api.updateLocation(arg1, arg2, arg3, arg4, arg5, arg6, arg7, arg8);
+                return api.updateLocation(userId, token, country, countryCode, province, city, owmId, zip);
             }
             
             @Override
@@ -60,14 +60,15 @@ public class BaseApiClient implements BaseApi {
      * Passes the ten strings to submitFeedback in the same order; success yields a String.
      */
     @Override
-    public void registerDevice(final String arg1, final String arg2, final String arg3,
-            final String arg4, final String arg5, final String arg6,
-            final String arg7, final String arg8, final String arg9,
-            final String arg10, final ResultCallback<String> callback) {
+    public void submitFeedback(final String userId, final String token, final String type,
+            final String content, final String phone, final String email,
+            final String appVersion, final String deviceModel, final String system,
+            final String systemVersion, final ResultCallback<String> callback) {
         new AsyncTask<Void, Void, ApiResponse>() {
             @Override
             protected ApiResponse doInBackground(Void... voids) {
-                return api.submitFeedback(arg1, arg2, arg3, arg4, arg5, arg6, arg7, arg8, arg9, arg10);
+                return api.submitFeedback(userId, token, type, content, phone, email, appVersion,
+                        deviceModel, system, systemVersion);
             }
             
             @Override
@@ -88,14 +89,14 @@ public class BaseApiClient implements BaseApi {
      * starts a separate Thread instead of using the shared AsyncTask pool.
      */
     @Override
-    public void getDeviceInfo(final String arg1, final String arg2,
+    public void getNetSpeedVersion(final String host, final String version,
             final ResultCallback<JSONObject> callback) {
         // 在新线程中请求，回调也在该线程中执行
         new Thread() {
             @Override
             public void run() {
-                Log.d("测速线程运行", arg1);
-                ApiResponse response = api.getNetSpeedVersion(arg1, arg2);
+                Log.d("测速线程运行", host);
+                ApiResponse response = api.getNetSpeedVersion(host, version);
                 // This uses the same null handling as the AsyncTask paths: a null response or a
                 // null callback produces no callback at all.
                 if (callback != null && response != null) {
@@ -113,12 +114,12 @@ public class BaseApiClient implements BaseApi {
      * Forwards to login; success yields a JSONObject.
      */
     @Override
-    public void getRecords(final String arg1, final String arg2,
+    public void login(final String userName, final String password,
             final ResultCallback<JSONObject> callback) {
         new AsyncTask<Void, Void, ApiResponse>() {
             @Override
             protected ApiResponse doInBackground(Void... voids) {
-                return api.login(arg1, arg2);
+                return api.login(userName, password);
             }
             
             @Override
@@ -138,12 +139,12 @@ public class BaseApiClient implements BaseApi {
      * Forwards to bindClientUser; success yields a String.
      */
     @Override
-    public void getVersion(final String arg1, final String arg2, final String arg3,
+    public void bindClientUser(final String userId, final String token, final String clientId,
             final ResultCallback<String> callback) {
         new AsyncTask<Void, Void, ApiResponse>() {
             @Override
             protected ApiResponse doInBackground(Void... voids) {
-                return api.bindClientUser(arg1, arg2, arg3);
+                return api.bindClientUser(userId, token, clientId);
             }
             
             @Override
@@ -164,12 +165,12 @@ public class BaseApiClient implements BaseApi {
      * message.
      */
     @Override
-    public void getProfile(final String arg1, final String arg2,
+    public void getPortrait(final String userId, final String token,
             final ResultCallback<JSONObject> callback) {
         new AsyncTask<Void, Void, ApiResponse>() {
             @Override
             protected ApiResponse doInBackground(Void... voids) {
-                return api.getPortrait(arg1, arg2);
+                return api.getPortrait(userId, token);
             }
             
             @Override
@@ -189,12 +190,12 @@ public class BaseApiClient implements BaseApi {
      * Forwards to changePassword with the four strings in order.
      */
     @Override
-    public void bindDevice(final String arg1, final String arg2, final String arg3,
-            final String arg4, final ResultCallback<String> callback) {
+    public void changePassword(final String userId, final String token, final String oldPassword,
+            final String newPassword, final ResultCallback<String> callback) {
         new AsyncTask<Void, Void, ApiResponse>() {
             @Override
             protected ApiResponse doInBackground(Void... voids) {
-                return api.changePassword(arg1, arg2, arg3, arg4);
+                return api.changePassword(userId, token, oldPassword, newPassword);
             }
             
             @Override
@@ -214,14 +215,15 @@ public class BaseApiClient implements BaseApi {
      * Passes the eleven strings to register in the same positions.
      */
     @Override
-    public void syncConfig(final String arg1, final String arg2, final String arg3,
-            final String arg4, final String arg5, final String arg6,
-            final String arg7, final String arg8, final String arg9,
-            final String arg10, final String arg11, final ResultCallback<String> callback) {
+    public void register(final String userName, final String password, final String email,
+            final String phone, final String country, final String countryCode,
+            final String province, final String city, final String owmId,
+            final String zip, final String language, final ResultCallback<String> callback) {
         new AsyncTask<Void, Void, ApiResponse>() {
             @Override
             protected ApiResponse doInBackground(Void... voids) {
-                return api.register(arg1, arg2, arg3, arg4, arg5, arg6, arg7, arg8, arg9, arg10, arg11);
+                return api.register(userName, password, email, phone, country, countryCode,
+                        province, city, owmId, zip, language);
             }
             
             @Override
@@ -241,12 +243,12 @@ public class BaseApiClient implements BaseApi {
      * Forwards to uploadPortrait; success yields a String.
      */
     @Override
-    public void unbindDevice(final String arg1, final String arg2, final String arg3,
-            final String arg4, final ResultCallback<String> callback) {
+    public void uploadPortrait(final String userId, final String token, final String imageUrl,
+            final String imageName, final ResultCallback<String> callback) {
         new AsyncTask<Void, Void, ApiResponse>() {
             @Override
             protected ApiResponse doInBackground(Void... voids) {
-                return api.uploadPortrait(arg1, arg2, arg3, arg4);
+                return api.uploadPortrait(userId, token, imageUrl, imageName);
             }
             
             @Override

@@ -29,13 +29,13 @@ public class ExtendedApiClient implements ExtendedApi {
      * Passes the six strings to getThermostatData; success delivers a JSONObject.
      */
     @Override
-    public void queryDetails(final String arg1, final String arg2, final String arg3,
-            final String arg4, final String arg5, final String arg6,
+    public void getThermostatData(final String userId, final String token, final String wifiBoxId,
+            final String thermostatId, final String host, final String port,
             final ResultCallback<JSONObject> callback) {
         new AsyncTask<Void, Void, ApiResponse>() {
             @Override
             protected ApiResponse doInBackground(Void... voids) {
-                return api.getThermostatData(arg1, arg2, arg3, arg4, arg5, arg6);
+                return api.getThermostatData(userId, token, wifiBoxId, thermostatId, host, port);
             }
             
             @Override
@@ -55,17 +55,18 @@ public class ExtendedApiClient implements ExtendedApi {
     }
     
     /**
-     * Forwards to setTemperature. arg5 and arg6 keep their int and float types and their
+     * Forwards to setTemperature. tempMode and temperature keep their int and float types and their
      * positions.
      */
     @Override
-    public void createItem(final String arg1, final String arg2, final String arg3,
-            final String arg4, final int arg5, final float arg6,
-            final String arg7, final String arg8, final ResultCallback<String> callback) {
+    public void setTemperature(final String userId, final String token, final String wifiBoxId,
+            final String thermostatId, final int tempMode, final float temperature,
+            final String host, final String port, final ResultCallback<String> callback) {
         new AsyncTask<Void, Void, ApiResponse>() {
             @Override
             protected ApiResponse doInBackground(Void... voids) {
-                return api.setTemperature(arg1, arg2, arg3, arg4, arg5, arg6, arg7, arg8);
+                return api.setTemperature(userId, token, wifiBoxId, thermostatId, tempMode,
+                        temperature, host, port);
             }
             
             @Override
@@ -86,13 +87,14 @@ public class ExtendedApiClient implements ExtendedApi {
      * another type.
      */
     @Override
-    public void listEntries(final String arg1, final String arg2, final String arg3,
-            final String arg4, final String arg5, final String arg6,
-            final String arg7, final String arg8, final ResultCallback<JSONArray> callback) {
+    public void getHeatingHistory(final String userId, final String token, final String wifiBoxId,
+            final String thermostatId, final String startTime, final String endTime,
+            final String host, final String port, final ResultCallback<JSONArray> callback) {
         new AsyncTask<Void, Void, ApiResponse>() {
             @Override
             protected ApiResponse doInBackground(Void... voids) {
-                return api.getHeatingHistory(arg1, arg2, arg3, arg4, arg5, arg6, arg7, arg8);
+                return api.getHeatingHistory(userId, token, wifiBoxId, thermostatId, startTime,
+                        endTime, host, port);
             }
             
             @Override
@@ -112,14 +114,15 @@ public class ExtendedApiClient implements ExtendedApi {
      * Passes the four ints between the strings to setProgram in the same positions.
      */
     @Override
-    public void uploadData(final String arg1, final String arg2, final String arg3,
-            final String arg4, final int arg5, final int arg6,
-            final int arg7, final int arg8, final String arg9,
-            final String arg10, final ResultCallback<String> callback) {
+    public void setProgram(final String userId, final String token, final String wifiBoxId,
+            final String thermostatId, final int day, final int startTime,
+            final int endTime, final int temperature, final String host,
+            final String port, final ResultCallback<String> callback) {
         new AsyncTask<Void, Void, ApiResponse>() {
             @Override
             protected ApiResponse doInBackground(Void... voids) {
-                return api.setProgram(arg1, arg2, arg3, arg4, arg5, arg6, arg7, arg8, arg9, arg10);
+                return api.setProgram(userId, token, wifiBoxId, thermostatId, day, startTime,
+                        endTime, temperature, host, port);
             }
             
             @Override
@@ -139,13 +142,13 @@ public class ExtendedApiClient implements ExtendedApi {
      * Forwards to setMode; success yields a String.
      */
     @Override
-    public void modifyItem(final String arg1, final String arg2, final String arg3,
-            final String arg4, final int arg5, final String arg6,
-            final String arg7, final ResultCallback<String> callback) {
+    public void setMode(final String userId, final String token, final String wifiBoxId,
+            final String thermostatId, final int mode, final String host,
+            final String port, final ResultCallback<String> callback) {
         new AsyncTask<Void, Void, ApiResponse>() {
             @Override
             protected ApiResponse doInBackground(Void... voids) {
-                return api.setMode(arg1, arg2, arg3, arg4, arg5, arg6, arg7);
+                return api.setMode(userId, token, wifiBoxId, thermostatId, mode, host, port);
             }
             
             @Override
@@ -165,13 +168,13 @@ public class ExtendedApiClient implements ExtendedApi {
      * Forwards to getProgram; success yields a JSONObject.
      */
     @Override
-    public void fetchDetail(final String arg1, final String arg2, final String arg3,
-            final String arg4, final int arg5, final String arg6,
-            final String arg7, final ResultCallback<JSONObject> callback) {
+    public void getProgram(final String userId, final String token, final String wifiBoxId,
+            final String thermostatId, final int day, final String host,
+            final String port, final ResultCallback<JSONObject> callback) {
         new AsyncTask<Void, Void, ApiResponse>() {
             @Override
             protected ApiResponse doInBackground(Void... voids) {
-                return api.getProgram(arg1, arg2, arg3, arg4, arg5, arg6, arg7);
+                return api.getProgram(userId, token, wifiBoxId, thermostatId, day, host, port);
             }
             
             @Override
@@ -188,17 +191,18 @@ public class ExtendedApiClient implements ExtendedApi {
     }
     
     /**
-     * The caller's arg6 array is captured by reference, not copied. Changing it after this call
+     * The caller's days array is captured by reference, not copied. Changing it after this call
      * but before the background task runs alters what applyDayProgram receives.
      */
     @Override
-    public void configure(final String arg1, final String arg2, final String arg3,
-            final String arg4, final int arg5, final boolean[] arg6,
-            final String arg7, final String arg8, final ResultCallback<String> callback) {
+    public void applyDayProgram(final String userId, final String token, final String wifiBoxId,
+            final String thermostatId, final int dayTemplate, final boolean[] days,
+            final String host, final String port, final ResultCallback<String> callback) {
         new AsyncTask<Void, Void, ApiResponse>() {
             @Override
             protected ApiResponse doInBackground(Void... voids) {
-                return api.applyDayProgram(arg1, arg2, arg3, arg4, arg5, arg6, arg7, arg8);
+                return api.applyDayProgram(userId, token, wifiBoxId, thermostatId, dayTemplate,
+                        days, host, port);
             }
             
             @Override

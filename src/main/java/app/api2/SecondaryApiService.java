@@ -4,38 +4,38 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Requests here differ in their leading arguments: some omit controller, and requestJsonArrayL
- * omits deviceId as well.
+ * Requests here differ in their leading arguments: some take only userId, token and wifiBoxId,
+ * and getWifiBoxList omits wifiBoxId as well.
  */
 public interface SecondaryApiService {
     /**
-     * Takes no controller or params; only apiId, username and deviceId are passed.
+     * Takes only userId, token and wifiBoxId.
      */
-    void requestWithThreeParams(String apiId, String username, String deviceId, ResultCallback<String> callback);
+    void unbindWifiBox(String userId, String token, String wifiBoxId, ResultCallback<String> callback);
     /**
-     * param1 to param5 are all Strings, so callers must keep their order; the compiler cannot
+     * country to zip are all Strings, so callers must keep their order; the compiler cannot
      * catch a swap.
      */
-    void requestWithNineParams(String apiId, String username, String deviceId, String controller,
-                                String param1, String param2, String param3, String param4, String param5,
-                                ResultCallback<String> callback);
-    void requestJsonObject(String apiId, String username, String deviceId, String controller,
-                           String param1, ResultCallback<JSONObject> callback);
-    void requestJsonObjectD(String apiId, String username, String deviceId, ResultCallback<JSONObject> callback);
-    void requestWithFiveParamsE(String apiId, String username, String deviceId, String controller,
-                                String param1, ResultCallback<String> callback);
-    void requestWithFiveParamsF(String apiId, String username, String deviceId, String controller,
-                                String param1, ResultCallback<String> callback);
-    void requestWithFourParams(String apiId, String username, String deviceId, String controller,
+    void updateWeatherLocation(String userId, String token, String wifiBoxId, String country,
+                               String countryCode, String province, String city, String owmId, String zip,
                                ResultCallback<String> callback);
-    void requestWithSevenParams(String apiId, String username, String deviceId, String controller,
-                                String param1, String param2, String param3, ResultCallback<String> callback);
-    void requestJsonObjectI(String apiId, String username, String deviceId, ResultCallback<JSONObject> callback);
-    void requestWithFourParamsJ(String apiId, String username, String deviceId, String controller,
-                                ResultCallback<String> callback);
-    void requestJsonObjectK(String apiId, String username, String deviceId, ResultCallback<JSONObject> callback);
+    void getWeather(String userId, String token, String wifiBoxId, String host,
+                    String port, ResultCallback<JSONObject> callback);
+    void getWifiBoxInfo(String userId, String token, String wifiBoxId, ResultCallback<JSONObject> callback);
+    void uploadTitleImage(String userId, String token, String wifiBoxId, String path,
+                          String name, ResultCallback<String> callback);
+    void bindWifiBox(String userId, String token, String wifiBoxId, String name,
+                     String time, ResultCallback<String> callback);
+    void setOutdoorTempSource(String userId, String token, String wifiBoxId, String source,
+                              ResultCallback<String> callback);
+    void updateTimeZone(String userId, String token, String wifiBoxId, String second,
+                        String daylight, String host, String port, ResultCallback<String> callback);
+    void getWifiBoxData(String userId, String token, String wifiBoxId, ResultCallback<JSONObject> callback);
+    void renameWifiBox(String userId, String token, String wifiBoxId, String name,
+                       ResultCallback<String> callback);
+    void getTitleImage(String userId, String token, String wifiBoxId, ResultCallback<JSONObject> callback);
     /**
-     * The only request taking neither deviceId nor controller; the result arrives as a JSONArray.
+     * The only request taking no wifiBoxId; the result arrives as a JSONArray.
      */
-    void requestJsonArrayL(String apiId, String username, ResultCallback<JSONArray> callback);
+    void getWifiBoxList(String userId, String token, ResultCallback<JSONArray> callback);
 }

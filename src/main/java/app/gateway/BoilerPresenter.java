@@ -45,7 +45,7 @@ public class BoilerPresenter {
     }
 
     public void loadAlarmRecords() {
-        api.requestJsonArray(userId, session, deviceId, host, port, new ResultCallback<JSONArray>() {
+        api.getAlarmRecords(userId, session, deviceId, host, port, new ResultCallback<JSONArray>() {
             @Override
             public void onError(int code, String message, boolean internetError) {
                 view.showAlarmError();
@@ -96,7 +96,7 @@ public class BoilerPresenter {
     }
 
     public void loadDhwTemperature() {
-        api.requestWithFiveParams(userId, session, deviceId, host, port, new ResultCallback<String>() {
+        api.getDhwTemperature(userId, session, deviceId, host, port, new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean internetError) {
                 view.showDhwTemperatureError();
@@ -111,7 +111,7 @@ public class BoilerPresenter {
     }
 
     public void loadDhwTarget() {
-        api.requestWithFiveParamsK(userId, session, deviceId, host, port, new ResultCallback<String>() {
+        api.getDhwSetPoint(userId, session, deviceId, host, port, new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean internetError) {
                 view.showDhwTargetError();
@@ -126,7 +126,7 @@ public class BoilerPresenter {
     }
 
     public void loadFlameStatus() {
-        api.requestWithFiveParamsD(userId, session, deviceId, host, port, new ResultCallback<String>() {
+        api.getFlameStatus(userId, session, deviceId, host, port, new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean internetError) {
                 view.showFlameStatusError();
@@ -143,7 +143,7 @@ public class BoilerPresenter {
     }
 
     public void loadHeatingFlowTemperature() {
-        api.requestWithFiveParamsT(userId, session, deviceId, host, port, new ResultCallback<String>() {
+        api.getFlowTemperature(userId, session, deviceId, host, port, new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean internetError) {
                 view.showHeatingFlowError();
@@ -164,7 +164,7 @@ public class BoilerPresenter {
     public void loadHeatingHours() {
         // Project 15604 reports heating and DHW hours together
         if (gateway.getProjectCode().equals("15604"))
-            api.requestJsonObjectP(userId, session, deviceId, host, port, new ResultCallback<JSONObject>() {
+            api.getWorkedHours(userId, session, deviceId, host, port, new ResultCallback<JSONObject>() {
                 @Override
                 public void onError(int code, String message, boolean internetError) {
                     view.showHeatingHoursError();
@@ -182,7 +182,7 @@ public class BoilerPresenter {
                 }
             });
         else
-            api.requestWithFiveParamsR(userId, session, deviceId, host, port, new ResultCallback<String>() {
+            api.getHeatExchangerHoursAmassed(userId, session, deviceId, host, port, new ResultCallback<String>() {
                 @Override
                 public void onError(int code, String message, boolean internetError) {
                     view.showHeatingHoursError();
@@ -197,7 +197,7 @@ public class BoilerPresenter {
     }
 
     public void loadHeatingTargetOptions() {
-        api.requestWithFiveParamsV(userId, session, deviceId, host, port, new ResultCallback<String>() {
+        api.getHeatingTargetTempSettingOptions(userId, session, deviceId, host, port, new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean internetError) {
                 // Unlike the plain readings, this error passes the code and the network flag on to
@@ -214,7 +214,7 @@ public class BoilerPresenter {
     }
 
     public void loadHeatingTarget() {
-        api.requestWithFiveParamsC(userId, session, deviceId, host, port, new ResultCallback<String>() {
+        api.getHeatingSetPoint(userId, session, deviceId, host, port, new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean internetError) {
                 view.showHeatingTargetError();
@@ -229,7 +229,7 @@ public class BoilerPresenter {
     }
 
     public void loadHotWaterFlowRate() {
-        api.requestWithFiveParamsF(userId, session, deviceId, host, port, new ResultCallback<String>() {
+        api.getDhwFlowRate(userId, session, deviceId, host, port, new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean internetError) {
                 view.showHotWaterFlowError();
@@ -244,7 +244,7 @@ public class BoilerPresenter {
     }
 
     public void loadMaxHeatingTarget() {
-        api.requestWithFiveParamsI(userId, session, deviceId, host, port, new ResultCallback<String>() {
+        api.getMaxHeatingSetPoint(userId, session, deviceId, host, port, new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean internetError) {
                 view.showMaxHeatingTargetLoadError();
@@ -260,7 +260,7 @@ public class BoilerPresenter {
     }
 
     public void loadModulationRatio() {
-        api.requestWithFiveParamsG(userId, session, deviceId, host, port, new ResultCallback<String>() {
+        api.getModulationRatio(userId, session, deviceId, host, port, new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean internetError) {
                 view.showModulationRatioError();
@@ -275,7 +275,7 @@ public class BoilerPresenter {
     }
 
     public void loadSystemPressure() {
-        api.requestWithFiveParamsN(userId, session, deviceId, host, port, new ResultCallback<String>() {
+        api.getSystemPressure(userId, session, deviceId, host, port, new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean internetError) {
                 view.showSystemPressureError();
@@ -290,7 +290,7 @@ public class BoilerPresenter {
     }
 
     public void sendParameter(String parameter) {
-        api.requestWithSixParamsJ(userId, session, deviceId, parameter, host, port, new ResultCallback<String>() {
+        api.getTsp(userId, session, deviceId, parameter, host, port, new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean internetError) {
                 view.showParameterError();
@@ -306,7 +306,7 @@ public class BoilerPresenter {
     }
 
     public void setHeatingTargetOption(final int option) {
-        api.requestWithSixParamsU(userId, session, deviceId, String.valueOf(option), host, port, new ResultCallback<String>() {
+        api.setHeatingTargetTempSettingOptions(userId, session, deviceId, String.valueOf(option), host, port, new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean internetError) {
                 view.showHeatingTargetOptionError(code, internetError);
@@ -323,7 +323,7 @@ public class BoilerPresenter {
     }
 
     public void setMaxHeatingTargetValue(final String target) {
-        api.requestWithSixParamsE(userId, session, deviceId, target, host, port, new ResultCallback<String>() {
+        api.setMaxHeatingTargetTemp(userId, session, deviceId, target, host, port, new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean internetError) {
                 view.showMaxHeatingTargetSetError(code, internetError);
@@ -341,7 +341,7 @@ public class BoilerPresenter {
     }
 
     public void submitPair(String i, String k) {
-        api.requestWithSevenParams(userId, session, deviceId, i, k, host, port, new ResultCallback<String>() {
+        api.setTsp(userId, session, deviceId, i, k, host, port, new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean internetError) {
                 view.showPairError();

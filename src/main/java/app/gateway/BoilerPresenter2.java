@@ -40,7 +40,7 @@ public class BoilerPresenter2 {
     }
 
     public void requestBoilerData() {
-        api.requestJsonObject(userId, session, deviceId, host, port, new ResultCallback<JSONObject>() {
+        api.getData(userId, session, deviceId, host, port, new ResultCallback<JSONObject>() {
             @Override
             public void onError(int code, String message, boolean internetError) {
                 view.onSettingFailed(code, internetError);
@@ -75,7 +75,7 @@ public class BoilerPresenter2 {
      * target dialog needs.
      */
     public void requestSettings() {
-        api.requestWithFiveParamsV(userId, session, deviceId, host, port, new ResultCallback<String>() {
+        api.getHeatingTargetTempSettingOptions(userId, session, deviceId, host, port, new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean internetError) {
                 view.onNoOpResult(code, internetError);
@@ -87,7 +87,7 @@ public class BoilerPresenter2 {
                 view.onDataRefreshed();
             }
         });
-        api.requestWithFiveParamsI(userId, session, deviceId, host, port, new ResultCallback<String>() {
+        api.getMaxHeatingSetPoint(userId, session, deviceId, host, port, new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean internetError) {
                 view.onNoOpResult(code, internetError);
@@ -102,7 +102,7 @@ public class BoilerPresenter2 {
     }
 
     public void refreshGatewayData() {
-        gatewayApi.requestJsonObject(userId, session, deviceId, host, port, new ResultCallback<JSONObject>() {
+        gatewayApi.getWeather(userId, session, deviceId, host, port, new ResultCallback<JSONObject>() {
             @Override
             public void onError(int code, String message, boolean internetError) {
                 view.updateOutdoorTemp(code, internetError);
@@ -121,7 +121,7 @@ public class BoilerPresenter2 {
     }
 
     public void setWorkMode(final int mode) {
-        api.requestWithIntParam(userId, session, deviceId, mode, host, port, new ResultCallback<String>() {
+        api.setWorkMode(userId, session, deviceId, mode, host, port, new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean internetError) {
                 view.onSettingDone(code, internetError);
@@ -136,7 +136,7 @@ public class BoilerPresenter2 {
     }
 
     public void setHeatingTargetTemperature(final String temperature) {
-        api.requestWithSixParamsQ(userId, session, deviceId, temperature, host, port, new ResultCallback<String>() {
+        api.setHeatingTargetTemp(userId, session, deviceId, temperature, host, port, new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean internetError) {
                 view.onSettingResult(code, internetError);
@@ -151,7 +151,7 @@ public class BoilerPresenter2 {
     }
 
     public void setDhwTargetTemperature(final String temperature) {
-        api.requestWithSixParams(userId, session, deviceId, temperature, host, port, new ResultCallback<String>() {
+        api.setDhwSetPoint(userId, session, deviceId, temperature, host, port, new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean internetError) {
                 view.onSettingApplied(code, internetError);
@@ -166,7 +166,7 @@ public class BoilerPresenter2 {
     }
 
     public void resetBoiler() {
-        api.requestWithFiveParamsM(userId, session, deviceId, host, port, new ResultCallback<String>() {
+        api.reset(userId, session, deviceId, host, port, new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean internetError) {
                 view.onNoOpResult(code, internetError);
@@ -182,7 +182,7 @@ public class BoilerPresenter2 {
      * Despite the name (the screen's), this sets the gateway's weather location.
      */
     public void setTimeSettings(String country, String countryCode, String province, String city, String owmId, String zip) {
-        gatewayApi.requestWithNineParams(userId, session, deviceId, country, countryCode, province, city, owmId, zip, new ResultCallback<String>() {
+        gatewayApi.updateWeatherLocation(userId, session, deviceId, country, countryCode, province, city, owmId, zip, new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean internetError) {
                 view.onSettingIgnored(code, internetError);

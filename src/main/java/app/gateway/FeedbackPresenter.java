@@ -34,7 +34,7 @@ public class FeedbackPresenter {
             view.onSubmitError(33, true);
             return;
         }
-        api.registerDevice(userId, session, type + "", note, p1, p2, p3, p4, p5, p6, new ResultCallback<String>() {
+        api.submitFeedback(userId, session, type + "", note, p1, p2, p3, p4, p5, p6, new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean internetError) {
                 view.onSubmitError(code, internetError);

@@ -55,7 +55,7 @@ public class GatewayPresenter {
                 Date date = new Date();
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 String activateTime = simpleDateFormat.format(date);
-                this.gatewayApi.requestWithFiveParamsF(this.userId, this.token, gatewayId, name, activateTime,
+                this.gatewayApi.bindWifiBox(this.userId, this.token, gatewayId, name, activateTime,
                         new ResultCallback<String>() {
                             @Override
                             public void onError(int ErrorCode, String message, boolean tost) {
@@ -76,7 +76,7 @@ public class GatewayPresenter {
     }
 
     public void syncGateway(final String gatewayId) {
-        this.gatewayApi.requestJsonObjectI(this.userId, this.token, gatewayId, new ResultCallback<JSONObject>() {
+        this.gatewayApi.getWifiBoxData(this.userId, this.token, gatewayId, new ResultCallback<JSONObject>() {
             @Override
             public void onError(int ErrorCode, String message, boolean tost) {
                 view.onAlarmResult(ErrorCode, tost);
@@ -173,7 +173,7 @@ public class GatewayPresenter {
     }
 
     public void syncGateways() {
-        this.gatewayApi.requestJsonArrayL(this.userId, this.token, new ResultCallback<JSONArray>() {
+        this.gatewayApi.getWifiBoxList(this.userId, this.token, new ResultCallback<JSONArray>() {
             @Override
             public void onError(int ErrorCode, String message, boolean tost) {
                 view.onAlarmChanged(ErrorCode, tost);
@@ -276,7 +276,7 @@ public class GatewayPresenter {
     }
 
     public void loadGatewayImage(final int position) {
-        this.gatewayApi.requestJsonObjectK(this.userId, this.token, this.gateways.get(position).getDeviceId(),
+        this.gatewayApi.getTitleImage(this.userId, this.token, this.gateways.get(position).getDeviceId(),
                 new ResultCallback<JSONObject>() {
                     @Override
                     public void onError(int ErrorCode, String message, boolean tost) {
@@ -316,7 +316,7 @@ public class GatewayPresenter {
             this.view.onError(29, true);
             return;
         }
-        this.gatewayApi.requestWithFourParamsJ(this.userId, this.token, gateways.get(position).getDeviceId(),
+        this.gatewayApi.renameWifiBox(this.userId, this.token, gateways.get(position).getDeviceId(),
                 newGatewayName, new ResultCallback<String>() {
                     @Override
                     public void onError(int ErrorCode, String message, boolean tost) {
@@ -332,7 +332,7 @@ public class GatewayPresenter {
     }
 
     public void deleteGateway(final int position) {
-        this.gatewayApi.requestWithThreeParams(this.userId, this.token, gateways.get(position).getDeviceId(),
+        this.gatewayApi.unbindWifiBox(this.userId, this.token, gateways.get(position).getDeviceId(),
                 new ResultCallback<String>() {
                     @Override
                     public void onError(int ErrorCode, String message, boolean tost) {

@@ -62,7 +62,7 @@ public class GatewaySettingsPresenter {
         Date date = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String lastChaseDate = sdf.format(date);
-        api.requestWithFiveParamsF(userId, session, code, value, lastChaseDate, new ResultCallback<String>() {
+        api.bindWifiBox(userId, session, code, value, lastChaseDate, new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean internetError) {
                 view.showOperationFailure(code, internetError);
@@ -76,7 +76,7 @@ public class GatewaySettingsPresenter {
     }
 
     public void loadWeatherLocation() {
-        api.requestJsonObjectD(userId, session, deviceId, new ResultCallback<JSONObject>() {
+        api.getWifiBoxInfo(userId, session, deviceId, new ResultCallback<JSONObject>() {
             @Override
             public void onError(int code, String message, boolean internetError) {
                 view.showStatusError(code, internetError);
@@ -117,7 +117,7 @@ public class GatewaySettingsPresenter {
     }
 
     public void downloadImage(final String k) {
-        api.requestJsonObjectK(userId, session, k, new ResultCallback<JSONObject>() {
+        api.getTitleImage(userId, session, k, new ResultCallback<JSONObject>() {
             @Override
             public void onError(int code, String message, boolean internetError) {
                 view.showResultError(code, internetError);
@@ -156,7 +156,7 @@ public class GatewaySettingsPresenter {
             view.showSaveError(29, true);
             return;
         }
-        api.requestWithFourParamsJ(userId, session, gateway.getDeviceId(), newName, new ResultCallback<String>() {
+        api.renameWifiBox(userId, session, gateway.getDeviceId(), newName, new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean internetError) {
                 view.showSaveError(code, internetError);
@@ -175,7 +175,7 @@ public class GatewaySettingsPresenter {
      * on this gateway.
      */
     public void setOutdoorTempSource(String uid, final int source) {
-        api.requestWithFourParams(userId, session, uid, source + "", new ResultCallback<String>() {
+        api.setOutdoorTempSource(userId, session, uid, source + "", new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean internetError) {
                 view.showCommandError(code, internetError);
@@ -191,7 +191,7 @@ public class GatewaySettingsPresenter {
 
     public void setTimeZone(final int timeZone, final boolean autoChange) {
         // The auto flag is sent as "1" or "0", the same encoding loadWeatherLocation reads back.
-        api.requestWithSevenParams(userId, session, deviceId, String.valueOf(timeZone), autoChange ? "1" : "0", host, port, new ResultCallback<String>() {
+        api.updateTimeZone(userId, session, deviceId, String.valueOf(timeZone), autoChange ? "1" : "0", host, port, new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean internetError) {
                 view.showTimeoutError(code, internetError);
@@ -212,7 +212,7 @@ public class GatewaySettingsPresenter {
         // are not updated here.
         final String imageName = String.valueOf(new Date().getTime());
         String str = FileUtils.saveBitmap(app, k, imageName + ".jpg", bitmap);
-        api.requestWithFiveParamsE(userId, session, k, str, imageName, new ResultCallback<String>() {
+        api.uploadTitleImage(userId, session, k, str, imageName, new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean internetError) {
                 view.showUploadError(code, internetError);
@@ -226,7 +226,7 @@ public class GatewaySettingsPresenter {
     }
 
     public void updateLocation(final String country, String district, final String province, final String city, String street, String street_number) {
-        api.requestWithNineParams(userId, session, deviceId, country, district, province, city, street, street_number, new ResultCallback<String>() {
+        api.updateWeatherLocation(userId, session, deviceId, country, district, province, city, street, street_number, new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean internetError) {
                 view.showDeviceError(code, internetError);
@@ -250,7 +250,7 @@ public class GatewaySettingsPresenter {
      * directory is deleted first because its path comes from that entry's device id.
      */
     public void removeGateway(final int index) {
-        api.requestWithThreeParams(userId, session, gateway.getDeviceId(), new ResultCallback<String>() {
+        api.unbindWifiBox(userId, session, gateway.getDeviceId(), new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean internetError) {
                 view.showSetFailure(code, internetError);

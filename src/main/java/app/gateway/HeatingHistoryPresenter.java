@@ -40,7 +40,7 @@ public class HeatingHistoryPresenter {
     }
 
     public void loadHeatingHistory(String date1, String date2) {
-        this.thermostatApi.listEntries(this.userId, this.token, this.gatewayId, this.thermostatId, date1, date2, this.host, this.port, new ResultCallback<JSONArray>() {
+        this.thermostatApi.getHeatingHistory(this.userId, this.token, this.gatewayId, this.thermostatId, date1, date2, this.host, this.port, new ResultCallback<JSONArray>() {
             @Override
             public void onError(int ErrorCode, String message, boolean tost) {
                 view.showHeatingHistoryError(ErrorCode, tost);

@@ -46,7 +46,7 @@ public class LoginPresenter {
 
     private void syncUserInfo() {
         Log.d("检查所选服务器presenter-login", ApiConfig.baseUrl);
-        this.accountApi.getRecords(this.username, this.password, new ResultCallback<JSONObject>() {
+        this.accountApi.login(this.username, this.password, new ResultCallback<JSONObject>() {
             @Override
             public void onError(int ErrorCode, String message, boolean tost) {
                 Log.v("Error Code:", ErrorCode + "");
@@ -180,7 +180,7 @@ public class LoginPresenter {
         final String uid = MainApplication.getInstance().getCurrentUser().getId();
         final String clientId = MainApplication.getInstance().getToken();
         final String token = ApiConfig.getHostOverride();
-        this.accountApi.getVersion(uid, token, clientId, new ResultCallback<String>() {
+        this.accountApi.bindClientUser(uid, token, clientId, new ResultCallback<String>() {
             @Override
             public void onError(int ErrorCode, String message, boolean tost) {
                 Log.d("BindClientId", "bindFiled-->uid:"+uid+", clientId:"+clientId);
@@ -205,7 +205,7 @@ public class LoginPresenter {
             this.view.onLoginFailed(4, true);
             return;
         }
-        this.accountApi.getDeviceInfo(ApiConfig.versionUrl, app.getApp().getVersionCode() + "", new ResultCallback<JSONObject>() {
+        this.accountApi.getNetSpeedVersion(ApiConfig.versionUrl, app.getApp().getVersionCode() + "", new ResultCallback<JSONObject>() {
             @Override
             public void onError(int errorCode, String message, boolean tost) {
                 Log.d("测速失败", "ErrorCode:" + errorCode + ",Msg:" + message);

@@ -36,7 +36,7 @@ public class PortraitPresenter {
     }
 
     public void loadPortrait() {
-        this.accountApi.getProfile(this.userId, this.token, new ResultCallback<JSONObject>() {
+        this.accountApi.getPortrait(this.userId, this.token, new ResultCallback<JSONObject>() {
             @Override
             public void onError(int ErrorCode, String message, boolean tost) {
                 view.onNoGateWarning(ErrorCode, tost);

@@ -54,7 +54,7 @@ public class ProgramPresenter {
      * were.
      */
     public void saveProgramDays(final int programIndex, final boolean[] workDays) {
-        thermostatApi.configure(userId, token, gatewayDeviceId, thermostatDeviceId, programIndex, workDays, host, port, new ResultCallback<String>() {
+        thermostatApi.applyDayProgram(userId, token, gatewayDeviceId, thermostatDeviceId, programIndex, workDays, host, port, new ResultCallback<String>() {
             @Override
             public void onError(int i, String s, boolean b) {
                 view.onApplyFailed(i, b);
@@ -75,7 +75,7 @@ public class ProgramPresenter {
     }
 
     public void loadProgram(final int programIndex) {
-        thermostatApi.fetchDetail(userId, token, gatewayDeviceId, thermostatDeviceId, programIndex, host, port, new ResultCallback<JSONObject>() {
+        thermostatApi.getProgram(userId, token, gatewayDeviceId, thermostatDeviceId, programIndex, host, port, new ResultCallback<JSONObject>() {
             @Override
             public void onError(int code, String message, boolean b) {
                 view.onStatusChanged(code, b);
@@ -102,9 +102,9 @@ public class ProgramPresenter {
     }
 
     public void saveProgramEntry(final int programIndex, final int segmentIndex, final int startTime, final int duration) {
-        // uploadData takes duration before programIndex. Keep this argument order rather than
+        // setProgram takes duration before programIndex. Keep this argument order rather than
         // matching this method's parameter order.
-        thermostatApi.uploadData(userId, token, gatewayDeviceId, thermostatDeviceId, duration, programIndex, segmentIndex, startTime, host, port, new ResultCallback<String>() {
+        thermostatApi.setProgram(userId, token, gatewayDeviceId, thermostatDeviceId, duration, programIndex, segmentIndex, startTime, host, port, new ResultCallback<String>() {
             @Override
             public void onError(int i, String s, boolean b) {
                 view.onApplyResult(i, b);

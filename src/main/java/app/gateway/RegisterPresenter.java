@@ -96,7 +96,7 @@ public class RegisterPresenter {
             view.onRegisterFailed(8, true);
             return;
         }
-        api.syncConfig(username, password1, email, recover_email, first_name, last_name, address, city, state, country, zipcode,
+        api.register(username, password1, email, recover_email, first_name, last_name, address, city, state, country, zipcode,
                 new ResultCallback<String>() {
                     @Override
                     public void onError(int code, String message, boolean showError) {

@@ -56,7 +56,7 @@ public class ThermostatPresenter {
      * ones keep their old values, and onStatusUpdated is not called.
      */
     public void loadStatus() {
-        thermostatApi.queryDetails(userId, token, gatewayDeviceId, thermostatDeviceId, host, port, new ResultCallback<JSONObject>() {
+        thermostatApi.getThermostatData(userId, token, gatewayDeviceId, thermostatDeviceId, host, port, new ResultCallback<JSONObject>() {
             @Override
             public void onError(int code, String message, boolean showError) {
                 view.onStatusError(code, showError);
@@ -107,7 +107,7 @@ public class ThermostatPresenter {
      * entries unchanged.
      */
     public void loadProgram(final int programIndex) {
-        thermostatApi.fetchDetail(userId, token, gatewayDeviceId, thermostatDeviceId, programIndex, host, port, new ResultCallback<JSONObject>() {
+        thermostatApi.getProgram(userId, token, gatewayDeviceId, thermostatDeviceId, programIndex, host, port, new ResultCallback<JSONObject>() {
             @Override
             public void onError(int code, String message, boolean b) {
                 view.onDeviceError(code, b);
@@ -137,7 +137,7 @@ public class ThermostatPresenter {
 
 
     public void loadWeather() {
-        deviceApi.requestJsonObject(userId, token, gatewayDeviceId, host, port, new ResultCallback<JSONObject>() {
+        deviceApi.getWeather(userId, token, gatewayDeviceId, host, port, new ResultCallback<JSONObject>() {
             @Override
             public void onError(int code, String message, boolean b) {
                 view.onOutdoorTempSourceChanged(code, b);
@@ -174,7 +174,7 @@ public class ThermostatPresenter {
      * comfort. getModel() must not return null here.
      */
     public void setTemperature(final float temp, final int programmType) {
-        thermostatApi.createItem(userId, token, gatewayDeviceId, thermostatDeviceId, programmType, temp, host, port, new ResultCallback<String>() {
+        thermostatApi.setTemperature(userId, token, gatewayDeviceId, thermostatDeviceId, programmType, temp, host, port, new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean b) {
                 view.onSetError(code, b);
@@ -206,7 +206,7 @@ public class ThermostatPresenter {
      * The mode is stored locally only after the server accepts it.
      */
     public void setWorkMode2(final int mode) {
-        thermostatApi.modifyItem(userId, token, gatewayDeviceId, thermostatDeviceId, mode, host, port, new ResultCallback<String>() {
+        thermostatApi.setMode(userId, token, gatewayDeviceId, thermostatDeviceId, mode, host, port, new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean b) {
                 view.onOperationError(code, b);
@@ -222,7 +222,7 @@ public class ThermostatPresenter {
 
     public void setTimeZone(final int timeZone, final boolean isAuto) {
         // isAuto is sent as "1" or "0", matching how loadProgram reads auto_daylight.
-        deviceApi.requestWithSevenParams(userId, token, gatewayDeviceId, String.valueOf(timeZone), isAuto ? "1" : "0", host, port, new ResultCallback<String>() {
+        deviceApi.updateTimeZone(userId, token, gatewayDeviceId, String.valueOf(timeZone), isAuto ? "1" : "0", host, port, new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean b) {
                 view.onTimeoutError(code, b);
@@ -242,7 +242,7 @@ public class ThermostatPresenter {
      * so only the view learns of success.
      */
     public void updateNetworkSettings(String wifi_ip, String wifi_mask, String wifi_gw, String wifi_dns, String wifi_ssid, String wifi_pasw) {
-        deviceApi.requestWithNineParams(userId, token, gatewayDeviceId, wifi_ip, wifi_mask, wifi_gw, wifi_dns, wifi_ssid, wifi_pasw,
+        deviceApi.updateWeatherLocation(userId, token, gatewayDeviceId, wifi_ip, wifi_mask, wifi_gw, wifi_dns, wifi_ssid, wifi_pasw,
                 new ResultCallback<String>() {
                     @Override
                     public void onError(int code, String message, boolean b) {

@@ -40,7 +40,7 @@ public class UserPresenter {
      * the outcome.
      */
     public void changePassword(String oldPassword, String newPassword) {
-        userApi.bindDevice(userId, token, oldPassword, newPassword, new ResultCallback<String>() {
+        userApi.changePassword(userId, token, oldPassword, newPassword, new ResultCallback<String>() {
             @Override
             public void onError(int i, String s, boolean b) {
                 view.showResultMessage(i, b);
@@ -56,7 +56,7 @@ public class UserPresenter {
     public void updateLocation(final String country, String address, final String province, final String city, String street, String zipCode) {
         // address, street and zipCode are sent but not stored. Only country, province and city are
         // copied to the local User after success.
-        userApi.checkStatus(userId, token, country, address, province, city, street, zipCode, new ResultCallback<String>() {
+        userApi.updateLocation(userId, token, country, address, province, city, street, zipCode, new ResultCallback<String>() {
             @Override
             public void onError(int i, String s, boolean b) {
                 view.onSetFailed(i, b);
@@ -80,7 +80,7 @@ public class UserPresenter {
         final String time = String.valueOf((new Date()).getTime());
         String filePath = FileUtils.saveBitmap(app, userId, time + ".jpg", bitmap);
         Log.d("save image name", time);
-        userApi.unbindDevice(userId, token, filePath, time, new ResultCallback<String>() {
+        userApi.uploadPortrait(userId, token, filePath, time, new ResultCallback<String>() {
             @Override
             public void onError(int i, String s, boolean b) {
                 view.onAvatarSetFailed(i, b);
