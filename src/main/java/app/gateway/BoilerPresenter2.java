@@ -43,7 +43,7 @@ public class BoilerPresenter2 {
         api.getData(userId, session, deviceId, host, port, new ResultCallback<JSONObject>() {
             @Override
             public void onError(int code, String message, boolean internetError) {
-                view.onSettingFailed(code, internetError);
+                view.onBoilerDataError(code, internetError);
             }
 
             @Override
@@ -64,7 +64,7 @@ public class BoilerPresenter2 {
                     view.refreshBoilerData();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    view.onSettingFailed(2, true);
+                    view.onBoilerDataError(2, true);
                 }
             }
         });
@@ -105,7 +105,7 @@ public class BoilerPresenter2 {
         gatewayApi.getWeather(userId, session, deviceId, host, port, new ResultCallback<JSONObject>() {
             @Override
             public void onError(int code, String message, boolean internetError) {
-                view.updateOutdoorTemp(code, internetError);
+                view.onWeatherError(code, internetError);
             }
 
             @Override
@@ -124,7 +124,7 @@ public class BoilerPresenter2 {
         api.setWorkMode(userId, session, deviceId, mode, host, port, new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean internetError) {
-                view.onSettingDone(code, internetError);
+                view.onWorkModeError(code, internetError);
             }
 
             @Override
@@ -139,13 +139,13 @@ public class BoilerPresenter2 {
         api.setHeatingTargetTemp(userId, session, deviceId, temperature, host, port, new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean internetError) {
-                view.onSettingResult(code, internetError);
+                view.onHeatingTargetError(code, internetError);
             }
 
             @Override
             public void onSuccess(String s) {
                 boiler.setHeatingTargetTemperature(Float.parseFloat(temperature));
-                view.onSettingSucceeded();
+                view.onHeatingTargetSet();
             }
         });
     }
@@ -154,13 +154,13 @@ public class BoilerPresenter2 {
         api.setDhwSetPoint(userId, session, deviceId, temperature, host, port, new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean internetError) {
-                view.onSettingApplied(code, internetError);
+                view.onDhwTargetError(code, internetError);
             }
 
             @Override
             public void onSuccess(String s) {
                 boiler.setDhwTargetTemperature(Integer.parseInt(temperature));
-                view.onSettingSucceeded2();
+                view.onDhwTargetSet();
             }
         });
     }
@@ -178,19 +178,16 @@ public class BoilerPresenter2 {
         });
     }
 
-    /**
-     * Despite the name (the screen's), this sets the gateway's weather location.
-     */
-    public void setTimeSettings(String country, String countryCode, String province, String city, String owmId, String zip) {
+    public void updateWeatherLocation(String country, String countryCode, String province, String city, String owmId, String zip) {
         gatewayApi.updateWeatherLocation(userId, session, deviceId, country, countryCode, province, city, owmId, zip, new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean internetError) {
-                view.onSettingIgnored(code, internetError);
+                view.onLocationError(code, internetError);
             }
 
             @Override
             public void onSuccess(String s) {
-                view.onSetSucceeded();
+                view.onLocationSet();
             }
         });
     }

@@ -20,7 +20,7 @@ public class GatewayBindPresenter {
             }
 
             @Override
-            public void onErrorCode(int code, boolean flag) {
+            public void onAddGatewayFailed(int code, boolean flag) {
                 view.onError(code, flag);
             }
 
@@ -30,7 +30,7 @@ public class GatewayBindPresenter {
             }
 
             @Override
-            public void onAlarmChanged(int code, boolean flag) {
+            public void onSyncGatewaysFailed(int code, boolean flag) {
                 view.onError(code, flag);
             }
 
@@ -39,7 +39,7 @@ public class GatewayBindPresenter {
             }
 
             @Override
-            public void onSetFailed(int code, boolean flag) {
+            public void onDeleteGatewayFailed(int code, boolean flag) {
             }
 
             @Override
@@ -51,19 +51,19 @@ public class GatewayBindPresenter {
             }
 
             @Override
-            public void onStatusChanged(int code, boolean flag) {
+            public void onLoadGatewayImageFailed(int code, boolean flag) {
             }
 
             @Override
-            public void onError(int code, boolean flag) {
+            public void onRenameGatewayFailed(int code, boolean flag) {
             }
 
             @Override
-            public void onAlarmResult(int code, boolean flag) {
+            public void onSyncGatewayFailed(int code, boolean flag) {
             }
 
             @Override
-            public void onTitleResult(int position, String imagePath) {
+            public void onLoadGatewayImageSuccess(int position, String imagePath) {
             }
         });
     }

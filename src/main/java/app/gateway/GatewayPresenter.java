@@ -59,7 +59,7 @@ public class GatewayPresenter {
                         new ResultCallback<String>() {
                             @Override
                             public void onError(int ErrorCode, String message, boolean tost) {
-                                view.onErrorCode(ErrorCode, tost);
+                                view.onAddGatewayFailed(ErrorCode, tost);
                             }
 
                             @Override
@@ -68,10 +68,10 @@ public class GatewayPresenter {
                             }
                         });
             } else {
-                this.view.onErrorCode(28, true);
+                this.view.onAddGatewayFailed(28, true);
             }
         } else {
-            this.view.onErrorCode(19, true);
+            this.view.onAddGatewayFailed(19, true);
         }
     }
 
@@ -79,7 +79,7 @@ public class GatewayPresenter {
         this.gatewayApi.getWifiBoxData(this.userId, this.token, gatewayId, new ResultCallback<JSONObject>() {
             @Override
             public void onError(int ErrorCode, String message, boolean tost) {
-                view.onAlarmResult(ErrorCode, tost);
+                view.onSyncGatewayFailed(ErrorCode, tost);
             }
 
             @Override
@@ -166,7 +166,7 @@ public class GatewayPresenter {
                     view.onGatewaysRefreshed();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    view.onAlarmResult(2, true);
+                    view.onSyncGatewayFailed(2, true);
                 }
             }
         });
@@ -176,7 +176,7 @@ public class GatewayPresenter {
         this.gatewayApi.getWifiBoxList(this.userId, this.token, new ResultCallback<JSONArray>() {
             @Override
             public void onError(int ErrorCode, String message, boolean tost) {
-                view.onAlarmChanged(ErrorCode, tost);
+                view.onSyncGatewaysFailed(ErrorCode, tost);
             }
 
             @Override
@@ -269,7 +269,7 @@ public class GatewayPresenter {
                     view.onGatewaysLoaded();
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    view.onAlarmChanged(2, true);
+                    view.onSyncGatewaysFailed(2, true);
                 }
             }
         });
@@ -280,7 +280,7 @@ public class GatewayPresenter {
                 new ResultCallback<JSONObject>() {
                     @Override
                     public void onError(int ErrorCode, String message, boolean tost) {
-                        view.onStatusChanged(ErrorCode, tost);
+                        view.onLoadGatewayImageFailed(ErrorCode, tost);
                     }
 
                     @Override
@@ -296,10 +296,10 @@ public class GatewayPresenter {
                                 gateways.get(position).setServerImageMD5(md5);
                                 gateways.get(position).setServerImageName(imageName);
                                 gateways.get(position).setLocalImageName(imageName);
-                                view.onTitleResult(position, imagePath);
+                                view.onLoadGatewayImageSuccess(position, imagePath);
                             }
                         } catch (JSONException e) {
-                            view.onStatusChanged(2, true);
+                            view.onLoadGatewayImageFailed(2, true);
                         }
                     }
                 }
@@ -313,14 +313,14 @@ public class GatewayPresenter {
 
     public void renameGateway(final int position, final String newGatewayName) {
         if (TextUtils.isEmpty(newGatewayName)) {
-            this.view.onError(29, true);
+            this.view.onRenameGatewayFailed(29, true);
             return;
         }
         this.gatewayApi.renameWifiBox(this.userId, this.token, gateways.get(position).getDeviceId(),
                 newGatewayName, new ResultCallback<String>() {
                     @Override
                     public void onError(int ErrorCode, String message, boolean tost) {
-                        view.onError(ErrorCode, tost);
+                        view.onRenameGatewayFailed(ErrorCode, tost);
                     }
 
                     @Override
@@ -336,7 +336,7 @@ public class GatewayPresenter {
                 new ResultCallback<String>() {
                     @Override
                     public void onError(int ErrorCode, String message, boolean tost) {
-                        view.onSetFailed(ErrorCode, tost);
+                        view.onDeleteGatewayFailed(ErrorCode, tost);
                     }
 
                     @Override

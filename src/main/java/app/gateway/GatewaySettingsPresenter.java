@@ -50,7 +50,7 @@ public class GatewaySettingsPresenter {
      * 28, both before a request is made. The timestamp comes from the phone's clock and default
      * time zone, not the gateway's.
      */
-    public void setDate(String code, String value) {
+    public void bindGateway(String code, String value) {
         if (code == null || code.equals("")) {
             view.showOperationFailure(19, true);
             return;
@@ -79,7 +79,7 @@ public class GatewaySettingsPresenter {
         api.getWifiBoxInfo(userId, session, deviceId, new ResultCallback<JSONObject>() {
             @Override
             public void onError(int code, String message, boolean internetError) {
-                view.showStatusError(code, internetError);
+                view.showWeatherError(code, internetError);
             }
 
             @Override
@@ -110,7 +110,7 @@ public class GatewaySettingsPresenter {
                     view.refreshGatewayInfo();
                 } catch (Exception w) {
                     w.printStackTrace();
-                    view.showStatusError(2, true);
+                    view.showWeatherError(2, true);
                 }
             }
         });
@@ -120,7 +120,7 @@ public class GatewaySettingsPresenter {
         api.getTitleImage(userId, session, k, new ResultCallback<JSONObject>() {
             @Override
             public void onError(int code, String message, boolean internetError) {
-                view.showResultError(code, internetError);
+                view.showImageError(code, internetError);
             }
 
             @Override
@@ -153,13 +153,13 @@ public class GatewaySettingsPresenter {
      */
     public void renameGateway(final String newName) {
         if (TextUtils.isEmpty(newName)) {
-            view.showSaveError(29, true);
+            view.showNameError(29, true);
             return;
         }
         api.renameWifiBox(userId, session, gateway.getDeviceId(), newName, new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean internetError) {
-                view.showSaveError(code, internetError);
+                view.showNameError(code, internetError);
             }
 
             @Override
@@ -178,13 +178,13 @@ public class GatewaySettingsPresenter {
         api.setOutdoorTempSource(userId, session, uid, source + "", new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean internetError) {
-                view.showCommandError(code, internetError);
+                view.showOutdoorTempError(code, internetError);
             }
 
             @Override
             public void onSuccess(String s) {
                 gateway.setOutdoorTempSource(source);
-                view.showSetSuccess();
+                view.showOutdoorTempSaved();
             }
         });
     }
@@ -194,7 +194,7 @@ public class GatewaySettingsPresenter {
         api.updateTimeZone(userId, session, deviceId, String.valueOf(timeZone), autoChange ? "1" : "0", host, port, new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean internetError) {
-                view.showTimeoutError(code, internetError);
+                view.showTimeZoneError(code, internetError);
             }
 
             @Override
@@ -220,16 +220,16 @@ public class GatewaySettingsPresenter {
 
             @Override
             public void onSuccess(String s) {
-                view.onNoData();
+                view.showUploadSaved();
             }
         });
     }
 
-    public void updateLocation(final String country, String district, final String province, final String city, String street, String street_number) {
-        api.updateWeatherLocation(userId, session, deviceId, country, district, province, city, street, street_number, new ResultCallback<String>() {
+    public void updateLocation(final String country, String countryCode, final String province, final String city, String owmId, String zip) {
+        api.updateWeatherLocation(userId, session, deviceId, country, countryCode, province, city, owmId, zip, new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean internetError) {
-                view.showDeviceError(code, internetError);
+                view.showLocationError(code, internetError);
             }
 
             @Override
@@ -253,7 +253,7 @@ public class GatewaySettingsPresenter {
         api.unbindWifiBox(userId, session, gateway.getDeviceId(), new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean internetError) {
-                view.showSetFailure(code, internetError);
+                view.showRemoveError(code, internetError);
             }
 
             @Override

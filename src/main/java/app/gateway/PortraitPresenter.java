@@ -39,7 +39,7 @@ public class PortraitPresenter {
         this.accountApi.getPortrait(this.userId, this.token, new ResultCallback<JSONObject>() {
             @Override
             public void onError(int ErrorCode, String message, boolean tost) {
-                view.onNoGateWarning(ErrorCode, tost);
+                view.onLoadPortraitFailed(ErrorCode, tost);
             }
 
             @Override
@@ -55,7 +55,7 @@ public class PortraitPresenter {
                     view.onPortraitUpdated();
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    view.onNoGateWarning(2, true);
+                    view.onLoadPortraitFailed(2, true);
                 }
             }
         });

@@ -57,7 +57,7 @@ public class ProgramPresenter {
         thermostatApi.applyDayProgram(userId, token, gatewayDeviceId, thermostatDeviceId, programIndex, workDays, host, port, new ResultCallback<String>() {
             @Override
             public void onError(int i, String s, boolean b) {
-                view.onApplyFailed(i, b);
+                view.onProgramDaysError(i, b);
             }
 
             @Override
@@ -68,7 +68,7 @@ public class ProgramPresenter {
                         thermostat.setProgram(program, i);
                     }
                 }
-                view.onApplySuccess();
+                view.onProgramDaysSaved();
             }
         });
 
@@ -78,7 +78,7 @@ public class ProgramPresenter {
         thermostatApi.getProgram(userId, token, gatewayDeviceId, thermostatDeviceId, programIndex, host, port, new ResultCallback<JSONObject>() {
             @Override
             public void onError(int code, String message, boolean b) {
-                view.onStatusChanged(code, b);
+                view.onProgramError(code, b);
             }
 
             @Override
@@ -107,14 +107,14 @@ public class ProgramPresenter {
         thermostatApi.setProgram(userId, token, gatewayDeviceId, thermostatDeviceId, duration, programIndex, segmentIndex, startTime, host, port, new ResultCallback<String>() {
             @Override
             public void onError(int i, String s, boolean b) {
-                view.onApplyResult(i, b);
+                view.onProgramEntryError(i, b);
             }
 
             @Override
             public void onSuccess(String s) {
                 // The thermostat is updated only after the server confirms the entry.
                 thermostat.setProgram(programIndex, segmentIndex, startTime, duration);
-                view.onProgramLoaded(duration);
+                view.onProgramEntrySaved(duration);
             }
         });
 

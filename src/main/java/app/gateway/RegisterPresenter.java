@@ -56,10 +56,10 @@ public class RegisterPresenter {
 
     /**
      * Empty checks run first, then the password match, then the format checks. The optional fields
-     * (recover_email, names, address and so on) are passed through unchecked.
+     * (phone, the location and the language) are passed through unchecked.
      */
-    public void register(String username, String password1, String password2, String email, String recover_email,
-                         String first_name, String last_name, String address, String city, String state, String country, String zipcode) {
+    public void register(String username, String password1, String password2, String email, String phone,
+                         String country, String countryCode, String province, String city, String owmId, String zip, String language) {
         if (TextUtils.isEmpty(username)) {
             view.onRegisterFailed(3, true);
             return;
@@ -96,7 +96,7 @@ public class RegisterPresenter {
             view.onRegisterFailed(8, true);
             return;
         }
-        api.register(username, password1, email, recover_email, first_name, last_name, address, city, state, country, zipcode,
+        api.register(username, password1, email, phone, country, countryCode, province, city, owmId, zip, language,
                 new ResultCallback<String>() {
                     @Override
                     public void onError(int code, String message, boolean showError) {

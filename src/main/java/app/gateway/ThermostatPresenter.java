@@ -140,7 +140,7 @@ public class ThermostatPresenter {
         deviceApi.getWeather(userId, token, gatewayDeviceId, host, port, new ResultCallback<JSONObject>() {
             @Override
             public void onError(int code, String message, boolean b) {
-                view.onOutdoorTempSourceChanged(code, b);
+                view.onWeatherError(code, b);
             }
 
             @Override
@@ -177,7 +177,7 @@ public class ThermostatPresenter {
         thermostatApi.setTemperature(userId, token, gatewayDeviceId, thermostatDeviceId, programmType, temp, host, port, new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean b) {
-                view.onSetError(code, b);
+                view.onTemperatureError(code, b);
             }
 
             @Override
@@ -197,7 +197,7 @@ public class ThermostatPresenter {
                 } else {
                     thermostat.setComfortTemp(temp);
                 }
-                view.onRequestDone();
+                view.onTemperatureSet();
             }
         });
     }
@@ -205,11 +205,11 @@ public class ThermostatPresenter {
     /**
      * The mode is stored locally only after the server accepts it.
      */
-    public void setWorkMode2(final int mode) {
+    public void setWorkMode(final int mode) {
         thermostatApi.setMode(userId, token, gatewayDeviceId, thermostatDeviceId, mode, host, port, new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean b) {
-                view.onOperationError(code, b);
+                view.onWorkModeError(code, b);
             }
 
             @Override
@@ -225,7 +225,7 @@ public class ThermostatPresenter {
         deviceApi.updateTimeZone(userId, token, gatewayDeviceId, String.valueOf(timeZone), isAuto ? "1" : "0", host, port, new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean b) {
-                view.onTimeoutError(code, b);
+                view.onTimeZoneError(code, b);
             }
 
             @Override
@@ -241,8 +241,8 @@ public class ThermostatPresenter {
      * Unlike the other calls, this request does not pass host or port. Nothing is cached locally,
      * so only the view learns of success.
      */
-    public void updateNetworkSettings(String wifi_ip, String wifi_mask, String wifi_gw, String wifi_dns, String wifi_ssid, String wifi_pasw) {
-        deviceApi.updateWeatherLocation(userId, token, gatewayDeviceId, wifi_ip, wifi_mask, wifi_gw, wifi_dns, wifi_ssid, wifi_pasw,
+    public void updateWeatherLocation(String country, String countryCode, String province, String city, String owmId, String zip) {
+        deviceApi.updateWeatherLocation(userId, token, gatewayDeviceId, country, countryCode, province, city, owmId, zip,
                 new ResultCallback<String>() {
                     @Override
                     public void onError(int code, String message, boolean b) {
@@ -251,7 +251,7 @@ public class ThermostatPresenter {
 
                     @Override
                     public void onSuccess(String result) {
-                        view.onSetSuccess();
+                        view.onLocationSet();
                     }
                 });
     }

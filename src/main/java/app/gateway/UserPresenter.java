@@ -43,23 +43,23 @@ public class UserPresenter {
         userApi.changePassword(userId, token, oldPassword, newPassword, new ResultCallback<String>() {
             @Override
             public void onError(int i, String s, boolean b) {
-                view.showResultMessage(i, b);
+                view.onChangePasswordError(i, b);
             }
 
             @Override
             public void onSuccess(String result) {
-                view.onSetSuccess();
+                view.onPasswordChanged();
             }
         });
     }
 
-    public void updateLocation(final String country, String address, final String province, final String city, String street, String zipCode) {
-        // address, street and zipCode are sent but not stored. Only country, province and city are
+    public void updateLocation(final String country, String countryCode, final String province, final String city, String owmId, String zip) {
+        // countryCode, owmId and zip are sent but not stored. Only country, province and city are
         // copied to the local User after success.
-        userApi.updateLocation(userId, token, country, address, province, city, street, zipCode, new ResultCallback<String>() {
+        userApi.updateLocation(userId, token, country, countryCode, province, city, owmId, zip, new ResultCallback<String>() {
             @Override
             public void onError(int i, String s, boolean b) {
-                view.onSetFailed(i, b);
+                view.onLocationError(i, b);
             }
 
             @Override

@@ -1,29 +1,29 @@
 package app.view;
 
 /**
- * The boiler screen, BoilerPresenter2's view. setTimeSettings takes the weather location chosen in
+ * The boiler screen, BoilerPresenter2's view. setLocation takes the weather location chosen in
  * ChooseLocationFragment.
  */
 public interface BoilerLocationListener {
     void refreshBoilerData();
 
-    void onSettingSucceeded2();
+    void onDhwTargetSet();
 
-    void onSettingSucceeded();
+    void onHeatingTargetSet();
 
-    void onSetSucceeded();
+    void onLocationSet();
 
-    void onSettingIgnored(int code, boolean flag);
+    void onLocationError(int code, boolean flag);
 
-    void onSettingDone(int code, boolean flag);
+    void onWorkModeError(int code, boolean flag);
 
-    void onSettingFailed(int code, boolean flag);
+    void onBoilerDataError(int code, boolean flag);
 
-    void onSettingResult(int code, boolean flag);
+    void onHeatingTargetError(int code, boolean flag);
 
     void onNoOpResult(int code, boolean flag);
 
-    void onSettingApplied(int code, boolean flag);
+    void onDhwTargetError(int code, boolean flag);
 
     void onDataRefreshed();
 
@@ -31,9 +31,9 @@ public interface BoilerLocationListener {
 
     void updateWeatherIcon();
 
-    void updateOutdoorTemp(int code, boolean flag);
+    void onWeatherError(int code, boolean flag);
 
     void showWorkModeChanged();
 
-    void setTimeSettings(String country, String countryCode, String province, String city, String owmId, String zip);
+    void setLocation(String country, String countryCode, String province, String city, String owmId, String zip);
 }

@@ -3,27 +3,27 @@ package app.view;
 public interface GatewayInfoView {
     void updateLocationText();
 
-    void showDeviceError(int code, boolean flag);
+    void showLocationError(int code, boolean flag);
 
-    void showSetFailure(int code, boolean flag);
+    void showRemoveError(int code, boolean flag);
 
-    void showSetSuccess();
+    void showOutdoorTempSaved();
 
     void showOperationFailure(int code, boolean flag);
 
-    void showStatusError(int code, boolean flag);
+    void showWeatherError(int code, boolean flag);
 
-    void showTimeoutError(int code, boolean flag);
+    void showTimeZoneError(int code, boolean flag);
 
-    void showSaveError(int code, boolean flag);
+    void showNameError(int code, boolean flag);
 
-    void showResultError(int code, boolean flag);
+    void showImageError(int code, boolean flag);
 
     void showUploadError(int code, boolean flag);
 
-    void showCommandError(int code, boolean flag);
+    void showOutdoorTempError(int code, boolean flag);
 
-    void sendGatewaySettings(String country, String countryCode, String province, String city, String owmId, String zip);
+    void setLocation(String country, String countryCode, String province, String city, String owmId, String zip);
 
     void onNameUpdated();
 
@@ -33,7 +33,7 @@ public interface GatewayInfoView {
 
     void onRestartRequired(int position);
 
-    void onNoData();
+    void showUploadSaved();
 
     void refreshHouseImage();
 

@@ -5,7 +5,7 @@ public interface GatewayView {
 
     void onGatewayDeleted(int position);
 
-    void onSetFailed(int code, boolean flag);
+    void onDeleteGatewayFailed(int code, boolean flag);
 
     void onGatewaysLoaded();
 
@@ -13,15 +13,15 @@ public interface GatewayView {
 
     void onItemUpdated(int position);
 
-    void onStatusChanged(int code, boolean flag);
+    void onLoadGatewayImageFailed(int code, boolean flag);
 
-    void onAlarmChanged(int code, boolean flag);
+    void onSyncGatewaysFailed(int code, boolean flag);
 
-    void onError(int code, boolean flag);
+    void onRenameGatewayFailed(int code, boolean flag);
 
-    void onAlarmResult(int code, boolean flag);
+    void onSyncGatewayFailed(int code, boolean flag);
 
-    void onTitleResult(int position, String imagePath);
+    void onLoadGatewayImageSuccess(int position, String imagePath);
 
-    void onErrorCode(int code, boolean flag);
+    void onAddGatewayFailed(int code, boolean flag);
 }

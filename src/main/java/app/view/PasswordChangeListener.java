@@ -1,21 +1,21 @@
 package app.view;
 
 /**
- * The user-info screen. saveLocation(old, new) changes the password; saveUserInfo takes the
+ * The user-info screen. changePassword(old, new) changes the password; saveUserInfo takes the
  * location chosen in ChooseLocationFragment.
  */
 public interface PasswordChangeListener {
-    void onSetSuccess();
+    void onPasswordChanged();
 
-    void onSetFailed(int code, boolean flag);
+    void onLocationError(int code, boolean flag);
 
     void saveUserInfo(String country, String countryCode, String province, String city, String owmId, String zip);
 
     void showLocationUpdated();
 
-    void saveLocation(String oldPassword, String newPassword);
+    void changePassword(String oldPassword, String newPassword);
 
-    void showResultMessage(int code, boolean flag);
+    void onChangePasswordError(int code, boolean flag);
 
     void onAvatarSetDone();
 

@@ -1,7 +1,7 @@
 package app.view;
 
 public interface PortraitView {
-    void onNoGateWarning(int code, boolean flag);
+    void onLoadPortraitFailed(int code, boolean flag);
 
     void onPortraitUpdated();
 }

@@ -3,15 +3,15 @@ package app.view;
 public interface ProgramView {
     float[] getSelectedValues();
 
-    void onProgramLoaded(int day);
+    void onProgramEntrySaved(int day);
 
-    void onStatusChanged(int code, boolean flag);
+    void onProgramError(int code, boolean flag);
 
-    void onApplyResult(int code, boolean flag);
+    void onProgramEntryError(int code, boolean flag);
 
-    void onApplySuccess();
+    void onProgramDaysSaved();
 
-    void onApplyFailed(int code, boolean flag);
+    void onProgramDaysError(int code, boolean flag);
 
     void showDayProgram(int day);
 

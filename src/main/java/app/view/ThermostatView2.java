@@ -1,7 +1,7 @@
 package app.view;
 
 public interface ThermostatView2 {
-    void onRequestDone();
+    void onTemperatureSet();
 
     void onDeviceError(int code, boolean flag);
 
@@ -9,25 +9,25 @@ public interface ThermostatView2 {
 
     void onProgramLoaded(int day);
 
-    void onSetError(int code, boolean flag);
+    void onTemperatureError(int code, boolean flag);
 
-    void onOperationError(int code, boolean flag);
+    void onWorkModeError(int code, boolean flag);
 
     void onOutdoorWeatherUpdated();
 
-    void sendNetworkSettings(String country, String countryCode, String province, String city, String owmId, String zip);
+    void setLocation(String country, String countryCode, String province, String city, String owmId, String zip);
 
     void onStatusUpdated();
 
-    void onOutdoorTempSourceChanged(int code, boolean flag);
+    void onWeatherError(int code, boolean flag);
 
-    void onTimeoutError(int code, boolean flag);
+    void onTimeZoneError(int code, boolean flag);
 
     void onTimeZoneChanged(int timeZone, boolean autoDaylight);
 
     void onTimeZoneSaved();
 
-    void onSetSuccess();
+    void onLocationSet();
 
     void onModeChanged();
 }

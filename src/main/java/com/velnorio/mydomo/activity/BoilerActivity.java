@@ -75,7 +75,7 @@ public class BoilerActivity extends MyNavigationActivity implements BoilerLocati
         bindViews();
         setupListeners();
         // Shown until the first boiler data arrives. It is dismissed in refreshBoilerData, or in
-        // onSettingFailed.
+        // onBoilerDataError.
         loadingDialog.show();
         // Daemon timer, so its thread does not keep the process alive. Tasks are only queued
         // through scheduleRefresh.
@@ -381,33 +381,33 @@ public class BoilerActivity extends MyNavigationActivity implements BoilerLocati
     }
 
     @Override
-    public void onSettingSucceeded2() {
+    public void onDhwTargetSet() {
         pendingRequests--;
         Snackbar.make(contentLayout, R.string.public_set_successfully, Snackbar.LENGTH_SHORT).show();
     }
     @Override
-    public void onSettingSucceeded() {
+    public void onHeatingTargetSet() {
         pendingRequests--;
         Snackbar.make(contentLayout, R.string.public_set_successfully, Snackbar.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onSetSucceeded() {
+    public void onLocationSet() {
         Snackbar.make(contentLayout, getString(R.string.public_set_successfully), Snackbar.LENGTH_SHORT).show();
         presenter.refreshGatewayData();
     }
 
     @Override
-    public void onSettingIgnored(int code, boolean toAll) {}
+    public void onLocationError(int code, boolean toAll) {}
 
     @Override
-    public void onSettingDone(int code, boolean toAll) {
+    public void onWorkModeError(int code, boolean toAll) {
         pendingRequests--;
         showAlarm(code, toAll);
     }
 
     @Override
-    public void onSettingFailed(int code, boolean toAll) {
+    public void onBoilerDataError(int code, boolean toAll) {
         try {
             loadingDialog.dismiss();
         } catch (Exception e) {}
@@ -415,7 +415,7 @@ public class BoilerActivity extends MyNavigationActivity implements BoilerLocati
         scheduleRefresh();
     }
     @Override
-    public void onSettingResult(int code, boolean toAll) {
+    public void onHeatingTargetError(int code, boolean toAll) {
         pendingRequests--;
         showAlarm(code, toAll);
     }
@@ -426,7 +426,7 @@ public class BoilerActivity extends MyNavigationActivity implements BoilerLocati
     }
 
     @Override
-    public void onSettingApplied(int code, boolean toAll) {
+    public void onDhwTargetError(int code, boolean toAll) {
         pendingRequests--;
         showAlarm(code, toAll);
     }
@@ -473,7 +473,7 @@ public class BoilerActivity extends MyNavigationActivity implements BoilerLocati
     }
 
     @Override
-    public void updateOutdoorTemp(int boilerId, boolean force) {
+    public void onWeatherError(int boilerId, boolean force) {
         if(gateway.getOutdoorTempSource() == 1){
             outdoorTempText.setText("--");
             weatherIcon.setImageResource(R.drawable.outdoor_temp);
@@ -518,8 +518,8 @@ public class BoilerActivity extends MyNavigationActivity implements BoilerLocati
         return true;
     }
     @Override
-    public void setTimeSettings(String boilerMode, String BDayOfWeek, String BTimeIntervals, String domesticHotWaterMode, String hDayOfWeek, String hTimeIntervals) {
-        presenter.setTimeSettings(boilerMode,BDayOfWeek,BTimeIntervals,domesticHotWaterMode,hDayOfWeek,hTimeIntervals);
+    public void setLocation(String country, String countryCode, String province, String city, String owmId, String zip) {
+        presenter.updateWeatherLocation(country,countryCode,province,city,owmId,zip);
     }
 
     protected class ButtonClickListener implements  android.view.View.OnClickListener{

@@ -114,9 +114,9 @@ public class GatewayInfoActivity extends MyCameraRequestActivity implements Gate
           @Override
           public void onClick(DialogInterface dialog, int which) {
             loadingDialog.show();
-            // setDate takes the device id first and the name second, the reverse of the field
+            // bindGateway takes the device id first and the name second, the reverse of the field
             // order in the dialog.
-            presenter.setDate(etDeviceID.getText().toString(),etDeviceName.getText().toString());
+            presenter.bindGateway(etDeviceID.getText().toString(),etDeviceName.getText().toString());
           }
         })
         .show();
@@ -435,14 +435,14 @@ public class GatewayInfoActivity extends MyCameraRequestActivity implements Gate
    * dialog. Device, status, result and command errors leave it showing.
    */
   @Override
-  public void showDeviceError(int errorCode, boolean server) {
+  public void showLocationError(int errorCode, boolean server) {
     Snackbar.make(contentLayout,
         ErrorMessages.getMessage(this,errorCode,server),Snackbar.LENGTH_SHORT)
         .show();
   }
 
   @Override
-  public void showSetFailure(int errorCode, boolean server) {
+  public void showRemoveError(int errorCode, boolean server) {
     Snackbar.make(contentLayout,
         getString(R.string.public_failed_to_set),Snackbar.LENGTH_SHORT)
         .show();
@@ -454,7 +454,7 @@ public class GatewayInfoActivity extends MyCameraRequestActivity implements Gate
   }
 
   @Override
-  public void showSetSuccess() {
+  public void showOutdoorTempSaved() {
     Snackbar.make(contentLayout,
         getResources().getString(R.string.public_set_successfully),Snackbar.LENGTH_SHORT)
         .show();
@@ -473,25 +473,14 @@ public class GatewayInfoActivity extends MyCameraRequestActivity implements Gate
   }
 
   @Override
-  public void showStatusError(int errorCode, boolean server) {
+  public void showWeatherError(int errorCode, boolean server) {
     Snackbar.make(contentLayout,
         ErrorMessages.getMessage(this,errorCode,server),Snackbar.LENGTH_SHORT)
         .show();
   }
 
   @Override
-  public void showTimeoutError(int errorCode, boolean server) {
-    Snackbar.make(contentLayout,
-        ErrorMessages.getMessage(this,errorCode,server),Snackbar.LENGTH_SHORT)
-        .show();
-    try{
-      loadingDialog.dismiss();
-    }catch(Exception e){
-    }
-  }
-
-  @Override
-  public void showSaveError(int errorCode, boolean server) {
+  public void showTimeZoneError(int errorCode, boolean server) {
     Snackbar.make(contentLayout,
         ErrorMessages.getMessage(this,errorCode,server),Snackbar.LENGTH_SHORT)
         .show();
@@ -502,7 +491,18 @@ public class GatewayInfoActivity extends MyCameraRequestActivity implements Gate
   }
 
   @Override
-  public void showResultError(int errorCode, boolean server) {
+  public void showNameError(int errorCode, boolean server) {
+    Snackbar.make(contentLayout,
+        ErrorMessages.getMessage(this,errorCode,server),Snackbar.LENGTH_SHORT)
+        .show();
+    try{
+      loadingDialog.dismiss();
+    }catch(Exception e){
+    }
+  }
+
+  @Override
+  public void showImageError(int errorCode, boolean server) {
     Snackbar.make(contentLayout,
         ErrorMessages.getMessage(this,errorCode,server),Snackbar.LENGTH_SHORT)
         .show();
@@ -520,15 +520,15 @@ public class GatewayInfoActivity extends MyCameraRequestActivity implements Gate
   }
 
   @Override
-  public void showCommandError(int errorCode, boolean server) {
+  public void showOutdoorTempError(int errorCode, boolean server) {
     Snackbar.make(contentLayout,
         ErrorMessages.getMessage(this,errorCode,server),Snackbar.LENGTH_SHORT)
         .show();
   }
 
   @Override
-  public void sendGatewaySettings(String gatewayId, String timeZone, String mainID, String backupID, String host, String port) {
-    presenter.updateLocation(gatewayId,timeZone,mainID,backupID,host,port);
+  public void setLocation(String country, String countryCode, String province, String city, String owmId, String zip) {
+    presenter.updateLocation(country,countryCode,province,city,owmId,zip);
   }
 
   @Override
@@ -566,7 +566,7 @@ public class GatewayInfoActivity extends MyCameraRequestActivity implements Gate
   }
 
   @Override
-  public void onNoData() {
+  public void showUploadSaved() {
 
   }
 

@@ -215,7 +215,7 @@ public class GatewayListActivity extends MyNavigationActivity implements Gateway
     }
 
     @Override
-    public void onSetFailed(int position, boolean setStatus) {
+    public void onDeleteGatewayFailed(int position, boolean setStatus) {
         try {
             loadingDialog.dismiss();
         } catch (Exception e) {
@@ -251,16 +251,16 @@ public class GatewayListActivity extends MyNavigationActivity implements Gateway
     }
 
     @Override
-    public void onStatusChanged(int position, boolean isOnline) {
+    public void onLoadGatewayImageFailed(int position, boolean isOnline) {
     }
 
     @Override
-    public void onAlarmChanged(int position, boolean status) {
+    public void onSyncGatewaysFailed(int position, boolean status) {
         showAlarm(position, status);
     }
 
     @Override
-    public void onError(int error, boolean setStatus) {
+    public void onRenameGatewayFailed(int error, boolean setStatus) {
         try {
             loadingDialog.dismiss();
         } catch (Exception e) {
@@ -269,7 +269,7 @@ public class GatewayListActivity extends MyNavigationActivity implements Gateway
     }
 
     @Override
-    public void onAlarmResult(int position, boolean setStatus) {
+    public void onSyncGatewayFailed(int position, boolean setStatus) {
         try {
             loadingDialog.dismiss();
         } catch (Exception e) {
@@ -278,13 +278,13 @@ public class GatewayListActivity extends MyNavigationActivity implements Gateway
     }
 
     @Override
-    public void onTitleResult(int position, String text) {
+    public void onLoadGatewayImageSuccess(int position, String text) {
         Log.d("onGetTitle", "success");
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onErrorCode(int error, boolean setStatus) {
+    public void onAddGatewayFailed(int error, boolean setStatus) {
         try {
             loadingDialog.dismiss();
         } catch (Exception e) {

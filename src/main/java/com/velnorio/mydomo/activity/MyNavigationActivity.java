@@ -99,7 +99,7 @@ public abstract class MyNavigationActivity extends MyAppCompatActivity implement
     }
 
     @Override
-    public void onNoGateWarning(int resultCodeInt, boolean isGetChartData) {
+    public void onLoadPortraitFailed(int resultCodeInt, boolean isGetChartData) {
         Snackbar.make(contentLayout, ErrorMessages.getMessage(this, resultCodeInt, isGetChartData),
                 Snackbar.LENGTH_SHORT).show();
     }

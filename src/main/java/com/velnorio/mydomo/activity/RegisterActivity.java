@@ -40,12 +40,12 @@ public class RegisterActivity extends MyAppCompatActivity implements RegisterVie
 
     private LinearLayout mainLayout;
 
+    private String country = "";
+    private String countryCode = "";
     private String province = "";
-    private String cityName = "";
-    private String district = "";
-    private String street = "";
-    private String building = "";
-    private String room = "";
+    private String city = "";
+    private String owmId = "";
+    private String zip = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,7 +96,7 @@ public class RegisterActivity extends MyAppCompatActivity implements RegisterVie
                         passwordConfirmInput.getText().toString().trim(),
                         emailInput.getText().toString().trim(),
                         phoneInput.getText().toString().trim(),
-                        province, cityName, district, street, building, room,
+                        country, countryCode, province, city, owmId, zip,
                         getString(R.string.app_language));
             }
         });
@@ -128,20 +128,21 @@ public class RegisterActivity extends MyAppCompatActivity implements RegisterVie
      * Setters
      */
     @Override
-    public void setLocation(String province, String cityName, String district, String street,
-                            String building, String room) {
-        // building and room are stored for register() but not shown in the city field.
+    public void setLocation(String country, String countryCode, String province, String city,
+                            String owmId, String zip) {
+        // countryCode, owmId and zip are stored for register() but not shown in the city field.
+        this.country = country;
+        this.countryCode = countryCode;
         this.province = province;
-        this.cityName = cityName;
-        this.district = district;
-        this.street = street;
-        this.building = building;
-        this.room = room;
-        // 根据语言选择地址显示格式: 中文————省区街；非中文————街 区 省
+        this.city = city;
+        this.owmId = owmId;
+        this.zip = zip;
+        // The address order follows the language: country, province, city in Chinese; city,
+        // province, country otherwise.
         if (getResources().getString(R.string.app_language).equals("zh"))
-            cityInput.setText(province + district + street);
+            cityInput.setText(country + province + city);
         else
-            cityInput.setText(street + " " + district + " " + province);
+            cityInput.setText(city + " " + province + " " + country);
     }
 
     /**

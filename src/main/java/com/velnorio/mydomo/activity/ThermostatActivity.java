@@ -56,7 +56,7 @@ public class ThermostatActivity extends MyNavigationActivity implements Thermost
     private boolean dataLoadedFlag = false;
     /**
      * Counts set requests still in flight. It goes up before each set call and down in
-     * onRequestDone, onSetError, onOperationError and onModeChanged. While it is above zero,
+     * onTemperatureSet, onTemperatureError, onWorkModeError and onModeChanged. While it is above zero,
      * status updates leave the views alone and the refresh task skips loading, so the state shown
      * after a click is not replaced by an older reading.
      */
@@ -346,7 +346,7 @@ public class ThermostatActivity extends MyNavigationActivity implements Thermost
     }
 
     @Override
-    public void onRequestDone() {
+    public void onTemperatureSet() {
         pendingRequests--;
     }
 
@@ -405,13 +405,13 @@ public class ThermostatActivity extends MyNavigationActivity implements Thermost
     }
 
     @Override
-    public void onSetError(int errorCode, boolean hasToast) {
+    public void onTemperatureError(int errorCode, boolean hasToast) {
         showAlarm(errorCode, hasToast);
         pendingRequests--;
     }
 
     @Override
-    public void onOperationError(int errorCode, boolean hasToast) {
+    public void onWorkModeError(int errorCode, boolean hasToast) {
         showAlarm(errorCode, hasToast);
         pendingRequests--;
     }
@@ -460,8 +460,8 @@ public class ThermostatActivity extends MyNavigationActivity implements Thermost
     }
 
     @Override
-    public void sendNetworkSettings(String ip, String gateway, String mask, String outsideGateWay, String dns1, String dns2) {
-        thermostatPresenter.updateNetworkSettings(ip, gateway, mask, outsideGateWay, dns1, dns2);
+    public void setLocation(String country, String countryCode, String province, String city, String owmId, String zip) {
+        thermostatPresenter.updateWeatherLocation(country, countryCode, province, city, owmId, zip);
     }
 
     @Override
@@ -529,7 +529,7 @@ public class ThermostatActivity extends MyNavigationActivity implements Thermost
     }
 
     @Override
-    public void onOutdoorTempSourceChanged(int outdoorTempSource, boolean hasToast) {
+    public void onWeatherError(int outdoorTempSource, boolean hasToast) {
         // The temperature shows "--" until the next weather update fills it in. The location is
         // shown only for source 0.
         if (gateway.getOutdoorTempSource() == 1) {
@@ -543,7 +543,7 @@ public class ThermostatActivity extends MyNavigationActivity implements Thermost
     }
 
     @Override
-    public void onTimeoutError(int errorCode, boolean hasToast) {
+    public void onTimeZoneError(int errorCode, boolean hasToast) {
         showAlarm(errorCode, hasToast);
     }
 
@@ -559,7 +559,7 @@ public class ThermostatActivity extends MyNavigationActivity implements Thermost
     }
 
     @Override
-    public void onSetSuccess() {
+    public void onLocationSet() {
         Snackbar.make(contentLayout, getString(R.string.public_set_successfully), Snackbar.LENGTH_SHORT).show();
         // Weather is reloaded after a set, so a changed location or source shows up at once.
         thermostatPresenter.loadWeather();
@@ -703,7 +703,7 @@ public class ThermostatActivity extends MyNavigationActivity implements Thermost
                     if (thermostat.getWorkMode() != 1) {
                         workMode = 1;
                         pendingRequests++;
-                        thermostatPresenter.setWorkMode2(workMode);
+                        thermostatPresenter.setWorkMode(workMode);
                         updateModeView(workMode, true);
                         return;
                     } else return;
@@ -799,7 +799,7 @@ public class ThermostatActivity extends MyNavigationActivity implements Thermost
             // The count goes up before the request is sent, and the view switches to the new mode
             // straight away instead of waiting for the next status reading.
             pendingRequests++;
-            thermostatPresenter.setWorkMode2(workMode);
+            thermostatPresenter.setWorkMode(workMode);
             updateModeView(workMode, true);
         }
     }

@@ -98,7 +98,7 @@ public class ThermostatProgramActivity extends MyNavigationActivity implements P
     }
 
     @Override
-    public void onProgramLoaded(int data) {
+    public void onProgramEntrySaved(int data) {
         // each program value encodes a temperature in 0.2 degree steps starting at 5.0
         for (int j = 0; j < thermostat.getProgram(data).length; j++) {
             // Slot j starts at hour j/2, so j=13 gives 6.5 (06:30). Example value 17: 17/5+5 = 8
@@ -114,12 +114,12 @@ public class ThermostatProgramActivity extends MyNavigationActivity implements P
     }
 
     @Override
-    public void onStatusChanged(int cmd, boolean value) {
+    public void onProgramError(int cmd, boolean value) {
 
     }
 
     @Override
-    public void onApplyResult(int id, boolean success) {
+    public void onProgramEntryError(int id, boolean success) {
         try {
             uploadingDialog.dismiss();
         } catch (Exception e) {
@@ -129,7 +129,7 @@ public class ThermostatProgramActivity extends MyNavigationActivity implements P
     }
 
     @Override
-    public void onApplySuccess() {
+    public void onProgramDaysSaved() {
         try {
             uploadingDialog.dismiss();
         } catch (Exception e) {
@@ -139,7 +139,7 @@ public class ThermostatProgramActivity extends MyNavigationActivity implements P
     }
 
     @Override
-    public void onApplyFailed(int reason, boolean value) {
+    public void onProgramDaysError(int reason, boolean value) {
         try {
             uploadingDialog.dismiss();
         } catch (Exception e) {
@@ -179,7 +179,7 @@ public class ThermostatProgramActivity extends MyNavigationActivity implements P
     @Override
     public void uploadDayProgram(boolean[] list) {
         uploadingDialog.show();
-        // The upload dialog stays open until one of the apply callbacks or onProgramLoaded
+        // The upload dialog stays open until one of the apply callbacks or onProgramEntrySaved
         // dismisses it.
         presenter.saveProgramDays(currentDay, list);
     }

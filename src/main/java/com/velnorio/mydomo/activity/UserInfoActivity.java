@@ -67,12 +67,12 @@ public class UserInfoActivity extends MyCameraRequestActivity implements Passwor
     }
 
     @Override
-    public void onSetSuccess() {
+    public void onPasswordChanged() {
         Snackbar.make(contentLayout, R.string.public_set_successfully, -1).show();
     }
 
     @Override
-    public void onSetFailed(int reason, boolean value) {
+    public void onLocationError(int reason, boolean value) {
         Snackbar.make(contentLayout, getString(R.string.public_failed_to_set), -1).show();
         try {
             loadingDialog.dismiss();
@@ -82,10 +82,10 @@ public class UserInfoActivity extends MyCameraRequestActivity implements Passwor
     }
 
     @Override
-    public void saveUserInfo(String username, String email, String phone, String password, String province, String city) {
-        // showLocationUpdated or onSetFailed dismisses this dialog.
+    public void saveUserInfo(String country, String countryCode, String province, String city, String owmId, String zip) {
+        // showLocationUpdated or onLocationError dismisses this dialog.
         loadingDialog.show();
-        presenter.updateLocation(username, email, phone, password, province, city);
+        presenter.updateLocation(country, countryCode, province, city, owmId, zip);
     }
 
     @Override
@@ -107,12 +107,12 @@ public class UserInfoActivity extends MyCameraRequestActivity implements Passwor
     }
 
     @Override
-    public void saveLocation(String province, String city) {
-        presenter.changePassword(province, city);
+    public void changePassword(String oldPassword, String newPassword) {
+        presenter.changePassword(oldPassword, newPassword);
     }
 
     @Override
-    public void showResultMessage(int id, boolean success) {
+    public void onChangePasswordError(int id, boolean success) {
         Snackbar.make(contentLayout, ErrorMessages.getMessage(this,id,success), -1).show();
     }
 

@@ -95,7 +95,7 @@ public class ChangePasswordFragment extends DialogFragment {
                     @Override
                     public void onClick(View v) {
                         if(validateInput()) {
-                            passwordListener.saveLocation(currentPasswordField.getText().toString(), newPasswordField.getText().toString());
+                            passwordListener.changePassword(currentPasswordField.getText().toString(), newPasswordField.getText().toString());
                             // The dialog closes only on success. A failed attempt keeps the
                             // entered text.
                             dialog.cancel();

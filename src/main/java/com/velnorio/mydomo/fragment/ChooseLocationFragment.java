@@ -307,11 +307,11 @@ public class ChooseLocationFragment extends DialogFragment {
 
                     // return the location to the activity
                     if (getActivity().getClass() == ThermostatActivity.class || getActivity().getClass() == Thermostat186Activity.class) {
-                        ((ThermostatView2) getActivity()).sendNetworkSettings(country, countryCode, province, city, owmId, zipcode);
+                        ((ThermostatView2) getActivity()).setLocation(country, countryCode, province, city, owmId, zipcode);
                     } else if (getActivity() instanceof BoilerActivity) {
-                        ((BoilerLocationListener)getActivity()).setTimeSettings(country, countryCode, province, city, owmId, zipcode);
+                        ((BoilerLocationListener)getActivity()).setLocation(country, countryCode, province, city, owmId, zipcode);
                     } else if (getActivity().getClass() == GatewayInfoActivity.class) {
-                        ((GatewayInfoView)getActivity()).sendGatewaySettings(country, countryCode, province, city, owmId, zipcode);
+                        ((GatewayInfoView)getActivity()).setLocation(country, countryCode, province, city, owmId, zipcode);
                     } else if (getActivity().getClass() == RegisterActivity.class) {
                         ((RegisterView)getActivity()).setLocation(country, countryCode, province, city, owmId, zipcode);
                     } else if (getActivity().getClass() == UserInfoActivity.class) {
