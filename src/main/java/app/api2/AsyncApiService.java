@@ -57,7 +57,7 @@ public class AsyncApiService implements ApiService{
                     String result = (String) response.getMessage();
                     callback.onSuccess(result);
                 } else {
-                    // needReLogin is always false from this class. The error message must also be
+                    // appError is always false from this class. The error message must also be
                     // a String for this cast to hold.
                     callback.onError(response.getError_code(), (String) response.getMessage(), false);
                 }
@@ -180,7 +180,7 @@ public class AsyncApiService implements ApiService{
     }
 
     /**
-     * Calls getModulationRatio. Errors report the client's error code and message with needReLogin
+     * Calls getModulationRatio. Errors report the client's error code and message with appError
      * false.
      */
     @Override

@@ -8,5 +8,5 @@ public interface ResultCallback<T> {
      * AsyncApiService calls at most one of these per request, on the main thread.
      */
     void onSuccess(T result);
-    void onError(int code, String message, boolean needReLogin);
+    void onError(int code, String message, boolean appError);
 }

@@ -47,7 +47,7 @@ public class BoilerPresenter {
     public void loadAlarmRecords() {
         api.getAlarmRecords(userId, session, deviceId, host, port, new ResultCallback<JSONArray>() {
             @Override
-            public void onError(int code, String message, boolean internetError) {
+            public void onError(int code, String message, boolean appError) {
                 view.showAlarmError();
             }
 
@@ -98,7 +98,7 @@ public class BoilerPresenter {
     public void loadDhwTemperature() {
         api.getDhwTemperature(userId, session, deviceId, host, port, new ResultCallback<String>() {
             @Override
-            public void onError(int code, String message, boolean internetError) {
+            public void onError(int code, String message, boolean appError) {
                 view.showDhwTemperatureError();
             }
 
@@ -113,7 +113,7 @@ public class BoilerPresenter {
     public void loadDhwTarget() {
         api.getDhwSetPoint(userId, session, deviceId, host, port, new ResultCallback<String>() {
             @Override
-            public void onError(int code, String message, boolean internetError) {
+            public void onError(int code, String message, boolean appError) {
                 view.showDhwTargetError();
             }
 
@@ -128,7 +128,7 @@ public class BoilerPresenter {
     public void loadFlameStatus() {
         api.getFlameStatus(userId, session, deviceId, host, port, new ResultCallback<String>() {
             @Override
-            public void onError(int code, String message, boolean internetError) {
+            public void onError(int code, String message, boolean appError) {
                 view.showFlameStatusError();
             }
 
@@ -145,7 +145,7 @@ public class BoilerPresenter {
     public void loadHeatingFlowTemperature() {
         api.getFlowTemperature(userId, session, deviceId, host, port, new ResultCallback<String>() {
             @Override
-            public void onError(int code, String message, boolean internetError) {
+            public void onError(int code, String message, boolean appError) {
                 view.showHeatingFlowError();
             }
 
@@ -166,7 +166,7 @@ public class BoilerPresenter {
         if (gateway.getProjectCode().equals("15604"))
             api.getWorkedHours(userId, session, deviceId, host, port, new ResultCallback<JSONObject>() {
                 @Override
-                public void onError(int code, String message, boolean internetError) {
+                public void onError(int code, String message, boolean appError) {
                     view.showHeatingHoursError();
                 }
 
@@ -184,7 +184,7 @@ public class BoilerPresenter {
         else
             api.getHeatExchangerHoursAmassed(userId, session, deviceId, host, port, new ResultCallback<String>() {
                 @Override
-                public void onError(int code, String message, boolean internetError) {
+                public void onError(int code, String message, boolean appError) {
                     view.showHeatingHoursError();
                 }
 
@@ -199,10 +199,10 @@ public class BoilerPresenter {
     public void loadHeatingTargetOptions() {
         api.getHeatingTargetTempSettingOptions(userId, session, deviceId, host, port, new ResultCallback<String>() {
             @Override
-            public void onError(int code, String message, boolean internetError) {
-                // Unlike the plain readings, this error passes the code and the network flag on to
+            public void onError(int code, String message, boolean appError) {
+                // Unlike the plain readings, this error passes the code and the appError flag on to
                 // the view.
-                view.showHeatingTargetOptionsError(code, internetError);
+                view.showHeatingTargetOptionsError(code, appError);
             }
 
             @Override
@@ -216,7 +216,7 @@ public class BoilerPresenter {
     public void loadHeatingTarget() {
         api.getHeatingSetPoint(userId, session, deviceId, host, port, new ResultCallback<String>() {
             @Override
-            public void onError(int code, String message, boolean internetError) {
+            public void onError(int code, String message, boolean appError) {
                 view.showHeatingTargetError();
             }
 
@@ -231,7 +231,7 @@ public class BoilerPresenter {
     public void loadHotWaterFlowRate() {
         api.getDhwFlowRate(userId, session, deviceId, host, port, new ResultCallback<String>() {
             @Override
-            public void onError(int code, String message, boolean internetError) {
+            public void onError(int code, String message, boolean appError) {
                 view.showHotWaterFlowError();
             }
 
@@ -246,7 +246,7 @@ public class BoilerPresenter {
     public void loadMaxHeatingTarget() {
         api.getMaxHeatingSetPoint(userId, session, deviceId, host, port, new ResultCallback<String>() {
             @Override
-            public void onError(int code, String message, boolean internetError) {
+            public void onError(int code, String message, boolean appError) {
                 view.showMaxHeatingTargetLoadError();
             }
 
@@ -262,7 +262,7 @@ public class BoilerPresenter {
     public void loadModulationRatio() {
         api.getModulationRatio(userId, session, deviceId, host, port, new ResultCallback<String>() {
             @Override
-            public void onError(int code, String message, boolean internetError) {
+            public void onError(int code, String message, boolean appError) {
                 view.showModulationRatioError();
             }
 
@@ -277,7 +277,7 @@ public class BoilerPresenter {
     public void loadSystemPressure() {
         api.getSystemPressure(userId, session, deviceId, host, port, new ResultCallback<String>() {
             @Override
-            public void onError(int code, String message, boolean internetError) {
+            public void onError(int code, String message, boolean appError) {
                 view.showSystemPressureError();
             }
 
@@ -292,7 +292,7 @@ public class BoilerPresenter {
     public void sendParameter(String parameter) {
         api.getTsp(userId, session, deviceId, parameter, host, port, new ResultCallback<String>() {
             @Override
-            public void onError(int code, String message, boolean internetError) {
+            public void onError(int code, String message, boolean appError) {
                 view.showParameterError();
             }
 
@@ -308,8 +308,8 @@ public class BoilerPresenter {
     public void setHeatingTargetOption(final int option) {
         api.setHeatingTargetTempSettingOptions(userId, session, deviceId, String.valueOf(option), host, port, new ResultCallback<String>() {
             @Override
-            public void onError(int code, String message, boolean internetError) {
-                view.showHeatingTargetOptionError(code, internetError);
+            public void onError(int code, String message, boolean appError) {
+                view.showHeatingTargetOptionError(code, appError);
             }
 
             @Override
@@ -325,8 +325,8 @@ public class BoilerPresenter {
     public void setMaxHeatingTargetValue(final String target) {
         api.setMaxHeatingTargetTemp(userId, session, deviceId, target, host, port, new ResultCallback<String>() {
             @Override
-            public void onError(int code, String message, boolean internetError) {
-                view.showMaxHeatingTargetSetError(code, internetError);
+            public void onError(int code, String message, boolean appError) {
+                view.showMaxHeatingTargetSetError(code, appError);
             }
 
             @Override
@@ -343,7 +343,7 @@ public class BoilerPresenter {
     public void submitPair(String i, String k) {
         api.setTsp(userId, session, deviceId, i, k, host, port, new ResultCallback<String>() {
             @Override
-            public void onError(int code, String message, boolean internetError) {
+            public void onError(int code, String message, boolean appError) {
                 view.showPairError();
             }
 

@@ -42,8 +42,8 @@ public class BoilerPresenter2 {
     public void requestBoilerData() {
         api.getData(userId, session, deviceId, host, port, new ResultCallback<JSONObject>() {
             @Override
-            public void onError(int code, String message, boolean internetError) {
-                view.onBoilerDataError(code, internetError);
+            public void onError(int code, String message, boolean appError) {
+                view.onBoilerDataError(code, appError);
             }
 
             @Override
@@ -77,8 +77,8 @@ public class BoilerPresenter2 {
     public void requestSettings() {
         api.getHeatingTargetTempSettingOptions(userId, session, deviceId, host, port, new ResultCallback<String>() {
             @Override
-            public void onError(int code, String message, boolean internetError) {
-                view.onNoOpResult(code, internetError);
+            public void onError(int code, String message, boolean appError) {
+                view.onNoOpResult(code, appError);
             }
 
             @Override
@@ -89,8 +89,8 @@ public class BoilerPresenter2 {
         });
         api.getMaxHeatingSetPoint(userId, session, deviceId, host, port, new ResultCallback<String>() {
             @Override
-            public void onError(int code, String message, boolean internetError) {
-                view.onNoOpResult(code, internetError);
+            public void onError(int code, String message, boolean appError) {
+                view.onNoOpResult(code, appError);
             }
 
             @Override
@@ -104,8 +104,8 @@ public class BoilerPresenter2 {
     public void refreshGatewayData() {
         gatewayApi.getWeather(userId, session, deviceId, host, port, new ResultCallback<JSONObject>() {
             @Override
-            public void onError(int code, String message, boolean internetError) {
-                view.onWeatherError(code, internetError);
+            public void onError(int code, String message, boolean appError) {
+                view.onWeatherError(code, appError);
             }
 
             @Override
@@ -123,8 +123,8 @@ public class BoilerPresenter2 {
     public void setWorkMode(final int mode) {
         api.setWorkMode(userId, session, deviceId, mode, host, port, new ResultCallback<String>() {
             @Override
-            public void onError(int code, String message, boolean internetError) {
-                view.onWorkModeError(code, internetError);
+            public void onError(int code, String message, boolean appError) {
+                view.onWorkModeError(code, appError);
             }
 
             @Override
@@ -138,8 +138,8 @@ public class BoilerPresenter2 {
     public void setHeatingTargetTemperature(final String temperature) {
         api.setHeatingTargetTemp(userId, session, deviceId, temperature, host, port, new ResultCallback<String>() {
             @Override
-            public void onError(int code, String message, boolean internetError) {
-                view.onHeatingTargetError(code, internetError);
+            public void onError(int code, String message, boolean appError) {
+                view.onHeatingTargetError(code, appError);
             }
 
             @Override
@@ -153,8 +153,8 @@ public class BoilerPresenter2 {
     public void setDhwTargetTemperature(final String temperature) {
         api.setDhwSetPoint(userId, session, deviceId, temperature, host, port, new ResultCallback<String>() {
             @Override
-            public void onError(int code, String message, boolean internetError) {
-                view.onDhwTargetError(code, internetError);
+            public void onError(int code, String message, boolean appError) {
+                view.onDhwTargetError(code, appError);
             }
 
             @Override
@@ -168,8 +168,8 @@ public class BoilerPresenter2 {
     public void resetBoiler() {
         api.reset(userId, session, deviceId, host, port, new ResultCallback<String>() {
             @Override
-            public void onError(int code, String message, boolean internetError) {
-                view.onNoOpResult(code, internetError);
+            public void onError(int code, String message, boolean appError) {
+                view.onNoOpResult(code, appError);
             }
 
             @Override
@@ -181,8 +181,8 @@ public class BoilerPresenter2 {
     public void updateWeatherLocation(String country, String countryCode, String province, String city, String owmId, String zip) {
         gatewayApi.updateWeatherLocation(userId, session, deviceId, country, countryCode, province, city, owmId, zip, new ResultCallback<String>() {
             @Override
-            public void onError(int code, String message, boolean internetError) {
-                view.onLocationError(code, internetError);
+            public void onError(int code, String message, boolean appError) {
+                view.onLocationError(code, appError);
             }
 
             @Override

@@ -36,8 +36,8 @@ public class FeedbackPresenter {
         }
         api.submitFeedback(userId, session, type + "", note, p1, p2, p3, p4, p5, p6, new ResultCallback<String>() {
             @Override
-            public void onError(int code, String message, boolean internetError) {
-                view.onSubmitError(code, internetError);
+            public void onError(int code, String message, boolean appError) {
+                view.onSubmitError(code, appError);
             }
 
             @Override

@@ -20,8 +20,8 @@ public class GatewayBindPresenter {
             }
 
             @Override
-            public void onAddGatewayFailed(int code, boolean flag) {
-                view.onError(code, flag);
+            public void onAddGatewayFailed(int code, boolean appError) {
+                view.onError(code, appError);
             }
 
             @Override
@@ -30,8 +30,8 @@ public class GatewayBindPresenter {
             }
 
             @Override
-            public void onSyncGatewaysFailed(int code, boolean flag) {
-                view.onError(code, flag);
+            public void onSyncGatewaysFailed(int code, boolean appError) {
+                view.onError(code, appError);
             }
 
             @Override
@@ -39,7 +39,7 @@ public class GatewayBindPresenter {
             }
 
             @Override
-            public void onDeleteGatewayFailed(int code, boolean flag) {
+            public void onDeleteGatewayFailed(int code, boolean appError) {
             }
 
             @Override
@@ -51,15 +51,15 @@ public class GatewayBindPresenter {
             }
 
             @Override
-            public void onLoadGatewayImageFailed(int code, boolean flag) {
+            public void onLoadGatewayImageFailed(int code, boolean appError) {
             }
 
             @Override
-            public void onRenameGatewayFailed(int code, boolean flag) {
+            public void onRenameGatewayFailed(int code, boolean appError) {
             }
 
             @Override
-            public void onSyncGatewayFailed(int code, boolean flag) {
+            public void onSyncGatewayFailed(int code, boolean appError) {
             }
 
             @Override

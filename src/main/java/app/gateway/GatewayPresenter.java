@@ -58,8 +58,8 @@ public class GatewayPresenter {
                 this.gatewayApi.bindWifiBox(this.userId, this.token, gatewayId, name, activateTime,
                         new ResultCallback<String>() {
                             @Override
-                            public void onError(int ErrorCode, String message, boolean tost) {
-                                view.onAddGatewayFailed(ErrorCode, tost);
+                            public void onError(int code, String message, boolean appError) {
+                                view.onAddGatewayFailed(code, appError);
                             }
 
                             @Override
@@ -78,8 +78,8 @@ public class GatewayPresenter {
     public void syncGateway(final String gatewayId) {
         this.gatewayApi.getWifiBoxData(this.userId, this.token, gatewayId, new ResultCallback<JSONObject>() {
             @Override
-            public void onError(int ErrorCode, String message, boolean tost) {
-                view.onSyncGatewayFailed(ErrorCode, tost);
+            public void onError(int code, String message, boolean appError) {
+                view.onSyncGatewayFailed(code, appError);
             }
 
             @Override
@@ -175,8 +175,8 @@ public class GatewayPresenter {
     public void syncGateways() {
         this.gatewayApi.getWifiBoxList(this.userId, this.token, new ResultCallback<JSONArray>() {
             @Override
-            public void onError(int ErrorCode, String message, boolean tost) {
-                view.onSyncGatewaysFailed(ErrorCode, tost);
+            public void onError(int code, String message, boolean appError) {
+                view.onSyncGatewaysFailed(code, appError);
             }
 
             @Override
@@ -279,8 +279,8 @@ public class GatewayPresenter {
         this.gatewayApi.getTitleImage(this.userId, this.token, this.gateways.get(position).getDeviceId(),
                 new ResultCallback<JSONObject>() {
                     @Override
-                    public void onError(int ErrorCode, String message, boolean tost) {
-                        view.onLoadGatewayImageFailed(ErrorCode, tost);
+                    public void onError(int code, String message, boolean appError) {
+                        view.onLoadGatewayImageFailed(code, appError);
                     }
 
                     @Override
@@ -319,8 +319,8 @@ public class GatewayPresenter {
         this.gatewayApi.renameWifiBox(this.userId, this.token, gateways.get(position).getDeviceId(),
                 newGatewayName, new ResultCallback<String>() {
                     @Override
-                    public void onError(int ErrorCode, String message, boolean tost) {
-                        view.onRenameGatewayFailed(ErrorCode, tost);
+                    public void onError(int code, String message, boolean appError) {
+                        view.onRenameGatewayFailed(code, appError);
                     }
 
                     @Override
@@ -335,8 +335,8 @@ public class GatewayPresenter {
         this.gatewayApi.unbindWifiBox(this.userId, this.token, gateways.get(position).getDeviceId(),
                 new ResultCallback<String>() {
                     @Override
-                    public void onError(int ErrorCode, String message, boolean tost) {
-                        view.onDeleteGatewayFailed(ErrorCode, tost);
+                    public void onError(int code, String message, boolean appError) {
+                        view.onDeleteGatewayFailed(code, appError);
                     }
 
                     @Override

@@ -64,8 +64,8 @@ public class GatewaySettingsPresenter {
         String lastChaseDate = sdf.format(date);
         api.bindWifiBox(userId, session, code, value, lastChaseDate, new ResultCallback<String>() {
             @Override
-            public void onError(int code, String message, boolean internetError) {
-                view.showOperationFailure(code, internetError);
+            public void onError(int code, String message, boolean appError) {
+                view.showOperationFailure(code, appError);
             }
 
             @Override
@@ -78,8 +78,8 @@ public class GatewaySettingsPresenter {
     public void loadWeatherLocation() {
         api.getWifiBoxInfo(userId, session, deviceId, new ResultCallback<JSONObject>() {
             @Override
-            public void onError(int code, String message, boolean internetError) {
-                view.showWeatherError(code, internetError);
+            public void onError(int code, String message, boolean appError) {
+                view.showWeatherError(code, appError);
             }
 
             @Override
@@ -119,8 +119,8 @@ public class GatewaySettingsPresenter {
     public void downloadImage(final String k) {
         api.getTitleImage(userId, session, k, new ResultCallback<JSONObject>() {
             @Override
-            public void onError(int code, String message, boolean internetError) {
-                view.showImageError(code, internetError);
+            public void onError(int code, String message, boolean appError) {
+                view.showImageError(code, appError);
             }
 
             @Override
@@ -158,8 +158,8 @@ public class GatewaySettingsPresenter {
         }
         api.renameWifiBox(userId, session, gateway.getDeviceId(), newName, new ResultCallback<String>() {
             @Override
-            public void onError(int code, String message, boolean internetError) {
-                view.showNameError(code, internetError);
+            public void onError(int code, String message, boolean appError) {
+                view.showNameError(code, appError);
             }
 
             @Override
@@ -177,8 +177,8 @@ public class GatewaySettingsPresenter {
     public void setOutdoorTempSource(String uid, final int source) {
         api.setOutdoorTempSource(userId, session, uid, source + "", new ResultCallback<String>() {
             @Override
-            public void onError(int code, String message, boolean internetError) {
-                view.showOutdoorTempError(code, internetError);
+            public void onError(int code, String message, boolean appError) {
+                view.showOutdoorTempError(code, appError);
             }
 
             @Override
@@ -193,8 +193,8 @@ public class GatewaySettingsPresenter {
         // The auto flag is sent as "1" or "0", the same encoding loadWeatherLocation reads back.
         api.updateTimeZone(userId, session, deviceId, String.valueOf(timeZone), autoChange ? "1" : "0", host, port, new ResultCallback<String>() {
             @Override
-            public void onError(int code, String message, boolean internetError) {
-                view.showTimeZoneError(code, internetError);
+            public void onError(int code, String message, boolean appError) {
+                view.showTimeZoneError(code, appError);
             }
 
             @Override
@@ -214,8 +214,8 @@ public class GatewaySettingsPresenter {
         String str = FileUtils.saveBitmap(app, k, imageName + ".jpg", bitmap);
         api.uploadTitleImage(userId, session, k, str, imageName, new ResultCallback<String>() {
             @Override
-            public void onError(int code, String message, boolean internetError) {
-                view.showUploadError(code, internetError);
+            public void onError(int code, String message, boolean appError) {
+                view.showUploadError(code, appError);
             }
 
             @Override
@@ -228,8 +228,8 @@ public class GatewaySettingsPresenter {
     public void updateLocation(final String country, String countryCode, final String province, final String city, String owmId, String zip) {
         api.updateWeatherLocation(userId, session, deviceId, country, countryCode, province, city, owmId, zip, new ResultCallback<String>() {
             @Override
-            public void onError(int code, String message, boolean internetError) {
-                view.showLocationError(code, internetError);
+            public void onError(int code, String message, boolean appError) {
+                view.showLocationError(code, appError);
             }
 
             @Override
@@ -252,8 +252,8 @@ public class GatewaySettingsPresenter {
     public void removeGateway(final int index) {
         api.unbindWifiBox(userId, session, gateway.getDeviceId(), new ResultCallback<String>() {
             @Override
-            public void onError(int code, String message, boolean internetError) {
-                view.showRemoveError(code, internetError);
+            public void onError(int code, String message, boolean appError) {
+                view.showRemoveError(code, appError);
             }
 
             @Override

@@ -42,8 +42,8 @@ public class HeatingHistoryPresenter {
     public void loadHeatingHistory(String date1, String date2) {
         this.thermostatApi.getHeatingHistory(this.userId, this.token, this.gatewayId, this.thermostatId, date1, date2, this.host, this.port, new ResultCallback<JSONArray>() {
             @Override
-            public void onError(int ErrorCode, String message, boolean tost) {
-                view.showHeatingHistoryError(ErrorCode, tost);
+            public void onError(int code, String message, boolean appError) {
+                view.showHeatingHistoryError(code, appError);
             }
 
             @Override

@@ -48,10 +48,10 @@ public class LoginPresenter {
         Log.d("检查所选服务器presenter-login", ApiConfig.baseUrl);
         this.accountApi.login(this.username, this.password, new ResultCallback<JSONObject>() {
             @Override
-            public void onError(int ErrorCode, String message, boolean tost) {
-                Log.v("Error Code:", ErrorCode + "");
+            public void onError(int code, String message, boolean appError) {
+                Log.v("Error Code:", code + "");
                 Log.v("Error Message", message);
-                view.onLoginFailed(ErrorCode, tost);
+                view.onLoginFailed(code, appError);
             }
 
             @Override
@@ -182,7 +182,7 @@ public class LoginPresenter {
         final String token = ApiConfig.getHostOverride();
         this.accountApi.bindClientUser(uid, token, clientId, new ResultCallback<String>() {
             @Override
-            public void onError(int ErrorCode, String message, boolean tost) {
+            public void onError(int code, String message, boolean appError) {
                 Log.d("BindClientId", "bindFiled-->uid:"+uid+", clientId:"+clientId);
             }
 
@@ -207,10 +207,10 @@ public class LoginPresenter {
         }
         this.accountApi.getNetSpeedVersion(ApiConfig.versionUrl, app.getApp().getVersionCode() + "", new ResultCallback<JSONObject>() {
             @Override
-            public void onError(int errorCode, String message, boolean tost) {
+            public void onError(int errorCode, String message, boolean appError) {
                 Log.d("测速失败", "ErrorCode:" + errorCode + ",Msg:" + message);
                 // This callback runs on the request's own thread, so the view is told on the main one.
-                new Handler(Looper.getMainLooper()).post(() -> view.onLoginFailed(errorCode, tost));
+                new Handler(Looper.getMainLooper()).post(() -> view.onLoginFailed(errorCode, appError));
             }
 
             @Override

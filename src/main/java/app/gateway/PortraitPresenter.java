@@ -38,8 +38,8 @@ public class PortraitPresenter {
     public void loadPortrait() {
         this.accountApi.getPortrait(this.userId, this.token, new ResultCallback<JSONObject>() {
             @Override
-            public void onError(int ErrorCode, String message, boolean tost) {
-                view.onLoadPortraitFailed(ErrorCode, tost);
+            public void onError(int code, String message, boolean appError) {
+                view.onLoadPortraitFailed(code, appError);
             }
 
             @Override

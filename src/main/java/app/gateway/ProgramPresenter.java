@@ -56,8 +56,8 @@ public class ProgramPresenter {
     public void saveProgramDays(final int programIndex, final boolean[] workDays) {
         thermostatApi.applyDayProgram(userId, token, gatewayDeviceId, thermostatDeviceId, programIndex, workDays, host, port, new ResultCallback<String>() {
             @Override
-            public void onError(int i, String s, boolean b) {
-                view.onProgramDaysError(i, b);
+            public void onError(int code, String message, boolean appError) {
+                view.onProgramDaysError(code, appError);
             }
 
             @Override
@@ -77,8 +77,8 @@ public class ProgramPresenter {
     public void loadProgram(final int programIndex) {
         thermostatApi.getProgram(userId, token, gatewayDeviceId, thermostatDeviceId, programIndex, host, port, new ResultCallback<JSONObject>() {
             @Override
-            public void onError(int code, String message, boolean b) {
-                view.onProgramError(code, b);
+            public void onError(int code, String message, boolean appError) {
+                view.onProgramError(code, appError);
             }
 
             @Override
@@ -106,8 +106,8 @@ public class ProgramPresenter {
         // matching this method's parameter order.
         thermostatApi.setProgram(userId, token, gatewayDeviceId, thermostatDeviceId, duration, programIndex, segmentIndex, startTime, host, port, new ResultCallback<String>() {
             @Override
-            public void onError(int i, String s, boolean b) {
-                view.onProgramEntryError(i, b);
+            public void onError(int code, String message, boolean appError) {
+                view.onProgramEntryError(code, appError);
             }
 
             @Override

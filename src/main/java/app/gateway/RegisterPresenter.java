@@ -99,9 +99,9 @@ public class RegisterPresenter {
         api.register(username, password1, email, phone, country, countryCode, province, city, owmId, zip, language,
                 new ResultCallback<String>() {
                     @Override
-                    public void onError(int code, String message, boolean showError) {
+                    public void onError(int code, String message, boolean appError) {
                         Log.v("Register Error", code + message);
-                        view.onRegisterFailed(code, showError);
+                        view.onRegisterFailed(code, appError);
                     }
 
                     @Override

@@ -58,8 +58,8 @@ public class ThermostatPresenter {
     public void loadStatus() {
         thermostatApi.getThermostatData(userId, token, gatewayDeviceId, thermostatDeviceId, host, port, new ResultCallback<JSONObject>() {
             @Override
-            public void onError(int code, String message, boolean showError) {
-                view.onStatusError(code, showError);
+            public void onError(int code, String message, boolean appError) {
+                view.onStatusError(code, appError);
             }
 
             @Override
@@ -109,8 +109,8 @@ public class ThermostatPresenter {
     public void loadProgram(final int programIndex) {
         thermostatApi.getProgram(userId, token, gatewayDeviceId, thermostatDeviceId, programIndex, host, port, new ResultCallback<JSONObject>() {
             @Override
-            public void onError(int code, String message, boolean b) {
-                view.onDeviceError(code, b);
+            public void onError(int code, String message, boolean appError) {
+                view.onDeviceError(code, appError);
             }
 
             @Override
@@ -139,8 +139,8 @@ public class ThermostatPresenter {
     public void loadWeather() {
         deviceApi.getWeather(userId, token, gatewayDeviceId, host, port, new ResultCallback<JSONObject>() {
             @Override
-            public void onError(int code, String message, boolean b) {
-                view.onWeatherError(code, b);
+            public void onError(int code, String message, boolean appError) {
+                view.onWeatherError(code, appError);
             }
 
             @Override
@@ -176,8 +176,8 @@ public class ThermostatPresenter {
     public void setTemperature(final float temp, final int programmType) {
         thermostatApi.setTemperature(userId, token, gatewayDeviceId, thermostatDeviceId, programmType, temp, host, port, new ResultCallback<String>() {
             @Override
-            public void onError(int code, String message, boolean b) {
-                view.onTemperatureError(code, b);
+            public void onError(int code, String message, boolean appError) {
+                view.onTemperatureError(code, appError);
             }
 
             @Override
@@ -208,8 +208,8 @@ public class ThermostatPresenter {
     public void setWorkMode(final int mode) {
         thermostatApi.setMode(userId, token, gatewayDeviceId, thermostatDeviceId, mode, host, port, new ResultCallback<String>() {
             @Override
-            public void onError(int code, String message, boolean b) {
-                view.onWorkModeError(code, b);
+            public void onError(int code, String message, boolean appError) {
+                view.onWorkModeError(code, appError);
             }
 
             @Override
@@ -224,8 +224,8 @@ public class ThermostatPresenter {
         // isAuto is sent as "1" or "0", matching how loadProgram reads auto_daylight.
         deviceApi.updateTimeZone(userId, token, gatewayDeviceId, String.valueOf(timeZone), isAuto ? "1" : "0", host, port, new ResultCallback<String>() {
             @Override
-            public void onError(int code, String message, boolean b) {
-                view.onTimeZoneError(code, b);
+            public void onError(int code, String message, boolean appError) {
+                view.onTimeZoneError(code, appError);
             }
 
             @Override
@@ -245,8 +245,8 @@ public class ThermostatPresenter {
         deviceApi.updateWeatherLocation(userId, token, gatewayDeviceId, country, countryCode, province, city, owmId, zip,
                 new ResultCallback<String>() {
                     @Override
-                    public void onError(int code, String message, boolean b) {
-                        view.onDeviceError(code, b);
+                    public void onError(int code, String message, boolean appError) {
+                        view.onDeviceError(code, appError);
                     }
 
                     @Override

@@ -42,8 +42,8 @@ public class UserPresenter {
     public void changePassword(String oldPassword, String newPassword) {
         userApi.changePassword(userId, token, oldPassword, newPassword, new ResultCallback<String>() {
             @Override
-            public void onError(int i, String s, boolean b) {
-                view.onChangePasswordError(i, b);
+            public void onError(int code, String message, boolean appError) {
+                view.onChangePasswordError(code, appError);
             }
 
             @Override
@@ -58,8 +58,8 @@ public class UserPresenter {
         // copied to the local User after success.
         userApi.updateLocation(userId, token, country, countryCode, province, city, owmId, zip, new ResultCallback<String>() {
             @Override
-            public void onError(int i, String s, boolean b) {
-                view.onLocationError(i, b);
+            public void onError(int code, String message, boolean appError) {
+                view.onLocationError(code, appError);
             }
 
             @Override
@@ -82,8 +82,8 @@ public class UserPresenter {
         Log.d("save image name", time);
         userApi.uploadPortrait(userId, token, filePath, time, new ResultCallback<String>() {
             @Override
-            public void onError(int i, String s, boolean b) {
-                view.onAvatarSetFailed(i, b);
+            public void onError(int code, String message, boolean appError) {
+                view.onAvatarSetFailed(code, appError);
             }
 
             @Override

@@ -13,17 +13,17 @@ public interface BoilerLocationListener {
 
     void onLocationSet();
 
-    void onLocationError(int code, boolean flag);
+    void onLocationError(int code, boolean appError);
 
-    void onWorkModeError(int code, boolean flag);
+    void onWorkModeError(int code, boolean appError);
 
-    void onBoilerDataError(int code, boolean flag);
+    void onBoilerDataError(int code, boolean appError);
 
-    void onHeatingTargetError(int code, boolean flag);
+    void onHeatingTargetError(int code, boolean appError);
 
-    void onNoOpResult(int code, boolean flag);
+    void onNoOpResult(int code, boolean appError);
 
-    void onDhwTargetError(int code, boolean flag);
+    void onDhwTargetError(int code, boolean appError);
 
     void onDataRefreshed();
 
@@ -31,7 +31,7 @@ public interface BoilerLocationListener {
 
     void updateWeatherIcon();
 
-    void onWeatherError(int code, boolean flag);
+    void onWeatherError(int code, boolean appError);
 
     void showWorkModeChanged();
 

@@ -39,7 +39,7 @@ public interface BoilerProvider {
 
     void showHeatingTargetOptions();
 
-    void showHeatingTargetOptionsError(int code, boolean flag);
+    void showHeatingTargetOptionsError(int code, boolean appError);
 
     void showHeatingTarget();
 
@@ -67,11 +67,11 @@ public interface BoilerProvider {
 
     void showHeatingTargetOptionSet();
 
-    void showHeatingTargetOptionError(int code, boolean flag);
+    void showHeatingTargetOptionError(int code, boolean appError);
 
     void showMaxHeatingTargetSet();
 
-    void showMaxHeatingTargetSetError(int code, boolean flag);
+    void showMaxHeatingTargetSetError(int code, boolean appError);
 
     void showPairSuccess();
 

@@ -3,5 +3,5 @@ package app.view;
 public interface FeedbackListener {
     void onSubmitSuccess();
 
-    void onSubmitError(int code, boolean flag);
+    void onSubmitError(int code, boolean appError);
 }

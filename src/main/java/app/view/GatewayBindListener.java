@@ -5,7 +5,7 @@ public interface GatewayBindListener {
 
     void onSuccess();
 
-    void onError(int code, boolean flag);
+    void onError(int code, boolean appError);
 
-    void showError(int code, boolean flag);
+    void showError(int code, boolean appError);
 }

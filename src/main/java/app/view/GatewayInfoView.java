@@ -3,25 +3,25 @@ package app.view;
 public interface GatewayInfoView {
     void updateLocationText();
 
-    void showLocationError(int code, boolean flag);
+    void showLocationError(int code, boolean appError);
 
-    void showRemoveError(int code, boolean flag);
+    void showRemoveError(int code, boolean appError);
 
     void showOutdoorTempSaved();
 
-    void showOperationFailure(int code, boolean flag);
+    void showOperationFailure(int code, boolean appError);
 
-    void showWeatherError(int code, boolean flag);
+    void showWeatherError(int code, boolean appError);
 
-    void showTimeZoneError(int code, boolean flag);
+    void showTimeZoneError(int code, boolean appError);
 
-    void showNameError(int code, boolean flag);
+    void showNameError(int code, boolean appError);
 
-    void showImageError(int code, boolean flag);
+    void showImageError(int code, boolean appError);
 
-    void showUploadError(int code, boolean flag);
+    void showUploadError(int code, boolean appError);
 
-    void showOutdoorTempError(int code, boolean flag);
+    void showOutdoorTempError(int code, boolean appError);
 
     void setLocation(String country, String countryCode, String province, String city, String owmId, String zip);
 

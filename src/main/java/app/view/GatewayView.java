@@ -5,7 +5,7 @@ public interface GatewayView {
 
     void onGatewayDeleted(int position);
 
-    void onDeleteGatewayFailed(int code, boolean flag);
+    void onDeleteGatewayFailed(int code, boolean appError);
 
     void onGatewaysLoaded();
 
@@ -13,15 +13,15 @@ public interface GatewayView {
 
     void onItemUpdated(int position);
 
-    void onLoadGatewayImageFailed(int code, boolean flag);
+    void onLoadGatewayImageFailed(int code, boolean appError);
 
-    void onSyncGatewaysFailed(int code, boolean flag);
+    void onSyncGatewaysFailed(int code, boolean appError);
 
-    void onRenameGatewayFailed(int code, boolean flag);
+    void onRenameGatewayFailed(int code, boolean appError);
 
-    void onSyncGatewayFailed(int code, boolean flag);
+    void onSyncGatewayFailed(int code, boolean appError);
 
     void onLoadGatewayImageSuccess(int position, String imagePath);
 
-    void onAddGatewayFailed(int code, boolean flag);
+    void onAddGatewayFailed(int code, boolean appError);
 }

@@ -11,7 +11,7 @@ public interface LoginView {
 
     void showLoginForm();
 
-    void onLoginFailed(int code, boolean flag);
+    void onLoginFailed(int code, boolean appError);
 
     void navigateAfterLogin();
 

@@ -7,7 +7,7 @@ package app.view;
 public interface PasswordChangeListener {
     void onPasswordChanged();
 
-    void onLocationError(int code, boolean flag);
+    void onLocationError(int code, boolean appError);
 
     void saveUserInfo(String country, String countryCode, String province, String city, String owmId, String zip);
 
@@ -15,9 +15,9 @@ public interface PasswordChangeListener {
 
     void changePassword(String oldPassword, String newPassword);
 
-    void onChangePasswordError(int code, boolean flag);
+    void onChangePasswordError(int code, boolean appError);
 
     void onAvatarSetDone();
 
-    void onAvatarSetFailed(int code, boolean flag);
+    void onAvatarSetFailed(int code, boolean appError);
 }

@@ -1,7 +1,7 @@
 package app.view;
 
 public interface PortraitView {
-    void onLoadPortraitFailed(int code, boolean flag);
+    void onLoadPortraitFailed(int code, boolean appError);
 
     void onPortraitUpdated();
 }

@@ -5,13 +5,13 @@ public interface ProgramView {
 
     void onProgramEntrySaved(int day);
 
-    void onProgramError(int code, boolean flag);
+    void onProgramError(int code, boolean appError);
 
-    void onProgramEntryError(int code, boolean flag);
+    void onProgramEntryError(int code, boolean appError);
 
     void onProgramDaysSaved();
 
-    void onProgramDaysError(int code, boolean flag);
+    void onProgramDaysError(int code, boolean appError);
 
     void showDayProgram(int day);
 

@@ -12,5 +12,5 @@ public interface ThermostatView {
 
     void showHeatingHistory(HeatingHistory[] histories);
 
-    void showHeatingHistoryError(int code, boolean flag);
+    void showHeatingHistoryError(int code, boolean appError);
 }

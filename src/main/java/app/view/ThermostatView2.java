@@ -3,15 +3,15 @@ package app.view;
 public interface ThermostatView2 {
     void onTemperatureSet();
 
-    void onDeviceError(int code, boolean flag);
+    void onDeviceError(int code, boolean appError);
 
-    void onStatusError(int code, boolean flag);
+    void onStatusError(int code, boolean appError);
 
     void onProgramLoaded(int day);
 
-    void onTemperatureError(int code, boolean flag);
+    void onTemperatureError(int code, boolean appError);
 
-    void onWorkModeError(int code, boolean flag);
+    void onWorkModeError(int code, boolean appError);
 
     void onOutdoorWeatherUpdated();
 
@@ -19,9 +19,9 @@ public interface ThermostatView2 {
 
     void onStatusUpdated();
 
-    void onWeatherError(int code, boolean flag);
+    void onWeatherError(int code, boolean appError);
 
-    void onTimeZoneError(int code, boolean flag);
+    void onTimeZoneError(int code, boolean appError);
 
     void onTimeZoneChanged(int timeZone, boolean autoDaylight);
 

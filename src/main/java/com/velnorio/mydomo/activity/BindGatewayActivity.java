@@ -126,18 +126,18 @@ public class BindGatewayActivity extends MyNavigationActivity implements Gateway
     }
 
     @Override
-    public void onError(int msg_code, boolean error_code) {
+    public void onError(int errorCode, boolean appError) {
         // dismiss can throw once the dialog's window is gone; that is ignored so the toast still
         // appears.
         try {
             loadingDialog.dismiss();
         } catch (Exception ignored) { }
-        Toast.makeText(this, ErrorMessages.getMessage(this, msg_code, error_code), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, ErrorMessages.getMessage(this, errorCode, appError), Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void showError(int msg_code, boolean error_code) {
+    public void showError(int errorCode, boolean appError) {
         // Unlike onError, this leaves the loading dialog as it is.
-        Toast.makeText(this, ErrorMessages.getMessage(this, msg_code, error_code), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, ErrorMessages.getMessage(this, errorCode, appError), Toast.LENGTH_SHORT).show();
     }
 }

@@ -398,37 +398,37 @@ public class BoilerActivity extends MyNavigationActivity implements BoilerLocati
     }
 
     @Override
-    public void onLocationError(int code, boolean toAll) {}
+    public void onLocationError(int code, boolean appError) {}
 
     @Override
-    public void onWorkModeError(int code, boolean toAll) {
+    public void onWorkModeError(int code, boolean appError) {
         pendingRequests--;
-        showAlarm(code, toAll);
+        showAlarm(code, appError);
     }
 
     @Override
-    public void onBoilerDataError(int code, boolean toAll) {
+    public void onBoilerDataError(int code, boolean appError) {
         try {
             loadingDialog.dismiss();
         } catch (Exception e) {}
-        showAlarm(code, toAll);
+        showAlarm(code, appError);
         scheduleRefresh();
     }
     @Override
-    public void onHeatingTargetError(int code, boolean toAll) {
+    public void onHeatingTargetError(int code, boolean appError) {
         pendingRequests--;
-        showAlarm(code, toAll);
+        showAlarm(code, appError);
     }
 
     @Override
-    public void onNoOpResult(int code, boolean toAll) {
+    public void onNoOpResult(int code, boolean appError) {
 
     }
 
     @Override
-    public void onDhwTargetError(int code, boolean toAll) {
+    public void onDhwTargetError(int code, boolean appError) {
         pendingRequests--;
-        showAlarm(code, toAll);
+        showAlarm(code, appError);
     }
 
     @Override
@@ -473,7 +473,7 @@ public class BoilerActivity extends MyNavigationActivity implements BoilerLocati
     }
 
     @Override
-    public void onWeatherError(int boilerId, boolean force) {
+    public void onWeatherError(int errorCode, boolean appError) {
         if(gateway.getOutdoorTempSource() == 1){
             outdoorTempText.setText("--");
             weatherIcon.setImageResource(R.drawable.outdoor_temp);

@@ -192,9 +192,9 @@ public class BoilerTechnicalActivity extends MyNavigationActivity implements Boi
     }
 
     @Override
-    public void showHeatingTargetOptionsError(int code, boolean flag) {
+    public void showHeatingTargetOptionsError(int code, boolean appError) {
         setText(R.id.tvTargetOption, "--");
-        showAlarm(code, flag);
+        showAlarm(code, appError);
     }
 
     @Override
@@ -264,8 +264,8 @@ public class BoilerTechnicalActivity extends MyNavigationActivity implements Boi
     }
 
     @Override
-    public void showHeatingTargetOptionError(int code, boolean flag) {
-        showAlarm(code, flag);
+    public void showHeatingTargetOptionError(int code, boolean appError) {
+        showAlarm(code, appError);
     }
 
     @Override
@@ -275,8 +275,8 @@ public class BoilerTechnicalActivity extends MyNavigationActivity implements Boi
     }
 
     @Override
-    public void showMaxHeatingTargetSetError(int code, boolean flag) {
-        showAlarm(code, flag);
+    public void showMaxHeatingTargetSetError(int code, boolean appError) {
+        showAlarm(code, appError);
     }
 
     @Override

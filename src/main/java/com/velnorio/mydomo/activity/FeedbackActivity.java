@@ -74,9 +74,9 @@ public class FeedbackActivity extends MyNavigationActivity implements FeedbackLi
     }
 
     @Override
-    public void onSubmitError(int errorId, boolean isEmail) {
+    public void onSubmitError(int errorId, boolean appError) {
         loadingDialog.dismiss();
-        Snackbar.make(contentLayout, ErrorMessages.getMessage(this, errorId, isEmail), Snackbar.LENGTH_SHORT).show();
+        Snackbar.make(contentLayout, ErrorMessages.getMessage(this, errorId, appError), Snackbar.LENGTH_SHORT).show();
     }
 
     /**

@@ -435,14 +435,14 @@ public class GatewayInfoActivity extends MyCameraRequestActivity implements Gate
    * dialog. Device, status, result and command errors leave it showing.
    */
   @Override
-  public void showLocationError(int errorCode, boolean server) {
+  public void showLocationError(int errorCode, boolean appError) {
     Snackbar.make(contentLayout,
-        ErrorMessages.getMessage(this,errorCode,server),Snackbar.LENGTH_SHORT)
+        ErrorMessages.getMessage(this,errorCode,appError),Snackbar.LENGTH_SHORT)
         .show();
   }
 
   @Override
-  public void showRemoveError(int errorCode, boolean server) {
+  public void showRemoveError(int errorCode, boolean appError) {
     Snackbar.make(contentLayout,
         getString(R.string.public_failed_to_set),Snackbar.LENGTH_SHORT)
         .show();
@@ -462,9 +462,9 @@ public class GatewayInfoActivity extends MyCameraRequestActivity implements Gate
   }
 
   @Override
-  public void showOperationFailure(int errorCode, boolean server) {
+  public void showOperationFailure(int errorCode, boolean appError) {
     Snackbar.make(contentLayout,
-        ErrorMessages.getMessage(this,errorCode,server),Snackbar.LENGTH_SHORT)
+        ErrorMessages.getMessage(this,errorCode,appError),Snackbar.LENGTH_SHORT)
         .show();
     try{
       loadingDialog.dismiss();
@@ -473,27 +473,16 @@ public class GatewayInfoActivity extends MyCameraRequestActivity implements Gate
   }
 
   @Override
-  public void showWeatherError(int errorCode, boolean server) {
+  public void showWeatherError(int errorCode, boolean appError) {
     Snackbar.make(contentLayout,
-        ErrorMessages.getMessage(this,errorCode,server),Snackbar.LENGTH_SHORT)
+        ErrorMessages.getMessage(this,errorCode,appError),Snackbar.LENGTH_SHORT)
         .show();
   }
 
   @Override
-  public void showTimeZoneError(int errorCode, boolean server) {
+  public void showTimeZoneError(int errorCode, boolean appError) {
     Snackbar.make(contentLayout,
-        ErrorMessages.getMessage(this,errorCode,server),Snackbar.LENGTH_SHORT)
-        .show();
-    try{
-      loadingDialog.dismiss();
-    }catch(Exception e){
-    }
-  }
-
-  @Override
-  public void showNameError(int errorCode, boolean server) {
-    Snackbar.make(contentLayout,
-        ErrorMessages.getMessage(this,errorCode,server),Snackbar.LENGTH_SHORT)
+        ErrorMessages.getMessage(this,errorCode,appError),Snackbar.LENGTH_SHORT)
         .show();
     try{
       loadingDialog.dismiss();
@@ -502,16 +491,9 @@ public class GatewayInfoActivity extends MyCameraRequestActivity implements Gate
   }
 
   @Override
-  public void showImageError(int errorCode, boolean server) {
+  public void showNameError(int errorCode, boolean appError) {
     Snackbar.make(contentLayout,
-        ErrorMessages.getMessage(this,errorCode,server),Snackbar.LENGTH_SHORT)
-        .show();
-  }
-
-  @Override
-  public void showUploadError(int errorCode, boolean server) {
-    Snackbar.make(contentLayout,
-        ErrorMessages.getMessage(this,errorCode,server),Snackbar.LENGTH_SHORT)
+        ErrorMessages.getMessage(this,errorCode,appError),Snackbar.LENGTH_SHORT)
         .show();
     try{
       loadingDialog.dismiss();
@@ -520,9 +502,27 @@ public class GatewayInfoActivity extends MyCameraRequestActivity implements Gate
   }
 
   @Override
-  public void showOutdoorTempError(int errorCode, boolean server) {
+  public void showImageError(int errorCode, boolean appError) {
     Snackbar.make(contentLayout,
-        ErrorMessages.getMessage(this,errorCode,server),Snackbar.LENGTH_SHORT)
+        ErrorMessages.getMessage(this,errorCode,appError),Snackbar.LENGTH_SHORT)
+        .show();
+  }
+
+  @Override
+  public void showUploadError(int errorCode, boolean appError) {
+    Snackbar.make(contentLayout,
+        ErrorMessages.getMessage(this,errorCode,appError),Snackbar.LENGTH_SHORT)
+        .show();
+    try{
+      loadingDialog.dismiss();
+    }catch(Exception e){
+    }
+  }
+
+  @Override
+  public void showOutdoorTempError(int errorCode, boolean appError) {
+    Snackbar.make(contentLayout,
+        ErrorMessages.getMessage(this,errorCode,appError),Snackbar.LENGTH_SHORT)
         .show();
   }
 

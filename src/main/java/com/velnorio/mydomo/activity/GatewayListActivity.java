@@ -215,7 +215,7 @@ public class GatewayListActivity extends MyNavigationActivity implements Gateway
     }
 
     @Override
-    public void onDeleteGatewayFailed(int position, boolean setStatus) {
+    public void onDeleteGatewayFailed(int errorCode, boolean appError) {
         try {
             loadingDialog.dismiss();
         } catch (Exception e) {
@@ -251,30 +251,30 @@ public class GatewayListActivity extends MyNavigationActivity implements Gateway
     }
 
     @Override
-    public void onLoadGatewayImageFailed(int position, boolean isOnline) {
+    public void onLoadGatewayImageFailed(int errorCode, boolean appError) {
     }
 
     @Override
-    public void onSyncGatewaysFailed(int position, boolean status) {
-        showAlarm(position, status);
+    public void onSyncGatewaysFailed(int errorCode, boolean appError) {
+        showAlarm(errorCode, appError);
     }
 
     @Override
-    public void onRenameGatewayFailed(int error, boolean setStatus) {
+    public void onRenameGatewayFailed(int errorCode, boolean appError) {
         try {
             loadingDialog.dismiss();
         } catch (Exception e) {
         }
-        Snackbar.make(contentLayout, ErrorMessages.getMessage(this, error, setStatus), -1).show();
+        Snackbar.make(contentLayout, ErrorMessages.getMessage(this, errorCode, appError), -1).show();
     }
 
     @Override
-    public void onSyncGatewayFailed(int position, boolean setStatus) {
+    public void onSyncGatewayFailed(int errorCode, boolean appError) {
         try {
             loadingDialog.dismiss();
         } catch (Exception e) {
         }
-        showAlarm(position, setStatus);
+        showAlarm(errorCode, appError);
     }
 
     @Override
@@ -284,12 +284,12 @@ public class GatewayListActivity extends MyNavigationActivity implements Gateway
     }
 
     @Override
-    public void onAddGatewayFailed(int error, boolean setStatus) {
+    public void onAddGatewayFailed(int errorCode, boolean appError) {
         try {
             loadingDialog.dismiss();
         } catch (Exception e) {
         }
-        Snackbar.make(contentLayout, ErrorMessages.getMessage(this, error, setStatus), -1).show();
+        Snackbar.make(contentLayout, ErrorMessages.getMessage(this, errorCode, appError), -1).show();
     }
 
     @Override

@@ -68,8 +68,8 @@ public class HeatingHistoryActivity extends MyNavigationActivity implements Ther
     }
 
     @Override
-    public void showHeatingHistoryError(int code, boolean flag) {
-        showAlarm(code, flag);
+    public void showHeatingHistoryError(int code, boolean appError) {
+        showAlarm(code, appError);
     }
 
 }

@@ -234,11 +234,11 @@ public class LoginActivity extends AppCompatActivity implements LoginView {
     }
 
     @Override
-    public void onLoginFailed(int resultCode, boolean isRegister){
+    public void onLoginFailed(int resultCode, boolean appError){
         loadingDialog.dismiss();
         // 提示
         Snackbar.make(mainLayout,
-                ErrorMessages.getMessage(LoginActivity.this, resultCode, isRegister), Snackbar.LENGTH_SHORT).show();
+                ErrorMessages.getMessage(LoginActivity.this, resultCode, appError), Snackbar.LENGTH_SHORT).show();
         // 切换回登录界面
         showLoginForm();
     }

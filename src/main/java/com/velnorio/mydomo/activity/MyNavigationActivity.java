@@ -99,8 +99,8 @@ public abstract class MyNavigationActivity extends MyAppCompatActivity implement
     }
 
     @Override
-    public void onLoadPortraitFailed(int resultCodeInt, boolean isGetChartData) {
-        Snackbar.make(contentLayout, ErrorMessages.getMessage(this, resultCodeInt, isGetChartData),
+    public void onLoadPortraitFailed(int resultCodeInt, boolean appError) {
+        Snackbar.make(contentLayout, ErrorMessages.getMessage(this, resultCodeInt, appError),
                 Snackbar.LENGTH_SHORT).show();
     }
 
@@ -109,11 +109,11 @@ public abstract class MyNavigationActivity extends MyAppCompatActivity implement
         loadLocalPortrait();
     }
 
-    public void showAlarm(int resultCodeInt, boolean isGetChartData) {
-        // Code 4 outside chart loading opens the alarm dialog instead of a snackbar. A dialog
+    public void showAlarm(int resultCodeInt, boolean appError) {
+        // Server code 4 opens the alarm dialog instead of a snackbar. A dialog
         // already showing is not stacked, and exceptions from show(), for example after state is
         // saved, are ignored.
-        if (resultCodeInt == 4 && ! isGetChartData) {
+        if (resultCodeInt == 4 && ! appError) {
             if (alarmFragment != null) {
                 if (alarmFragment.getDialog() != null && alarmFragment.getDialog().isShowing()) {
                     return;
@@ -125,7 +125,7 @@ public abstract class MyNavigationActivity extends MyAppCompatActivity implement
                 }
             }
         } else {
-            Snackbar.make(contentLayout, ErrorMessages.getMessage(this, resultCodeInt, isGetChartData),
+            Snackbar.make(contentLayout, ErrorMessages.getMessage(this, resultCodeInt, appError),
                     Snackbar.LENGTH_SHORT).show();
         }
 

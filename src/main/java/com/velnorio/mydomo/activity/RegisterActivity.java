@@ -150,11 +150,11 @@ public class RegisterActivity extends MyAppCompatActivity implements RegisterVie
      */
 
     @Override
-    public void onRegisterFailed(int resultCodeInt, boolean isGetChartData) {
+    public void onRegisterFailed(int resultCodeInt, boolean appError) {
         loadingDialog.dismiss();
         // 提示
         Snackbar.make(mainLayout,
-                ErrorMessages.getMessage(RegisterActivity.this, resultCodeInt, isGetChartData), Snackbar.LENGTH_SHORT).show();
+                ErrorMessages.getMessage(RegisterActivity.this, resultCodeInt, appError), Snackbar.LENGTH_SHORT).show();
     }
 
     @Override

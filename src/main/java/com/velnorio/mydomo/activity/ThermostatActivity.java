@@ -351,13 +351,13 @@ public class ThermostatActivity extends MyNavigationActivity implements Thermost
     }
 
     @Override
-    public void onDeviceError(int errorCode, boolean hasToast) {
-        showAlarm(errorCode, hasToast);
+    public void onDeviceError(int errorCode, boolean appError) {
+        showAlarm(errorCode, appError);
     }
 
     @Override
-    public void onStatusError(int errorCode, boolean hasToast) {
-        showAlarm(errorCode, hasToast);
+    public void onStatusError(int errorCode, boolean appError) {
+        showAlarm(errorCode, appError);
         scheduleRefresh();
     }
 
@@ -405,14 +405,14 @@ public class ThermostatActivity extends MyNavigationActivity implements Thermost
     }
 
     @Override
-    public void onTemperatureError(int errorCode, boolean hasToast) {
-        showAlarm(errorCode, hasToast);
+    public void onTemperatureError(int errorCode, boolean appError) {
+        showAlarm(errorCode, appError);
         pendingRequests--;
     }
 
     @Override
-    public void onWorkModeError(int errorCode, boolean hasToast) {
-        showAlarm(errorCode, hasToast);
+    public void onWorkModeError(int errorCode, boolean appError) {
+        showAlarm(errorCode, appError);
         pendingRequests--;
     }
 
@@ -529,7 +529,7 @@ public class ThermostatActivity extends MyNavigationActivity implements Thermost
     }
 
     @Override
-    public void onWeatherError(int outdoorTempSource, boolean hasToast) {
+    public void onWeatherError(int errorCode, boolean appError) {
         // The temperature shows "--" until the next weather update fills it in. The location is
         // shown only for source 0.
         if (gateway.getOutdoorTempSource() == 1) {
@@ -543,8 +543,8 @@ public class ThermostatActivity extends MyNavigationActivity implements Thermost
     }
 
     @Override
-    public void onTimeZoneError(int errorCode, boolean hasToast) {
-        showAlarm(errorCode, hasToast);
+    public void onTimeZoneError(int errorCode, boolean appError) {
+        showAlarm(errorCode, appError);
     }
 
     @Override

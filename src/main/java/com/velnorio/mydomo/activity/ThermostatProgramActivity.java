@@ -114,18 +114,18 @@ public class ThermostatProgramActivity extends MyNavigationActivity implements P
     }
 
     @Override
-    public void onProgramError(int cmd, boolean value) {
+    public void onProgramError(int errorCode, boolean appError) {
 
     }
 
     @Override
-    public void onProgramEntryError(int id, boolean success) {
+    public void onProgramEntryError(int errorCode, boolean appError) {
         try {
             uploadingDialog.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Snackbar.make(contentLayout, ErrorMessages.getMessage(this, id, success), -1).show();
+        Snackbar.make(contentLayout, ErrorMessages.getMessage(this, errorCode, appError), -1).show();
     }
 
     @Override
@@ -139,7 +139,7 @@ public class ThermostatProgramActivity extends MyNavigationActivity implements P
     }
 
     @Override
-    public void onProgramDaysError(int reason, boolean value) {
+    public void onProgramDaysError(int errorCode, boolean appError) {
         try {
             uploadingDialog.dismiss();
         } catch (Exception e) {

@@ -72,7 +72,7 @@ public class UserInfoActivity extends MyCameraRequestActivity implements Passwor
     }
 
     @Override
-    public void onLocationError(int reason, boolean value) {
+    public void onLocationError(int errorCode, boolean appError) {
         Snackbar.make(contentLayout, getString(R.string.public_failed_to_set), -1).show();
         try {
             loadingDialog.dismiss();
@@ -112,8 +112,8 @@ public class UserInfoActivity extends MyCameraRequestActivity implements Passwor
     }
 
     @Override
-    public void onChangePasswordError(int id, boolean success) {
-        Snackbar.make(contentLayout, ErrorMessages.getMessage(this,id,success), -1).show();
+    public void onChangePasswordError(int errorCode, boolean appError) {
+        Snackbar.make(contentLayout, ErrorMessages.getMessage(this,errorCode,appError), -1).show();
     }
 
     @Override
@@ -276,7 +276,7 @@ public class UserInfoActivity extends MyCameraRequestActivity implements Passwor
 
 
     @Override
-    public void onAvatarSetFailed(int cmd, boolean value) {
+    public void onAvatarSetFailed(int errorCode, boolean appError) {
 
     }
 }
