@@ -135,8 +135,7 @@ public class AppInfoActivity extends MyAppCompatActivity implements View.OnClick
                         }
                     }
                 } else {
-                    // A duration of -1 is Snackbar.LENGTH_SHORT.
-                    Snackbar.make(bottomLayout, R.string.dialog_this_version_is_already_latest, -1).show();
+                    Snackbar.make(bottomLayout, R.string.dialog_this_version_is_already_latest, Snackbar.LENGTH_SHORT).show();
                 }
                 break;
         }

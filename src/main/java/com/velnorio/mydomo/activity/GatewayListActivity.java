@@ -197,7 +197,7 @@ public class GatewayListActivity extends MyNavigationActivity implements Gateway
     public void onGatewayAdded(String deviceId) {
         // Fetches the newly bound gateway by its id so it can appear in the list.
         presenter.syncGateway(deviceId);
-        Snackbar.make(contentLayout, getResources().getString(R.string.add_device_successfully), -1).show();
+        Snackbar.make(contentLayout, getResources().getString(R.string.add_device_successfully), Snackbar.LENGTH_SHORT).show();
     }
 
     @Override
@@ -220,8 +220,7 @@ public class GatewayListActivity extends MyNavigationActivity implements Gateway
             loadingDialog.dismiss();
         } catch (Exception e) {
         }
-        // -1 is Snackbar.LENGTH_SHORT.
-        Snackbar.make(contentLayout, getResources().getString(R.string.public_failed_to_set), -1).show();
+        Snackbar.make(contentLayout, getResources().getString(R.string.public_failed_to_set), Snackbar.LENGTH_SHORT).show();
     }
 
     @Override
@@ -265,7 +264,7 @@ public class GatewayListActivity extends MyNavigationActivity implements Gateway
             loadingDialog.dismiss();
         } catch (Exception e) {
         }
-        Snackbar.make(contentLayout, ErrorMessages.getMessage(this, errorCode, appError), -1).show();
+        Snackbar.make(contentLayout, ErrorMessages.getMessage(this, errorCode, appError), Snackbar.LENGTH_SHORT).show();
     }
 
     @Override
@@ -289,7 +288,7 @@ public class GatewayListActivity extends MyNavigationActivity implements Gateway
             loadingDialog.dismiss();
         } catch (Exception e) {
         }
-        Snackbar.make(contentLayout, ErrorMessages.getMessage(this, errorCode, appError), -1).show();
+        Snackbar.make(contentLayout, ErrorMessages.getMessage(this, errorCode, appError), Snackbar.LENGTH_SHORT).show();
     }
 
     @Override

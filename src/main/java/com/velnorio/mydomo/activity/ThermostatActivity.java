@@ -26,6 +26,7 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.snackbar.Snackbar;
+import com.velnorio.model.Boiler;
 import com.velnorio.model.Gateway;
 import com.velnorio.model.Thermostat;
 import com.velnorio.mydomo.R;
@@ -198,8 +199,8 @@ public class ThermostatActivity extends MyNavigationActivity implements Thermost
             public void onStateChanged(View bottomSheet, int newState) {
                 // State 3 is expanded and 4 is collapsed. The arrow points down when the sheet is
                 // open and up when it is closed. Dragging and settling states leave it unchanged.
-                if (newState != 4) {
-                    if (newState != 3) return;                  //展开
+                if (newState != BottomSheetBehavior.STATE_COLLAPSED) {
+                    if (newState != BottomSheetBehavior.STATE_EXPANDED) return;                  //展开
                     arrowIcon.setImageResource(R.drawable.downward_arrow);
                     return;
                 }
@@ -216,7 +217,7 @@ public class ThermostatActivity extends MyNavigationActivity implements Thermost
      */
     private void updateModeView(int mode, boolean animation) {
         switch (mode) {
-            case 0:             //OFF 模式
+            case Thermostat.STANDBY_MODE:             //OFF 模式
                 tempSettingLayout.setVisibility(View.GONE);
                 tempOffLayout.setVisibility(View.VISIBLE);
                 heating2Layout.setVisibility(View.INVISIBLE);
@@ -234,7 +235,7 @@ public class ThermostatActivity extends MyNavigationActivity implements Thermost
                 timingButton.setBackgroundColor(ContextCompat.getColor(this, R.color.cloudwarm_green));
                 standbyButton.setBackgroundColor(ContextCompat.getColor(this, R.color.cloudwarm_green_dark));
                 break;
-            case 1:             //定时编程模式
+            case Thermostat.TIMING_MODE:             //定时编程模式
                 tempSettingLayout.setVisibility(View.INVISIBLE);
                 heating2Layout.setVisibility(View.VISIBLE);
                 tempSettingIcon.setVisibility(View.INVISIBLE);
@@ -255,7 +256,7 @@ public class ThermostatActivity extends MyNavigationActivity implements Thermost
                 timingButton.setBackgroundColor(ContextCompat.getColor(this, R.color.cloudwarm_green_dark));
                 standbyButton.setBackgroundColor(ContextCompat.getColor(this, R.color.cloudwarm_green));
                 break;
-            case 2:             //手动模式
+            case Thermostat.MANUAL_MODE:             //手动模式
                 tempSettingLayout.setVisibility(View.VISIBLE);
                 heating2Layout.setVisibility(View.INVISIBLE);
                 tempSettingIcon.setVisibility(View.VISIBLE);
@@ -504,10 +505,10 @@ public class ThermostatActivity extends MyNavigationActivity implements Thermost
                 } else if (gateway.getBoiler().isErrorStatus()) {
                     noticeText.setText(getString(R.string.room_boiler_error) + " E" + gateway.getBoiler().getErrorCode());
                     bottomSwitch.setBackgroundColor(ContextCompat.getColor(this, R.color.cloudwarm_orange_alpha_dark));
-                } else if (gateway.getBoiler().getWorkMode() == 1) {
+                } else if (gateway.getBoiler().getWorkMode() == Boiler.SUMMER_MODE) {
                     noticeText.setText(getString(R.string.room_boiler_is_in_summer_mode));
                     bottomSwitch.setBackgroundColor(ContextCompat.getColor(this, R.color.cloudwarm_orange_alpha_dark));
-                } else if (gateway.getBoiler().getWorkMode() == 2) {
+                } else if (gateway.getBoiler().getWorkMode() == Boiler.OFF_MODE) {
                     noticeText.setText(getString(R.string.room_boiler_is_in_off_mode));
                     bottomSwitch.setBackgroundColor(ContextCompat.getColor(this, R.color.cloudwarm_orange_alpha_dark));
                 } else if (gateway.getVersionCode() >= 16121501 && !gateway.isReceiverOnline()) {
@@ -571,13 +572,13 @@ public class ThermostatActivity extends MyNavigationActivity implements Thermost
         // Stays empty if the mode is not 0, 1 or 2, so the snackbar shows no text.
         String message = "";
         switch (thermostat.getWorkMode()) {
-            case 0:
+            case Thermostat.STANDBY_MODE:
                 message = getString(R.string.room_changed_off);
                 break;
-            case 1:
+            case Thermostat.TIMING_MODE:
                 message = getString(R.string.room_changed_program);
                 break;
-            case 2:
+            case Thermostat.MANUAL_MODE:
                 message = getString(R.string.room_changed_manul);
                 break;
         }
@@ -695,21 +696,21 @@ public class ThermostatActivity extends MyNavigationActivity implements Thermost
             int workMode = 0;
             switch (v.getId()) {
                 case R.id.rlManualButton:
-                    if (thermostat.getWorkMode() != 2) {
-                        workMode = 2;
+                    if (thermostat.getWorkMode() != Thermostat.MANUAL_MODE) {
+                        workMode = Thermostat.MANUAL_MODE;
                     } else return;
                     break;
                 case R.id.rlTimingButton:
-                    if (thermostat.getWorkMode() != 1) {
-                        workMode = 1;
+                    if (thermostat.getWorkMode() != Thermostat.TIMING_MODE) {
+                        workMode = Thermostat.TIMING_MODE;
                         pendingRequests++;
                         thermostatPresenter.setWorkMode(workMode);
                         updateModeView(workMode, true);
                         return;
                     } else return;
                 case R.id.rlStandbyButton:
-                    if (thermostat.getWorkMode() != 0) {
-                        workMode = 0;
+                    if (thermostat.getWorkMode() != Thermostat.STANDBY_MODE) {
+                        workMode = Thermostat.STANDBY_MODE;
                     } else return;
                     break;
                 case R.id.bvProgram:

@@ -125,7 +125,7 @@ public class ThermostatProgramActivity extends MyNavigationActivity implements P
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Snackbar.make(contentLayout, ErrorMessages.getMessage(this, errorCode, appError), -1).show();
+        Snackbar.make(contentLayout, ErrorMessages.getMessage(this, errorCode, appError), Snackbar.LENGTH_SHORT).show();
     }
 
     @Override
@@ -135,7 +135,7 @@ public class ThermostatProgramActivity extends MyNavigationActivity implements P
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Snackbar.make(contentLayout, getString(R.string.program_apply_successfully), -1).show();
+        Snackbar.make(contentLayout, getString(R.string.program_apply_successfully), Snackbar.LENGTH_SHORT).show();
     }
 
     @Override
@@ -145,7 +145,7 @@ public class ThermostatProgramActivity extends MyNavigationActivity implements P
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Snackbar.make(contentLayout, getString(R.string.program_failed_to_apply), -1).show();
+        Snackbar.make(contentLayout, getString(R.string.program_failed_to_apply), Snackbar.LENGTH_SHORT).show();
     }
 
     @Override

@@ -68,12 +68,12 @@ public class UserInfoActivity extends MyCameraRequestActivity implements Passwor
 
     @Override
     public void onPasswordChanged() {
-        Snackbar.make(contentLayout, R.string.public_set_successfully, -1).show();
+        Snackbar.make(contentLayout, R.string.public_set_successfully, Snackbar.LENGTH_SHORT).show();
     }
 
     @Override
     public void onLocationError(int errorCode, boolean appError) {
-        Snackbar.make(contentLayout, getString(R.string.public_failed_to_set), -1).show();
+        Snackbar.make(contentLayout, getString(R.string.public_failed_to_set), Snackbar.LENGTH_SHORT).show();
         try {
             loadingDialog.dismiss();
         } catch(Exception e) {
@@ -90,7 +90,7 @@ public class UserInfoActivity extends MyCameraRequestActivity implements Passwor
 
     @Override
     public void showLocationUpdated() {
-        Snackbar.make(contentLayout, getString(R.string.public_set_successfully), -1).show();
+        Snackbar.make(contentLayout, getString(R.string.public_set_successfully), Snackbar.LENGTH_SHORT).show();
         // For "zh" the parts are joined largest first without separators. Other languages put the
         // city first, separated by spaces.
         if (getResources().getString(R.string.app_language).equals("zh")) {
@@ -113,7 +113,7 @@ public class UserInfoActivity extends MyCameraRequestActivity implements Passwor
 
     @Override
     public void onChangePasswordError(int errorCode, boolean appError) {
-        Snackbar.make(contentLayout, ErrorMessages.getMessage(this,errorCode,appError), -1).show();
+        Snackbar.make(contentLayout, ErrorMessages.getMessage(this,errorCode,appError), Snackbar.LENGTH_SHORT).show();
     }
 
     @Override
