@@ -1,10 +1,10 @@
 package app.api;
 
 public class ApiConfig {
-  private static String hostOverride;
+  private static String sessionToken;
 
   static {
-    hostOverride = "";
+    sessionToken = "";
   }
 
   public static String baseUrl = System.getProperty("mydomo.api.base", "http://www.heating-service.example");
@@ -16,11 +16,11 @@ public class ApiConfig {
 
   public static String fullUrl = baseUrl + apiPath;
 
-  public static String getHostOverride() {
-    return hostOverride;
+  public static String getSessionToken() {
+    return sessionToken;
   }
 
-  public static void setHostOverride(String host) {
-    hostOverride = host;
+  public static void setSessionToken(String sessionToken) {
+    ApiConfig.sessionToken = sessionToken;
   }
 }

@@ -36,7 +36,7 @@ public class BoilerPresenter {
         api = new AsyncApiService();
         app = MainApplication.getInstance();
         userId = app.getCurrentUser().getId();
-        session = ApiConfig.getHostOverride();
+        session = ApiConfig.getSessionToken();
         gateway = app.getCurrentUser().getGateway(boilerView.getGatewayIndex());
         deviceId = gateway.getDeviceId();
         boiler = gateway.getBoiler();
@@ -340,8 +340,8 @@ public class BoilerPresenter {
         });
     }
 
-    public void submitPair(String i, String k) {
-        api.setTsp(userId, session, deviceId, i, k, host, port, new ResultCallback<String>() {
+    public void submitPair(String tspIndex, String tspValue) {
+        api.setTsp(userId, session, deviceId, tspIndex, tspValue, host, port, new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean appError) {
                 view.showPairError();

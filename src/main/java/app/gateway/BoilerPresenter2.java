@@ -31,7 +31,7 @@ public class BoilerPresenter2 {
         gatewayApi = new AsyncApiClient();
         MainApplication app = MainApplication.getInstance();
         userId = app.getCurrentUser().getId();
-        session = ApiConfig.getHostOverride();
+        session = ApiConfig.getSessionToken();
         gateway = app.getCurrentUser().getGateway(boilerView.getGatewayPosition());
         deviceId = gateway.getDeviceId();
         boiler = gateway.getBoiler();

@@ -21,7 +21,7 @@ public class FeedbackPresenter {
         app = MainApplication.getInstance();
         user = app.getCurrentUser();
         userId = user.getId();
-        session = ApiConfig.getHostOverride();
+        session = ApiConfig.getSessionToken();
     }
 
     /**
@@ -29,12 +29,12 @@ public class FeedbackPresenter {
      * nothing is sent, so a 4-character note never reaches the server. The numeric type is sent as
      * its decimal text.
      */
-    public void submitFeedback(int type, String note, String p1, String p2, String p3, String p4, String p5, String p6) {
+    public void submitFeedback(int type, String note, String phone, String email, String appVersion, String deviceModel, String system, String systemVersion) {
         if (note.length() < 5 || note.length() > 500) {
             view.onSubmitError(33, true);
             return;
         }
-        api.submitFeedback(userId, session, type + "", note, p1, p2, p3, p4, p5, p6, new ResultCallback<String>() {
+        api.submitFeedback(userId, session, type + "", note, phone, email, appVersion, deviceModel, system, systemVersion, new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean appError) {
                 view.onSubmitError(code, appError);

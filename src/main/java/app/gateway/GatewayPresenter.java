@@ -45,7 +45,7 @@ public class GatewayPresenter {
         this.user = this.app.getCurrentUser();
         this.gateways = this.user.getGateways();
         this.userId = this.user.getId();
-        this.token = ApiConfig.getHostOverride();
+        this.token = ApiConfig.getSessionToken();
     }
 
     public void addGateway(final String gatewayId, String name) {
@@ -123,21 +123,21 @@ public class GatewayPresenter {
                     JSONArray thermostatJSONArray = gatewayJson.getJSONArray("thermostats");
                     List<Thermostat> thermostatList = gateway.getThermostats();
                     for (int i = 0; i < thermostatJSONArray.length(); i++) {
-                        JSONObject cameraUtil = thermostatJSONArray.getJSONObject(i);
-                        Thermostat thermostat = gateway.getThermostat(cameraUtil.getString("id"));
+                        JSONObject thermostatJson = thermostatJSONArray.getJSONObject(i);
+                        Thermostat thermostat = gateway.getThermostat(thermostatJson.getString("id"));
                         if (thermostat != null) {
                             thermostat.init(
-                                    cameraUtil.getString("id"),
-                                    cameraUtil.getString("online").equals("1"),
-                                    cameraUtil.getString("model"),
-                                    cameraUtil.getString("name"));
+                                    thermostatJson.getString("id"),
+                                    thermostatJson.getString("online").equals("1"),
+                                    thermostatJson.getString("model"),
+                                    thermostatJson.getString("name"));
                         } else {
                             thermostat = new Thermostat();
                             thermostat.init(
-                                    cameraUtil.getString("id"),
-                                    cameraUtil.getString("online").equals("1"),
-                                    cameraUtil.getString("model"),
-                                    cameraUtil.getString("name"));
+                                    thermostatJson.getString("id"),
+                                    thermostatJson.getString("online").equals("1"),
+                                    thermostatJson.getString("model"),
+                                    thermostatJson.getString("name"));
                             thermostatList.add(thermostat);
                         }
                     }
@@ -223,22 +223,22 @@ public class GatewayPresenter {
                         JSONArray thermostatJSONArray = gatewayJson.getJSONArray("thermostats");
                         List<Thermostat> thermostatList = gateway.getThermostats();
                         for (int j = 0; j < thermostatJSONArray.length(); j++) {
-                            JSONObject cameraUtil = thermostatJSONArray.getJSONObject(j);
-                            Thermostat thermostat = gateway.getThermostat(cameraUtil.getString("id"));
+                            JSONObject thermostatJson = thermostatJSONArray.getJSONObject(j);
+                            Thermostat thermostat = gateway.getThermostat(thermostatJson.getString("id"));
                             if (thermostat != null) {
 
                                 thermostat.init(
-                                        cameraUtil.getString("id"),
-                                        cameraUtil.getString("online").equals("1"),
-                                        cameraUtil.getString("model"),
-                                        cameraUtil.getString("name"));
+                                        thermostatJson.getString("id"),
+                                        thermostatJson.getString("online").equals("1"),
+                                        thermostatJson.getString("model"),
+                                        thermostatJson.getString("name"));
                             } else {
                                 thermostat = new Thermostat();
                                 thermostat.init(
-                                        cameraUtil.getString("id"),
-                                        cameraUtil.getString("online").equals("1"),
-                                        cameraUtil.getString("model"),
-                                        cameraUtil.getString("name"));
+                                        thermostatJson.getString("id"),
+                                        thermostatJson.getString("online").equals("1"),
+                                        thermostatJson.getString("model"),
+                                        thermostatJson.getString("name"));
                                 thermostatList.add(thermostat);
                             }
                         }
@@ -308,7 +308,7 @@ public class GatewayPresenter {
 
     public void refreshSession() {
         this.userId = this.user.getId();
-        this.token = ApiConfig.getHostOverride();
+        this.token = ApiConfig.getSessionToken();
     }
 
     public void renameGateway(final int position, final String newGatewayName) {

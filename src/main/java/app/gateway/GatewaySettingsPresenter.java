@@ -33,36 +33,36 @@ public class GatewaySettingsPresenter {
     private String host, port, deviceId, userId, session;
     private Gateway gateway;
 
-    public GatewaySettingsPresenter(GatewayInfoView gatewayInfoView, Gateway g) {
+    public GatewaySettingsPresenter(GatewayInfoView gatewayInfoView, Gateway gateway) {
         view = gatewayInfoView;
         api = new AsyncApiClient();
         app = MainApplication.getInstance();
         userId = app.getCurrentUser().getId();
-        session = ApiConfig.getHostOverride();
-        gateway = g;
-        deviceId = g.getDeviceId();
-        host = g.getHost();
-        port = g.getPort();
+        session = ApiConfig.getSessionToken();
+        this.gateway = gateway;
+        deviceId = gateway.getDeviceId();
+        host = gateway.getHost();
+        port = gateway.getPort();
     }
 
     /**
-     * code must be exactly 10 characters. Null or empty reports 19 and any other length reports
+     * gatewayId must be exactly 10 characters. Null or empty reports 19 and any other length reports
      * 28, both before a request is made. The timestamp comes from the phone's clock and default
      * time zone, not the gateway's.
      */
-    public void bindGateway(String code, String value) {
-        if (code == null || code.equals("")) {
+    public void bindGateway(String gatewayId, String name) {
+        if (gatewayId == null || gatewayId.equals("")) {
             view.showOperationFailure(19, true);
             return;
         }
-        if (code.length() != 10) {
+        if (gatewayId.length() != 10) {
             view.showOperationFailure(28, true);
             return;
         }
         Date date = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String lastChaseDate = sdf.format(date);
-        api.bindWifiBox(userId, session, code, value, lastChaseDate, new ResultCallback<String>() {
+        String activateTime = sdf.format(date);
+        api.bindWifiBox(userId, session, gatewayId, name, activateTime, new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean appError) {
                 view.showOperationFailure(code, appError);
@@ -108,16 +108,16 @@ public class GatewaySettingsPresenter {
                     gateway.setTimeZone(jsonObject.getJSONObject("time").getInt("time_zone"));
                     gateway.setOutdoorTempSource(jsonObject.getInt("outdoor_temp_source"));
                     view.refreshGatewayInfo();
-                } catch (Exception w) {
-                    w.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     view.showWeatherError(2, true);
                 }
             }
         });
     }
 
-    public void downloadImage(final String k) {
-        api.getTitleImage(userId, session, k, new ResultCallback<JSONObject>() {
+    public void downloadImage(final String gatewayId) {
+        api.getTitleImage(userId, session, gatewayId, new ResultCallback<JSONObject>() {
             @Override
             public void onError(int code, String message, boolean appError) {
                 view.showImageError(code, appError);
@@ -133,7 +133,7 @@ public class GatewaySettingsPresenter {
                     if (bitmap != null) {
                         String md5 = FileUtils.getBitmapMD5(bitmap);
                         String imageName = jsonObject.getString("image_name");
-                        FileUtils.saveBitmap(app, k, imageName + ".jpg", bitmap);
+                        FileUtils.saveBitmap(app, gatewayId, imageName + ".jpg", bitmap);
                         gateway.setServerImageMD5(md5);
                         gateway.setServerImageName(imageName);
                         // Local and server names are set to the same value, marking the local file
@@ -206,13 +206,13 @@ public class GatewaySettingsPresenter {
         });
     }
 
-    public void uploadImage(String k, Bitmap bitmap) {
+    public void uploadImage(String gatewayId, Bitmap bitmap) {
         // The file name is the current time in milliseconds. The image is written locally before
         // the upload, so it stays on disk even if the upload fails, and the gateway's image names
         // are not updated here.
         final String imageName = String.valueOf(new Date().getTime());
-        String str = FileUtils.saveBitmap(app, k, imageName + ".jpg", bitmap);
-        api.uploadTitleImage(userId, session, k, str, imageName, new ResultCallback<String>() {
+        String imagePath = FileUtils.saveBitmap(app, gatewayId, imageName + ".jpg", bitmap);
+        api.uploadTitleImage(userId, session, gatewayId, imagePath, imageName, new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean appError) {
                 view.showUploadError(code, appError);

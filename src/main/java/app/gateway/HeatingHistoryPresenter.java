@@ -30,7 +30,7 @@ public class HeatingHistoryPresenter {
         this.app = MainApplication.getInstance();
         this.thermostatApi = new ExtendedApiClient();
         this.userId = this.app.getCurrentUser().getId();
-        this.token = ApiConfig.getHostOverride();
+        this.token = ApiConfig.getSessionToken();
         this.gateway = this.app.getCurrentUser().getGateway(view.getGatewayId());
         this.gatewayId = this.gateway.getDeviceId();
         this.thermostat = this.gateway.getThermostat(view.getThermostatId());
@@ -39,8 +39,8 @@ public class HeatingHistoryPresenter {
         this.port = this.gateway.getPort();
     }
 
-    public void loadHeatingHistory(String date1, String date2) {
-        this.thermostatApi.getHeatingHistory(this.userId, this.token, this.gatewayId, this.thermostatId, date1, date2, this.host, this.port, new ResultCallback<JSONArray>() {
+    public void loadHeatingHistory(String startTime, String endTime) {
+        this.thermostatApi.getHeatingHistory(this.userId, this.token, this.gatewayId, this.thermostatId, startTime, endTime, this.host, this.port, new ResultCallback<JSONArray>() {
             @Override
             public void onError(int code, String message, boolean appError) {
                 view.showHeatingHistoryError(code, appError);

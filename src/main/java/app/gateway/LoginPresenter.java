@@ -73,7 +73,7 @@ public class LoginPresenter {
                     user.setLocalPortraitMD5(FileUtils.getFileMD5(FileUtils.findImageFile(user.getId())));
                     File portrait = FileUtils.findImageFile(user.getId());
                     user.setLocalPortraitName(portrait != null ? portrait.getName().split("\\.")[0] : "");
-                    ApiConfig.setHostOverride(userInfo.getString("token"));
+                    ApiConfig.setSessionToken(userInfo.getString("token"));
                     List<Gateway> gatewayList = user.getGateways();
                     for (int i = 0; i < gatewaysJSONArray.length(); i++) {
                         JSONObject gatewayJson = gatewaysJSONArray.getJSONObject(i);
@@ -105,15 +105,15 @@ public class LoginPresenter {
                         JSONArray thermostatJSONArray = gatewayJson.getJSONArray("thermostats");
                         List<Thermostat> thermostatList = gateway.getThermostats();
                         for (int j = 0; j < thermostatJSONArray.length(); j++) {
-                            JSONObject cameraUtil = thermostatJSONArray.getJSONObject(j);
-                            Thermostat thermostat = gateway.getThermostat(cameraUtil.getString("id"));
+                            JSONObject thermostatJson = thermostatJSONArray.getJSONObject(j);
+                            Thermostat thermostat = gateway.getThermostat(thermostatJson.getString("id"));
                             if (thermostat != null) {
-                                thermostat.init(cameraUtil.getString("id"), cameraUtil.getString("online").equals("1"),
-                                        cameraUtil.getString("model"), cameraUtil.getString("name"));
+                                thermostat.init(thermostatJson.getString("id"), thermostatJson.getString("online").equals("1"),
+                                        thermostatJson.getString("model"), thermostatJson.getString("name"));
                             } else {
                                 thermostat = new Thermostat();
-                                thermostat.init(cameraUtil.getString("id"), cameraUtil.getString("online").equals("1"),
-                                        cameraUtil.getString("model"), cameraUtil.getString("name"));
+                                thermostat.init(thermostatJson.getString("id"), thermostatJson.getString("online").equals("1"),
+                                        thermostatJson.getString("model"), thermostatJson.getString("name"));
                                 thermostatList.add(thermostat);
                             }
                         }
@@ -179,7 +179,7 @@ public class LoginPresenter {
     public void bindClientId() {
         final String uid = MainApplication.getInstance().getCurrentUser().getId();
         final String clientId = MainApplication.getInstance().getToken();
-        final String token = ApiConfig.getHostOverride();
+        final String token = ApiConfig.getSessionToken();
         this.accountApi.bindClientUser(uid, token, clientId, new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean appError) {

@@ -32,7 +32,7 @@ public class PortraitPresenter {
         this.accountApi = new BaseApiClient();
         this.user = app.getCurrentUser();
         this.userId = this.user.getId();
-        this.token = ApiConfig.getHostOverride();
+        this.token = ApiConfig.getSessionToken();
     }
 
     public void loadPortrait() {

@@ -38,7 +38,7 @@ public class ProgramPresenter {
         thermostatApi = new ExtendedApiClient();
         app = MainApplication.getInstance();
         userId = app.getCurrentUser().getId();
-        token = ApiConfig.getHostOverride();
+        token = ApiConfig.getSessionToken();
 
         this.gateway = gateway;
         this.thermostat = thermostat;
@@ -101,10 +101,9 @@ public class ProgramPresenter {
         });
     }
 
-    public void saveProgramEntry(final int programIndex, final int segmentIndex, final int startTime, final int duration) {
-        // setProgram takes duration before programIndex. Keep this argument order rather than
-        // matching this method's parameter order.
-        thermostatApi.setProgram(userId, token, gatewayDeviceId, thermostatDeviceId, duration, programIndex, segmentIndex, startTime, host, port, new ResultCallback<String>() {
+    public void saveProgramEntry(final int startTime, final int endTime, final int temperature, final int day) {
+        // setProgram takes the day first.
+        thermostatApi.setProgram(userId, token, gatewayDeviceId, thermostatDeviceId, day, startTime, endTime, temperature, host, port, new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean appError) {
                 view.onProgramEntryError(code, appError);
@@ -113,8 +112,8 @@ public class ProgramPresenter {
             @Override
             public void onSuccess(String s) {
                 // The thermostat is updated only after the server confirms the entry.
-                thermostat.setProgram(programIndex, segmentIndex, startTime, duration);
-                view.onProgramEntrySaved(duration);
+                thermostat.setProgram(startTime, endTime, temperature, day);
+                view.onProgramEntrySaved(day);
             }
         });
 

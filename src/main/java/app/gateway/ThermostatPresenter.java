@@ -41,7 +41,7 @@ public class ThermostatPresenter {
         thermostatApi = new ExtendedApiClient();
         deviceApi = new AsyncApiClient();
         userId = app.getCurrentUser().getId();
-        token = ApiConfig.getHostOverride();
+        token = ApiConfig.getSessionToken();
         this.gateway = gateway;
         this.thermostat = thermostat;
         gatewayDeviceId = gateway.getDeviceId();
@@ -161,7 +161,7 @@ public class ThermostatPresenter {
      */
     public void refreshCredentials() {
         userId = app.getCurrentUser().getId();
-        token = ApiConfig.getHostOverride();
+        token = ApiConfig.getSessionToken();
         gatewayDeviceId = gateway.getDeviceId();
         thermostatDeviceId = thermostat.getDeviceId();
         host = gateway.getHost();
@@ -173,8 +173,8 @@ public class ThermostatPresenter {
      * type 0 is comfort, 1 is economy, anything else is frost. Other models store every value as
      * comfort. getModel() must not return null here.
      */
-    public void setTemperature(final float temp, final int programmType) {
-        thermostatApi.setTemperature(userId, token, gatewayDeviceId, thermostatDeviceId, programmType, temp, host, port, new ResultCallback<String>() {
+    public void setTemperature(final float temp, final int setpointType) {
+        thermostatApi.setTemperature(userId, token, gatewayDeviceId, thermostatDeviceId, setpointType, temp, host, port, new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean appError) {
                 view.onTemperatureError(code, appError);
@@ -183,7 +183,7 @@ public class ThermostatPresenter {
             @Override
             public void onSuccess(String result) {
                 if (thermostat.getModel().equals("1")) {
-                    switch (programmType) {
+                    switch (setpointType) {
                         case 0:
                             thermostat.setComfortTemp(temp);
                             break;

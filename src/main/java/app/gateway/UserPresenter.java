@@ -32,7 +32,7 @@ public class UserPresenter {
         app = MainApplication.getInstance();
         user = app.getCurrentUser();
         userId = user.getId();
-        token = ApiConfig.getHostOverride();
+        token = ApiConfig.getSessionToken();
     }
 
     /**
