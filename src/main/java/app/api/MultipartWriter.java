@@ -45,11 +45,11 @@ public class MultipartWriter {
 
     public static void writeFormFields(Map<String, String> paramsMap, DataOutputStream stream) throws IOException {
         for (String key : paramsMap.keySet()) {
-            String params = paramsMap.get(key);
+            String value = paramsMap.get(key);
             stream.writeBytes("--" + boundary + "\r\n");
             stream.writeBytes("Content-Disposition: form-data; " + "name=\"" + key + "\"" + "\r\n");
             stream.writeBytes("\r\n");
-            stream.write((params + "\r\n").getBytes());
+            stream.write((value + "\r\n").getBytes());
         }
     }
 }

@@ -82,8 +82,7 @@ public class ThermostatApiImpl implements ThermostatApi {
                 }.getType());
             } catch (Exception e) {
                 e.printStackTrace();
-                ApiResponse apiResponse = new ApiResponse(false, "ERROR_TIME_OUT", 2);
-                return apiResponse;
+                return new ApiResponse(false, "ERROR_TIME_OUT", 2);
             }
 
         } catch (Exception e) {

@@ -68,7 +68,7 @@ public class UserApiImpl implements UserApi {
     public ApiResponse submitFeedback(String userId, String token,
                                       final String type, final String content, final String phone, final String email,
                                       final String appVersion, final String deviceModel, final String system, final String systemVersion) {
-        String loginUrl = ApiConfig.baseUrl + userPath + "feedback";
+        String feedbackUrl = ApiConfig.baseUrl + userPath + "feedback";
         Map<String, String> params = new HashMap<String, String>();
         params.put("user_id", userId);
         params.put("token", token);
@@ -81,7 +81,7 @@ public class UserApiImpl implements UserApi {
         params.put("system", system);
         params.put("system_version", systemVersion);
         try {
-            return HttpEngine.doPost(loginUrl, params, new TypeToken<ApiResponse<String>>() {
+            return HttpEngine.doPost(feedbackUrl, params, new TypeToken<ApiResponse<String>>() {
             }.getType());
         } catch (Exception e) {
             e.printStackTrace();

@@ -15,12 +15,9 @@ public class ThemeOverlays {
 
   // Prefers android:theme and falls back to the app's own theme attribute.
   private static int resolveThemeOverlayId(Context context, AttributeSet attrs) {
-    int themeId = 0;
-    int ta = 0;
     TypedArray typedArray = context.obtainStyledAttributes(attrs, themeAttrs);
-    themeId = typedArray.getResourceId(ta, 0);
-    ta = 1;
-    int themeOverlayId = typedArray.getResourceId(ta, 0);
+    int themeId = typedArray.getResourceId(0, 0);
+    int themeOverlayId = typedArray.getResourceId(1, 0);
     typedArray.recycle();
 
     return themeId == 0 ? themeOverlayId : themeId;
@@ -28,11 +25,9 @@ public class ThemeOverlays {
 
   private static int resolveMaterialOverlayId(Context context, AttributeSet attrs, int themeAttr,
       int defStyleRes) {
-    int materialOverlayId = 0;
-    int ta = 0;
     TypedArray typedArray = context.obtainStyledAttributes(attrs, materialOverlayAttrs,
         themeAttr, defStyleRes);
-    materialOverlayId = typedArray.getResourceId(ta, 0);
+    int materialOverlayId = typedArray.getResourceId(0, 0);
     typedArray.recycle();
 
     return materialOverlayId;

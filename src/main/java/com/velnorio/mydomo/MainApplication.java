@@ -32,7 +32,7 @@ public class MainApplication extends Application {
     /**
      * Returns null when the package lookup throws.
      */
-    private PackageInfo getPackageInfo2() {
+    private PackageInfo getPackageInfo() {
         PackageInfo pi = null;
         try {
             PackageManager pm = getPackageManager();
@@ -57,11 +57,11 @@ public class MainApplication extends Application {
         return user;
     }
     public int getVersionCode() {
-        return getPackageInfo2().versionCode;
+        return getPackageInfo().versionCode;
     }
 
     public String getVersionName() {
-        return getPackageInfo2().versionName;
+        return getPackageInfo().versionName;
     }
 
     public void setUser(final User user) {

@@ -302,8 +302,8 @@ public class LoginActivity extends AppCompatActivity implements LoginView {
         loginPresenter.bindClientId();
 
         // 获取Bottom页面的类名（去掉"class "前缀）
-        int lastDot = bottomActivityName.indexOf(" ");
-        bottomActivityName = bottomActivityName.substring(lastDot + 1);
+        int spaceIndex = bottomActivityName.indexOf(" ");
+        bottomActivityName = bottomActivityName.substring(spaceIndex + 1);
         Log.d("Bottom Activity Name", bottomActivityName);
         // 记录到Shared Preference中
         SharedPreferences sharedPreferences = getSharedPreferences("activityManagement", MODE_PRIVATE);

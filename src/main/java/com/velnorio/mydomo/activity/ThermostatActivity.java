@@ -53,8 +53,8 @@ public class ThermostatActivity extends MyNavigationActivity implements Thermost
     private int currentMinute = 0;
     private int gatewayPosition;
     private int thermostatPosition;
-    private boolean dataLoaded = false;
-    private boolean dataLoadedFlag = false;
+    private boolean statusLoaded = false;
+    private boolean programLoaded = false;
     /**
      * Counts set requests still in flight. It goes up before each set call and down in
      * onTemperatureSet, onTemperatureError, onWorkModeError and onModeChanged. While it is above zero,
@@ -116,8 +116,7 @@ public class ThermostatActivity extends MyNavigationActivity implements Thermost
         // DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday, so subtracting 1 gives 0 for
         // Sunday through 6 for Saturday. Hour and minute are read once here, so the program
         // highlight and scroll use the time the activity was created.
-        String week = String.valueOf(calendar.get(Calendar.DAY_OF_WEEK));//星期一是2、星期二是3、、、、
-        currentWeekday = Integer.parseInt(week) - 1;
+        currentWeekday = calendar.get(Calendar.DAY_OF_WEEK) - 1;//星期一是2、星期二是3、、、、
         currentHour = calendar.get(Calendar.HOUR_OF_DAY);//时
         currentMinute = calendar.get(Calendar.MINUTE);//分
     }
@@ -155,9 +154,9 @@ public class ThermostatActivity extends MyNavigationActivity implements Thermost
         this.manualButton = (RelativeLayout) findViewById(R.id.rlManualButton);
         this.timingButton = (RelativeLayout) findViewById(R.id.rlTimingButton);
         this.standbyButton = (RelativeLayout) findViewById(R.id.rlStandbyButton);
-        this.manualRedLine = (View) findViewById(R.id.vManualRedLine);
-        this.timingRedLine = (View) findViewById(R.id.vTimingRedLine);
-        this.standbyRedLine = (View) findViewById(R.id.vStandbyRedLine);
+        this.manualRedLine = findViewById(R.id.vManualRedLine);
+        this.timingRedLine = findViewById(R.id.vTimingRedLine);
+        this.standbyRedLine = findViewById(R.id.vStandbyRedLine);
 
         this.tempSettingLayout = (LinearLayout) findViewById(R.id.llTempSetting);
         this.heating2Layout = (LinearLayout) findViewById(R.id.llHeating2);
@@ -172,8 +171,8 @@ public class ThermostatActivity extends MyNavigationActivity implements Thermost
         this.heatingText2 = (TextView) findViewById(R.id.tvHeating2);
         this.heatingText3 = (TextView) findViewById(R.id.tvHeating3);
         this.noticeText = (TextView) findViewById(R.id.tvNotice);
-        this.bottomSwitch = (View) findViewById(R.id.bottomSwitch);
-        this.model276Layout = (View) findViewById(R.id.llModel276);
+        this.bottomSwitch = findViewById(R.id.bottomSwitch);
+        this.model276Layout = findViewById(R.id.llModel276);
         this.arrowIcon = (ImageView) findViewById(R.id.ivArrow);
         loadingDialog = new LoadingDialog(this);
         loadingDialog.setMessage(getString(R.string.public_loading));
@@ -374,10 +373,10 @@ public class ThermostatActivity extends MyNavigationActivity implements Thermost
         programBar.setBarColor((currentHour * 2 + ((currentMinute >= 30) ? 1 : 0)) / 2f, ContextCompat.getColor(this, R.color.cloudwarm_orange));
         programBar.setBarTextHidden((currentHour * 2 + ((currentMinute >= 30) ? 1 : 0)) / 2f, false);
         programBar.setBarTextColor(ContextCompat.getColor(this, R.color.cloudwarm_orange));
-        dataLoadedFlag = true;
+        programLoaded = true;
         // The loading dialog closes only once both the program and the status have loaded,
         // whichever comes last. Exceptions from dismiss are ignored.
-        if(dataLoaded){
+        if(statusLoaded){
             try {
                 loadingDialog.dismiss();
             }catch (Exception e){}
@@ -518,8 +517,8 @@ public class ThermostatActivity extends MyNavigationActivity implements Thermost
                     noticeText.setText(R.string.public_operating_mode);
                     bottomSwitch.setBackgroundColor(ContextCompat.getColor(this, R.color.cloudwarm_blue_alpha_dark));
                 }
-                dataLoaded = true;
-                if(dataLoadedFlag) {
+                statusLoaded = true;
+                if(programLoaded) {
                     try {
                         loadingDialog.dismiss();
                     }catch (Exception e){}

@@ -64,7 +64,7 @@ public class ThermostatProgramActivity extends MyNavigationActivity implements P
         Calendar cal = Calendar.getInstance();
         // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), so currentDay becomes 0 for Sunday
         // through 6 for Saturday.
-        currentDay = Integer.parseInt(String.valueOf(cal.get(Calendar.DAY_OF_WEEK))) - 1;
+        currentDay = cal.get(Calendar.DAY_OF_WEEK) - 1;
         currentHour = cal.get(Calendar.HOUR_OF_DAY);
         currentMinute = cal.get(Calendar.MINUTE);
     }
@@ -98,12 +98,12 @@ public class ThermostatProgramActivity extends MyNavigationActivity implements P
     }
 
     @Override
-    public void onProgramEntrySaved(int data) {
+    public void onProgramEntrySaved(int day) {
         // each program value encodes a temperature in 0.2 degree steps starting at 5.0
-        for (int j = 0; j < thermostat.getProgram(data).length; j++) {
+        for (int j = 0; j < thermostat.getProgram(day).length; j++) {
             // Slot j starts at hour j/2, so j=13 gives 6.5 (06:30). Example value 17: 17/5+5 = 8
             // and 17%5*2 = 4, which parses as 8.4. The decimal digit is always 0, 2, 4, 6 or 8.
-            programBar.setTempleture(j / 2f, j / 2f, Float.parseFloat(thermostat.getProgram(data)[j] / 5 + 5 + "." + thermostat.getProgram(data)[j] % 5 * 2));
+            programBar.setTempleture(j / 2f, j / 2f, Float.parseFloat(thermostat.getProgram(day)[j] / 5 + 5 + "." + thermostat.getProgram(day)[j] % 5 * 2));
         }
         // If dismiss throws, the exception is only printed, so the callback still finishes.
         try {

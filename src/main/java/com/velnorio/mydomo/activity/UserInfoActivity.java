@@ -122,21 +122,21 @@ public class UserInfoActivity extends MyCameraRequestActivity implements Passwor
 
     @Override
     void onImagePicked(Intent data) {
-        Bitmap bpP = null;
+        Bitmap bitmap = null;
         Bundle extras = data.getExtras();
         Uri selectedImage = data.getData();
         // A result with a data URI is decoded from that URI. Without one, the bitmap is read from
         // the "data" extra. If neither yields a bitmap, nothing changes.
         if (selectedImage != null) {
-            bpP = FileUtils.decodeBitmap(this, selectedImage);
+            bitmap = FileUtils.decodeBitmap(this, selectedImage);
         } else if (extras != null) {
-            bpP = extras.getParcelable("data");
+            bitmap = extras.getParcelable("data");
         }
-        if (bpP != null) {
+        if (bitmap != null) {
             // The new picture is shown locally before the upload result comes back.
-            Drawable personalImg = new BitmapDrawable(null, bpP);
+            Drawable personalImg = new BitmapDrawable(null, bitmap);
             portraitView.setImageDrawable(personalImg);
-            presenter.uploadAvatar(bpP);
+            presenter.uploadAvatar(bitmap);
             supportInvalidateOptionsMenu();
         }
     }
