@@ -289,18 +289,18 @@ public class BoilerPresenter {
         });
     }
 
-    public void sendParameter(String parameter) {
-        api.getTsp(userId, session, deviceId, parameter, host, port, new ResultCallback<String>() {
+    public void readTsp(String tspIndex) {
+        api.getTsp(userId, session, deviceId, tspIndex, host, port, new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean appError) {
-                view.showParameterError();
+                view.showTspReadError();
             }
 
             @Override
             public void onSuccess(String s) {
                 // The reply must be an integer string. Its value goes straight to the view and is
                 // not stored in the model.
-                view.showParameterSent(Integer.parseInt(s));
+                view.showTspValue(Integer.parseInt(s));
             }
         });
     }
@@ -340,17 +340,17 @@ public class BoilerPresenter {
         });
     }
 
-    public void submitPair(String tspIndex, String tspValue) {
+    public void writeTsp(String tspIndex, String tspValue) {
         api.setTsp(userId, session, deviceId, tspIndex, tspValue, host, port, new ResultCallback<String>() {
             @Override
             public void onError(int code, String message, boolean appError) {
-                view.showPairError();
+                view.showTspWriteError();
             }
 
             @Override
             public void onSuccess(String s) {
-                // Pairing changes nothing in the model; only the view is told.
-                view.showPairSuccess();
+                // A write changes nothing in the model; only the view is told.
+                view.showTspWritten();
             }
         });
     }

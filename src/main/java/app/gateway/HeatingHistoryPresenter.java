@@ -31,9 +31,9 @@ public class HeatingHistoryPresenter {
         this.thermostatApi = new ExtendedApiClient();
         this.userId = this.app.getCurrentUser().getId();
         this.token = ApiConfig.getSessionToken();
-        this.gateway = this.app.getCurrentUser().getGateway(view.getGatewayId());
+        this.gateway = this.app.getCurrentUser().getGateway(view.getGatewayPosition());
         this.gatewayId = this.gateway.getDeviceId();
-        this.thermostat = this.gateway.getThermostat(view.getThermostatId());
+        this.thermostat = this.gateway.getThermostat(view.getThermostatPosition());
         this.thermostatId = this.thermostat.getDeviceId();
         this.host = this.gateway.getHost();
         this.port = this.gateway.getPort();

@@ -61,9 +61,9 @@ public interface BoilerProvider {
 
     void showSystemPressureError();
 
-    void showParameterSent(int value);
+    void showTspValue(int value);
 
-    void showParameterError();
+    void showTspReadError();
 
     void showHeatingTargetOptionSet();
 
@@ -73,7 +73,7 @@ public interface BoilerProvider {
 
     void showMaxHeatingTargetSetError(int code, boolean appError);
 
-    void showPairSuccess();
+    void showTspWritten();
 
-    void showPairError();
+    void showTspWriteError();
 }

@@ -3,12 +3,12 @@ package app.view;
 import com.velnorio.model.HeatingHistory;
 
 /**
- * The heating-history screen. The ids are the gateway and thermostat positions in the user's lists.
+ * The heating-history screen. The positions are those of the gateway and thermostat in the user's lists.
  */
 public interface ThermostatView {
-    int getGatewayId();
+    int getGatewayPosition();
 
-    int getThermostatId();
+    int getThermostatPosition();
 
     void showHeatingHistory(HeatingHistory[] histories);
 

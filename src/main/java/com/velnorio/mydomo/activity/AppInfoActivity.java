@@ -90,8 +90,8 @@ public class AppInfoActivity extends MyAppCompatActivity implements View.OnClick
                 break;
             case R.id.tvCredits:
                 dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_credits, null);
-                AlertDialog.Builder builder2 = new AlertDialog.Builder(this, R.style.mAlertDialog);
-                builder2.setView(dialogView)
+                AlertDialog.Builder creditsBuilder = new AlertDialog.Builder(this, R.style.mAlertDialog);
+                creditsBuilder.setView(dialogView)
                         .setPositiveButton(R.string.public_confirm, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which){

@@ -119,10 +119,10 @@ public class BoilerActivity extends MyNavigationActivity implements BoilerLocati
         weatherIcon = (ImageView) findViewById(R.id.ivWeather);
         heatingTargetIcon = (ImageView) findViewById(R.id.ivHeatingTargetTempSet);
 
-        redLines[0] = (View) findViewById(R.id.vWinterRedLine);
-        redLines[1] = (View) findViewById(R.id.vSummerRedLine);
-        redLines[2] = (View) findViewById(R.id.vStandbyRedLine);
-        redLines[3] = (View) findViewById(R.id.vHeatingOnlyRedLine);
+        redLines[0] = findViewById(R.id.vWinterRedLine);
+        redLines[1] = findViewById(R.id.vSummerRedLine);
+        redLines[2] = findViewById(R.id.vStandbyRedLine);
+        redLines[3] = findViewById(R.id.vHeatingOnlyRedLine);
 
         winterLayout = (RelativeLayout) findViewById(R.id.rlWinter);
         summerLayout = (RelativeLayout) findViewById(R.id.rlSummer);
@@ -346,7 +346,7 @@ public class BoilerActivity extends MyNavigationActivity implements BoilerLocati
         }
         // Value 0 hides the edit icon. Only value 1 lets the target dialog open below; any other
         // value shows the icon but clicking does nothing.
-        if(boiler.getHeatingTargetTempSettingOptions()==0){
+        if(boiler.getHeatingTargetTempSettingOptions()==Boiler.AUTO_TEMP_SETTING){
             heatingTargetIcon.setVisibility(View.INVISIBLE);
         }else{
             heatingTargetIcon.setVisibility(View.VISIBLE);
@@ -583,7 +583,7 @@ public class BoilerActivity extends MyNavigationActivity implements BoilerLocati
                     break;
                 }
                 case R.id.llSetTemperature:{
-                    if(boiler.getHeatingTargetTempSettingOptions()==1){
+                    if(boiler.getHeatingTargetTempSettingOptions()==Boiler.MANUAL_TEMP_SETTING){
                         View heatingSetLayout = LayoutInflater.from(BoilerActivity.this).inflate(R.layout.dialog_adjust_heating_target_temp, null);
                         final AlertDialog dialog = new AlertDialog.Builder(BoilerActivity.this).setView(heatingSetLayout).show();
                         final WheelView wheel = (WheelView) heatingSetLayout.findViewById(R.id.passw_1);

@@ -99,10 +99,10 @@ public class BoilerTechnicalActivity extends MyNavigationActivity implements Boi
                 new TargetTempSettingOptionFragment().show(getFragmentManager(), "targetTempSettingOptionFragment");
                 break;
             case R.id.btTspRead:
-                presenter.sendParameter(tspIndexText.getText().toString());
+                presenter.readTsp(tspIndexText.getText().toString());
                 break;
             case R.id.btTspWrite:
-                presenter.submitPair(tspIndexText.getText().toString(), tspValueText.getText().toString());
+                presenter.writeTsp(tspIndexText.getText().toString(), tspValueText.getText().toString());
                 break;
         }
     }
@@ -188,7 +188,7 @@ public class BoilerTechnicalActivity extends MyNavigationActivity implements Boi
 
     @Override
     public void showHeatingTargetOptions() {
-        setText(R.id.tvTargetOption, getString(boiler.getHeatingTargetTempSettingOptions() == 0 ? R.string.boiler_tech_auto : R.string.boiler_tech_manual));
+        setText(R.id.tvTargetOption, getString(boiler.getHeatingTargetTempSettingOptions() == Boiler.AUTO_TEMP_SETTING ? R.string.boiler_tech_auto : R.string.boiler_tech_manual));
     }
 
     @Override
@@ -248,12 +248,12 @@ public class BoilerTechnicalActivity extends MyNavigationActivity implements Boi
     }
 
     @Override
-    public void showParameterSent(int value) {
+    public void showTspValue(int value) {
         tspValueText.setText(String.valueOf(value));
     }
 
     @Override
-    public void showParameterError() {
+    public void showTspReadError() {
         tspValueText.setText("--");
     }
 
@@ -280,12 +280,12 @@ public class BoilerTechnicalActivity extends MyNavigationActivity implements Boi
     }
 
     @Override
-    public void showPairSuccess() {
+    public void showTspWritten() {
         Snackbar.make(contentLayout, R.string.public_set_successfully, Snackbar.LENGTH_SHORT).show();
     }
 
     @Override
-    public void showPairError() {
+    public void showTspWriteError() {
         Snackbar.make(contentLayout, R.string.public_failed_to_set, Snackbar.LENGTH_SHORT).show();
     }
 

@@ -74,9 +74,9 @@ public class FeedbackActivity extends MyNavigationActivity implements FeedbackLi
     }
 
     @Override
-    public void onSubmitError(int errorId, boolean appError) {
+    public void onSubmitError(int errorCode, boolean appError) {
         loadingDialog.dismiss();
-        Snackbar.make(contentLayout, ErrorMessages.getMessage(this, errorId, appError), Snackbar.LENGTH_SHORT).show();
+        Snackbar.make(contentLayout, ErrorMessages.getMessage(this, errorCode, appError), Snackbar.LENGTH_SHORT).show();
     }
 
     /**

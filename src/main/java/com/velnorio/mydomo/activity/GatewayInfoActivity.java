@@ -145,11 +145,11 @@ public class GatewayInfoActivity extends MyCameraRequestActivity implements Gate
   }
 
   /**
-   * When needRestart is false the app relaunches at once. Otherwise a dialog is shown, and the app
+   * When askFirst is false the app relaunches at once. Otherwise a dialog is shown, and the app
    * relaunches only on confirm. Both callers in this class pass false.
    */
-  private void showNotification(String notification, boolean needRestart){
-    if(!needRestart) {
+  private void showNotification(String notification, boolean askFirst){
+    if(!askFirst) {
       // Relaunches the package's launch activity with task-clearing flags, so the stack under it
       // is dropped.
       Intent intent = getPackageManager().
@@ -266,7 +266,7 @@ public class GatewayInfoActivity extends MyCameraRequestActivity implements Gate
 
   }
 
-  private void updateFragment(DialogFragment fragment,String TAG){
+  private void showDialogFragment(DialogFragment fragment,String TAG){
     fragment.show(getFragmentManager(),TAG);
   }
 
@@ -334,14 +334,14 @@ public class GatewayInfoActivity extends MyCameraRequestActivity implements Gate
       switch (v.getId()){
         case R.id.llWebWeatherLocation:
           fragment = new ChooseLocationFragment();
-          updateFragment(fragment,"chooseLocationFragment");
+          showDialogFragment(fragment,"chooseLocationFragment");
           break;
         case R.id.llTimeZone:
           fragment = new TimeZoneFragment();
           Bundle bundle = new Bundle();
           bundle.putString("gatewayId",gateway.getDeviceId());
           fragment.setArguments(bundle);
-          updateFragment(fragment,"timeZoneFragment");
+          showDialogFragment(fragment,"timeZoneFragment");
           break;
         case R.id.tvBindGateway:
           showBindDialog();
@@ -368,7 +368,7 @@ public class GatewayInfoActivity extends MyCameraRequestActivity implements Gate
             public void onClick(View v) {
               // From API 33, READ_MEDIA_IMAGES takes the place of the storage permission. Request
               // code 1 stands for camera and 2 for album.
-              if (Build.VERSION.SDK_INT >= 33) {
+              if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 if (PermissionUtil.checkPermission(GatewayInfoActivity.this, Manifest.permission.CAMERA)
                         != PackageManager.PERMISSION_GRANTED
                         || PermissionUtil.checkPermission(GatewayInfoActivity.this, Manifest.permission.READ_MEDIA_IMAGES)
@@ -398,7 +398,7 @@ public class GatewayInfoActivity extends MyCameraRequestActivity implements Gate
           btFromAlbum.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-              if (Build.VERSION.SDK_INT >= 33) {
+              if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 if (PermissionUtil.checkPermission(GatewayInfoActivity.this, Manifest.permission.READ_MEDIA_IMAGES)
                         != PackageManager.PERMISSION_GRANTED) {
                   requestAppPermissions(2,
@@ -561,7 +561,7 @@ public class GatewayInfoActivity extends MyCameraRequestActivity implements Gate
   }
 
   @Override
-  public void onRestartRequired(int requestCode) {
+  public void onRestartRequired(int position) {
     showNotification(getString(R.string.gateway_info_restart_automaticlly), false);
   }
 

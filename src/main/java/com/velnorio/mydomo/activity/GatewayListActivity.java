@@ -189,7 +189,7 @@ public class GatewayListActivity extends MyNavigationActivity implements Gateway
     private void scheduleRefresh() {
         if (isResumed) {
             Log.d("refresh", "gatewaylist");
-            handler2.postDelayed(refreshTask, 5000);
+            refreshHandler.postDelayed(refreshTask, 5000);
         }
     }
 
@@ -277,7 +277,7 @@ public class GatewayListActivity extends MyNavigationActivity implements Gateway
     }
 
     @Override
-    public void onLoadGatewayImageSuccess(int position, String text) {
+    public void onLoadGatewayImageSuccess(int position, String imagePath) {
         Log.d("onGetTitle", "success");
         adapter.notifyDataSetChanged();
     }
@@ -309,17 +309,17 @@ public class GatewayListActivity extends MyNavigationActivity implements Gateway
         setupAdapter();
         // Created on the main thread, so the refresh task posted to it also runs there. It must
         // exist before a load result reaches scheduleRefresh.
-        handler2 = new Handler();
+        refreshHandler = new Handler();
     }
 
 
-    private Handler handler2;
+    private Handler refreshHandler;
 
     @Override
     protected void onPause() {
         super.onPause();
         // onResume loads the list again, and that load schedules the next poll.
-        handler2.removeCallbacks(refreshTask);
+        refreshHandler.removeCallbacks(refreshTask);
     }
 
     @Override

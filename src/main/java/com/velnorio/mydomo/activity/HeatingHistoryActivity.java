@@ -1,6 +1,7 @@
 package com.velnorio.mydomo.activity;
 
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -36,7 +37,7 @@ public class HeatingHistoryActivity extends MyNavigationActivity implements Ther
         SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         utc.setTimeZone(TimeZone.getTimeZone("UTC"));
         long now = System.currentTimeMillis();
-        new HeatingHistoryPresenter(this).loadHeatingHistory(utc.format(new Date(now - 86400000L)), utc.format(new Date(now)));
+        new HeatingHistoryPresenter(this).loadHeatingHistory(utc.format(new Date(now - DateUtils.DAY_IN_MILLIS)), utc.format(new Date(now)));
     }
 
     @Override
@@ -45,12 +46,12 @@ public class HeatingHistoryActivity extends MyNavigationActivity implements Ther
     }
 
     @Override
-    public int getGatewayId() {
+    public int getGatewayPosition() {
         return gatewayPosition;
     }
 
     @Override
-    public int getThermostatId() {
+    public int getThermostatPosition() {
         return thermostatPosition;
     }
 

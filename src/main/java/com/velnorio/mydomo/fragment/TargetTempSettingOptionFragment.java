@@ -28,10 +28,10 @@ public class TargetTempSettingOptionFragment extends DialogFragment {
 		// The host activity must implement BoilerProvider, or this cast throws ClassCastException.
 		settingsHost = (BoilerProvider) getActivity();
 		boiler =  settingsHost.getBoiler();
-		contentView = (View) getActivity().getLayoutInflater().inflate(R.layout.fragment_target_temp_setting_options, null);
+		contentView = getActivity().getLayoutInflater().inflate(R.layout.fragment_target_temp_setting_options, null);
 		final RadioButton autoButton = (RadioButton) contentView.findViewById(R.id.rbAuto);
 		RadioButton manualButton = (RadioButton) contentView.findViewById(R.id.rbManual);
-		if(boiler.getHeatingTargetTempSettingOptions()==0){
+		if(boiler.getHeatingTargetTempSettingOptions()==Boiler.AUTO_TEMP_SETTING){
 			autoButton.setChecked(true);
 		}else{
 			manualButton.setChecked(true);
@@ -44,7 +44,7 @@ public class TargetTempSettingOptionFragment extends DialogFragment {
 			public void onClick(DialogInterface dialog, int which) {
 				// Only 0 or 1 is ever written back, so confirming turns any stored non-zero option
 				// into 1.
-				settingsHost.setTargetTempSettingOption(autoButton.isChecked()?0:1);
+				settingsHost.setTargetTempSettingOption(autoButton.isChecked()?Boiler.AUTO_TEMP_SETTING:Boiler.MANUAL_TEMP_SETTING);
 			}
 		})
 		.setNegativeButton(R.string.public_cancel, new DialogInterface.OnClickListener() {

@@ -38,10 +38,10 @@ public class NoritzBoilerActivity extends BoilerActivity {
                         startActivity(i);
                         break;
                     case R.id.muTechnical:
-                        Intent i_ = new Intent();
-                        i_.setClass(NoritzBoilerActivity.this, NoritzBoilerTechnicalActivity.class);
-                        i_.putExtra("gatewayPosition", gatewayPosition);
-                        startActivity(i_);
+                        Intent technicalIntent = new Intent();
+                        technicalIntent.setClass(NoritzBoilerActivity.this, NoritzBoilerTechnicalActivity.class);
+                        technicalIntent.putExtra("gatewayPosition", gatewayPosition);
+                        startActivity(technicalIntent);
                         break;
                     default:
                         break;
