@@ -409,7 +409,7 @@ public class AsyncApiService implements ApiService{
     }
 
     /**
-     * Calls setHeatingTargetTemp with host then port.
+     * Calls setHeatingTargetTemp with the temperature, then host and port.
      */
     @Override
     public void setHeatingTargetTemp(String userId, String token, String wifiBoxId, String temperature,
